@@ -1,0 +1,835 @@
+package com.brivivan.miao.fragment;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.example.swipecards.flingswipe.SwipeFlingAdapterView;
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.GuideActivity;
+import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.MatchSettingActivity;
+import com.brivivan.miao.activity.PersonalCenterActivity;
+import com.brivivan.miao.adapter.NeighborAdapter;
+import com.brivivan.miao.bean.common.Friend;
+import com.brivivan.miao.bean.common.UserInformation;
+import com.brivivan.miao.bean.http.receiver.FollowLikeResponse;
+import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
+import com.brivivan.miao.bean.http.receiver.NeighborsResponse;
+import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.editactivity.PersonCenterActivity;
+import com.brivivan.miao.emoji.EmojiconTextView;
+import com.brivivan.miao.model.MatchModelManager;
+import com.brivivan.miao.model.Neighbor;
+import com.brivivan.miao.model.PendingTask;
+import com.brivivan.miao.net.http.HttpClient;
+import com.brivivan.miao.observer.Observer;
+import com.brivivan.miao.observer.ObserverCenter;
+import com.brivivan.miao.observer.ObserverFilter;
+import com.brivivan.miao.setting.MatchSetting;
+import com.brivivan.miao.setting.NoticeSetting;
+import com.brivivan.miao.utils.ApiUrls;
+import com.brivivan.miao.utils.DeviceUtils;
+import com.brivivan.miao.utils.Logger;
+import com.brivivan.miao.utils.PrefsManager;
+import com.brivivan.miao.utils.SwipeIdx;
+import com.brivivan.miao.utils.SwipeRecord;
+import com.brivivan.miao.utils.ViewUtils;
+import com.brivivan.miao.view.dialog.FirstSwipeDialog;
+import com.brivivan.miao.view.dialog.LuckMatchDialog;
+import com.brivivan.miao.view.dialog.ProfileTipDialog;
+import com.brivivan.miao.view.dialog.PromptDialog;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Main match screen. It shows a swipe deck of nearby users, switches to a search radar that polls
+ * the server while the deck is empty, and shows at most one pending-task dialog at a time.
+ */
+public class MatchFragment extends BaseFragment implements View.OnClickListener
+{
+    /**
+     * Upper bound for the poll delay built in scheduleSearch, so repeated empty searches never
+     * wait longer than a minute.
+     */
+    private static final int MAX_SEARCH_POLL_DELAY_MILLIS = 60000;
+    private static final int MSG_SEARCH_USER = 1;
+
+    Activity activity;
+    String userId;
+
+    List<Neighbor> neighbors = new LinkedList<Neighbor>();
+    SwipeFlingAdapterView swipeView;
+    SwipeIdx swipeIdx;
+    int swipeCount;
+    boolean searching = false;
+    private MatchHandler handler;
+    int searchAttempt = 0;
+    long lastSearchTime;
+    TranslateAnimation slideInAnimation;
+    TranslateAnimation slideOutAnimation;
+    private Animation radarAnimation;
+    private final int searchLimit = 5;
+    RelativeLayout swipeLayout;
+    LinearLayout navMiaoLayout;
+    LinearLayout photoRefusedLayout;
+    LinearLayout searchLayout;
+    EmojiconTextView likeYouText;
+    ImageView userFaceView;
+    ImageView searchFace;
+    private ImageView searchBg;
+    TextView searchTip;
+    private RelativeLayout userCenterLayout;
+    private ImageView userCenterFace;
+    private ImageView redMatchDot;
+    private RelativeLayout matchSettingLayout;
+    private View disabledMatchLayout;
+    private TextView enableMatchButton;
+    Dialog dialog;
+    Friend friend;
+    LinearLayout newPairLayout;
+    String matchedName;
+    MatchSetting matchSetting;
+    NeighborAdapter adapter;
+
+    com.example.swipecards.flingswipe.j swipeListener = new SwipeListener(this);
+    private com.example.swipecards.flingswipe.k swipeCallback = new SwipeCallback(this);
+    private Observer neighborObserver = new NeighborObserver(this);
+    private Observer swipeIdxObserver = new SwipeIdxObserver(this);
+    private Observer userInfoObserver = new UserInfoObserver(this);
+    private Observer faceRefusedObserver = new FaceRefusedObserver(this);
+    private BroadcastReceiver checkSwipeReceiver = new CheckSwipeReceiver(this);
+
+    /**
+     * Lets callbacks end the in-flight state. scheduleSearch posts nothing while searching is
+     * true.
+     */
+    static void clearSearching(MatchFragment fragment)
+    {
+        fragment.searching = false;
+    }
+
+    public static MatchFragment newInstance(String myId)
+    {
+        MatchFragment matchFragment = new MatchFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", myId);
+        matchFragment.setArguments(bundle);
+        return matchFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        // The uid argument must exist, so create the fragment through newInstance.
+        this.userId = this.getArguments().getString("uid");
+        Logger.getInstance().info("MatchFragment onCreate uid: " + this.userId);
+        this.registerObservers(true);
+        this.handler = new MatchHandler(this);
+        this.searchAttempt = 0;
+        // Persisted swipe count. It is passed as the task type to showPendingDialog and reaches
+        // LuckHelpListener.
+        this.swipeCount = PrefsManager.getInstance().getInt("KEY_SWIPECNT");
+    }
+
+    @Override
+    public void onHiddenChanged(boolean paramBoolean)
+    {
+        super.onHiddenChanged(paramBoolean);
+        Logger.getInstance().info("onHiddenChanged: " + paramBoolean);
+        if (!paramBoolean)
+        {
+            NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+            if (noticeSetting.isNearShow())
+            {
+                // Only start a search when the deck is empty and the fragment is actually shown.
+                if ((this.adapter.getCount() != 0) || (this.isHidden()))
+                    return;
+                resetSearch(false);
+                showPendingDialog(this.swipeCount, false, "AGE");
+                return;
+            }
+            setContainerVisibility(View.VISIBLE);
+            return;
+        }
+        // When hidden, pending search polls are dropped so no request fires for an invisible
+        // screen.
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // Observers registered in onCreate are released here. neighborObserver follows
+        // onResume/onPause instead.
+        this.registerObservers(false);
+        registerCheckSwipeReceiver(false);
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        Logger.getInstance().info("MatchFragment onCreateView");
+        if (this.activity == null)
+            this.activity = getActivity();
+        // Inflated without a parent, so the returned view is attached by the fragment host.
+        View localView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_match, null);
+        registerCheckSwipeReceiver(true);
+        this.swipeLayout = ((RelativeLayout)localView.findViewById(R.id.swipe));
+        this.navMiaoLayout = ((LinearLayout)localView.findViewById(R.id.nav_miao));
+        this.photoRefusedLayout = ((LinearLayout)localView.findViewById(R.id.photo_refused));
+        this.photoRefusedLayout.setOnClickListener(this);
+        updateRefusedVisibility();
+        this.swipeView = ((SwipeFlingAdapterView)localView.findViewById(R.id.frame));
+        this.adapter = new NeighborAdapter(this.activity, this.neighbors, new NeighborAdapterListener(this));
+        this.swipeView.setAdapter(this.adapter);
+        this.swipeView.a(this.swipeCallback);
+        this.swipeView.a(this.swipeListener);
+        this.searchLayout = ((LinearLayout)localView.findViewById(R.id.search));
+        this.searchBg = ((ImageView)localView.findViewById(R.id.searchbg));
+        this.searchTip = ((TextView)localView.findViewById(R.id.searchtip));
+        this.searchFace = ((ImageView)localView.findViewById(R.id.serachface));
+        this.searchFace.setOnClickListener(this);
+        this.userCenterLayout = ((RelativeLayout)localView.findViewById(R.id.usercenter_layout));
+        this.userCenterFace = ((ImageView)localView.findViewById(R.id.usercenter));
+        this.redMatchDot = ((ImageView)localView.findViewById(R.id.redMatch));
+        updateRedDot();
+        UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
+        try
+        {
+            // Failures, such as missing user information, are only logged so the view still
+            // builds.
+            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.userCenterFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+        }
+        catch (Exception e)
+        {
+            Logger.getInstance().error(e.toString());
+        }
+        this.userCenterLayout.setOnClickListener(this);
+        this.matchSettingLayout = ((RelativeLayout)localView.findViewById(R.id.matchsetting_layout));
+        this.matchSettingLayout.setOnClickListener(this);
+        this.disabledMatchLayout = localView.findViewById(R.id.disabledmatch);
+        // The cast requires the parent of disabledmatch to be a RelativeLayout. Rule 14 is
+        // RelativeLayout.CENTER_HORIZONTAL.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.disabledMatchLayout.getLayoutParams();
+        layoutParams.addRule(14);
+        this.disabledMatchLayout.setLayoutParams(layoutParams);
+        LinearLayout enableLayout = (LinearLayout)this.disabledMatchLayout.findViewById(R.id.disabledmatchcontent);
+        layoutParams = (RelativeLayout.LayoutParams)enableLayout.getLayoutParams();
+        layoutParams.addRule(14);
+        enableLayout.setLayoutParams(layoutParams);
+        this.disabledMatchLayout.setVisibility(View.INVISIBLE);
+        this.enableMatchButton = ((TextView)localView.findViewById(R.id.enableMatch));
+        this.enableMatchButton.setOnClickListener(this);
+        this.radarAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.radar_scale);
+        this.userFaceView = ((ImageView)localView.findViewById(R.id.iv_user_face));
+        this.newPairLayout = ((LinearLayout)localView.findViewById(R.id.ll_new_pair));
+        this.likeYouText = ((EmojiconTextView)localView.findViewById(R.id.likeyoutootv));
+        this.newPairLayout.setOnClickListener(new NewPairClickListener(this));
+        // Type 1 is RELATIVE_TO_SELF. The banner drops from 1.5 of its own heights above into
+        // place over 500 ms.
+        this.slideInAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.5f, 1, 0.0f);
+        this.slideInAnimation.setDuration(500L);
+        this.slideInAnimation.setAnimationListener(new SlideInListener(this));
+        // Holds the banner for 2000 ms, then slides it 1.5 heights up over 500 ms.
+        this.slideOutAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.5f);
+        this.slideOutAnimation.setStartOffset(2000L);
+        this.slideOutAnimation.setDuration(500L);
+        this.slideOutAnimation.setAnimationListener(new SlideOutListener(this));
+        return localView;
+    }
+
+    private void updateRedDot()
+    {
+        // Flag 1 shows the dot and 0 hides it. Any other value leaves the dot as it is.
+        if (PrefsManager.getInstance().getInt("KEY_RED_MATCHLEFTTOP") == 1)
+        {
+            this.redMatchDot.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (PrefsManager.getInstance().getInt("KEY_RED_MATCHLEFTTOP") == 0)
+            this.redMatchDot.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        Logger.getInstance().info("MatchFragment onActivityCreated");
+        super.onActivityCreated(savedInstanceState);
+        String matchSettingJson = AppPreferences.getInstance().getString("KEY_MATCH_SETTING");
+        this.matchSetting = MatchSetting.parse(matchSettingJson);
+        // With no saved match setting, the default sex filter is the user's opposite: 1 becomes 2
+        // and 2 becomes 1. Other values pass through. Any error keeps the parsed default.
+        if (matchSettingJson == null)
+        {
+            try
+            {
+                int tSex = AppPreferences.getInstance().getUserInformation(this.userId).getSex();
+                if (tSex == 1)
+                    tSex = 2;
+                else if (tSex == 2)
+                    tSex = 1;
+                this.matchSetting.setSex(tSex);
+            }
+            catch (Exception e)
+            {
+                Logger.getInstance().error(e.toString());
+            }
+        }
+        UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
+        // AGE task is pending (1) when the birthday is null or empty, otherwise cleared (0).
+        if ((userInfo.getBirthday() == null) || ("".equals(userInfo.getBirthday())))
+            MatchModelManager.getInstance().setTaskState("AGE", 1);
+        else
+            MatchModelManager.getInstance().setTaskState("AGE", 0);
+        int onOff;
+        String onOffValue = AppPreferences.getInstance().getString("KEY_ONOFF");
+        if (onOffValue != null)
+            try
+            {
+                onOff = Integer.valueOf(onOffValue);
+                // Bit 0x10 (16) cleared means the face photo was refused, so FACE goes to state 2.
+                // A missing or unparsable value clears the task.
+                if ((onOff & 0x10) != 16)
+                {
+                    MatchModelManager.getInstance().setTaskState("FACE", 2);
+                }
+                else
+                    MatchModelManager.getInstance().setTaskState("FACE", 0);
+            }
+            catch (Exception e)
+            {
+                MatchModelManager.getInstance().setTaskState("FACE", 0);
+            }
+        else
+            MatchModelManager.getInstance().setTaskState("FACE", 0);
+        // Fewer than two photos, or no list at all, marks PHOTOLIST as state 2.
+        if ((userInfo.getPhoto_list() == null) || (userInfo.getPhoto_list().size() < 2))
+        {
+            MatchModelManager.getInstance().setTaskState("PHOTOLIST", 2);
+        }
+        else
+            MatchModelManager.getInstance().setTaskState("PHOTOLIST", 0);
+        // Resends every stored swipe that may not have reached the server. Records without a
+        // neighbour cannot be resent and are removed.
+        AppPreferences.getInstance().prepareSwipeRecords();
+        ArrayList<SwipeRecord> swipeRecords = AppPreferences.getInstance().getSwipeRecords();
+        for (int i = 0; i < swipeRecords.size(); i++)
+        {
+            SwipeRecord record = swipeRecords.get(i);
+            if (record.getNeighbor() ==null)
+            {
+                AppPreferences.getInstance().removeSwipeRecord(record.getUid());
+                continue;
+            }
+            boolean isLike;
+            if (record.getLike() == 1)
+                isLike = true;
+            else
+                isLike = false;
+            Neighbor cmd = record.getNeighbor();
+            RequestParams params = new RequestParams();
+            params.put("other_uid", cmd.getUid());
+            // Like is sent as option 1, anything else as 0.
+            params.put("option", isLike ? 1 : 0);
+            HttpClient.request(getActivity(), ApiUrls.FOLLOW_LIKE, params, new FollowLikeCallback(this, FollowLikeResponse.class, cmd, isLike));
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        Logger.getInstance().info("MatchFragment onResume");
+        updateRedDot();
+        // Mutual-match events are only received between onResume and onPause.
+        ObserverCenter.getInstance().register(this.neighborObserver, new ObserverFilter("FILTER_NEW_MUTUAL_MATCH"));
+        if (PrefsManager.getInstance().getInt("KEY_IS_LIKE") == 1)
+        {
+            // KEY_IS_LIKE is consumed: it is reset to 0 so this runs once per time the flag is
+            // set.
+            this.swipeView.c().b();
+            PrefsManager.getInstance().putInt("KEY_IS_LIKE", 0);
+        }
+        UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
+        try
+        {
+            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.userCenterFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+        }
+        catch (Exception e)
+        {
+            Logger.getInstance().error(e.toString());
+        }
+        String matchSettingJson = AppPreferences.getInstance().getString("KEY_MATCH_SETTING");
+        MatchSetting newMatchSetting = MatchSetting.parse(matchSettingJson);
+        NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+        if (noticeSetting.isNearShow())
+        {
+            // The deck is rebuilt only when a saved setting exists and its serialized form
+            // differs. Copying into the existing object keeps searchNeighbors reading the new
+            // values.
+            if (matchSettingJson != null && !newMatchSetting.serialize().equals(this.matchSetting.serialize()))
+            {
+                MatchSetting.copy(newMatchSetting, this.matchSetting);
+                this.neighbors.clear();
+                this.adapter.notifyDataSetChanged();
+                resetSearch(false);
+            }
+            else if (this.adapter.getCount() > 0)
+                setContainerVisibility(View.VISIBLE);
+            // Covers both a freshly cleared deck and a deck that was already empty.
+            if ((this.adapter.getCount() == 0) && (!isHidden()))
+            {
+                resetSearch(false);
+                showPendingDialog(this.swipeCount, false, "AGE");
+            }
+            showGuideIfNeeded();
+            return;
+        }
+        // Matching is turned off: the deck is emptied, so setContainerVisibility shows the
+        // disabled panel.
+        this.neighbors.clear();
+        this.adapter.notifyDataSetChanged();
+        setContainerVisibility(View.VISIBLE);
+    }
+
+    private void showGuideIfNeeded()
+    {
+        String guideValue = AppPreferences.getInstance().getString("KEY_GUIDE");
+        // KEY_GUIDE lists uids separated by commas. The guide opens only when this uid is not yet
+        // in the list.
+        if ((guideValue ==null) || 
+                ("".equals(guideValue)))
+        {
+            AppPreferences.getInstance().saveString("KEY_GUIDE", userId);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), GuideActivity.class);
+            startActivity(intent);
+        } else
+        {
+            boolean exist = false;
+            String user[] = guideValue.split(",");
+            for (int i = 0; i < user.length; i++)
+            {
+                if (userId.equals(user[i]))
+                {
+                    exist = true;
+                    break;
+                }
+            }
+            if (!exist)
+            {
+                AppPreferences.getInstance().saveString("KEY_GUIDE", "," + this.userId);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), GuideActivity.class);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        Logger.getInstance().info("MatchFragment onPause");
+        ObserverCenter.getInstance().unregister(this.neighborObserver);
+        // Stops polling while paused. onResume restarts it through resetSearch when the deck is
+        // empty.
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (v.getId())
+        {
+            default:
+                return;
+            case  R.id.usercenter_layout:
+                // Opening the personal center clears the red dot flag.
+                PrefsManager.getInstance().putInt("KEY_RED_MATCHLEFTTOP", 0);
+                startActivity(new Intent(this.getActivity(), PersonalCenterActivity.class));
+                getActivity().overridePendingTransition(R.anim.scale_in, R.anim.activity_no_anim);
+                break;
+            case  R.id.photo_refused:
+                // Marks FACE as pending (state 1) before asking for its dialog.
+                MatchModelManager.getInstance().setTaskState("FACE", 1);
+                showPendingDialog(this.swipeCount, false, "FACE");
+                break;
+            case R.id.matchsetting_layout:
+                startActivity(new Intent(this.getActivity(), MatchSettingActivity.class));
+                getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_no_anim);
+                break;
+            case R.id.serachface:
+                // Restarts polling with zero delay, but only when no search request is in flight.
+                if (!this.searching)
+                {
+                    this.searchAttempt = 0;
+                    this.lastSearchTime = 0L;
+                    scheduleSearch();
+                    break;
+                }
+                break;
+            case  R.id.enableMatch:
+               NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+               noticeSetting.setNearShow(true);
+               // The button stays disabled until EnableMatchCallback runs, so repeated taps cannot
+               // send duplicate requests.
+               View matchButton = this.enableMatchButton;
+               ((MainActivity)getActivity()).showLoading(true, "请稍后...");
+               RequestParams params = new RequestParams();
+               // near_show is sent as the string "1" or "0". The other two flags are sent as ints.
+               params.put("near_show", String.valueOf(noticeSetting.isNearShow() ? 1 : 0));
+               params.put("notify_near", noticeSetting.isNotifyNear() ? 1 : 0);
+               params.put("notify", noticeSetting.isNotify() ? 1: 0);
+               matchButton.setEnabled(false);
+               HttpClient.request(getActivity(), ApiUrls.UPDATE_NOTICE_SETTING, params, new EnableMatchCallback(this, HttpBaseResponse.class, matchButton, noticeSetting));
+               break;   
+        }
+    }
+
+    static void searchNeighbors(MatchFragment fragment)
+    {
+        // Set before the request so scheduleSearch posts no second poll until a callback clears
+        // it.
+        fragment.searching = true;
+        fragment.searchTip.setText("正在寻找附近的人...");
+        // Stored in seconds, not milliseconds.
+        fragment.lastSearchTime = System.currentTimeMillis() / 1000L;
+        RequestParams params = new RequestParams();
+        params.put("uid", fragment.userId);
+        params.put("max_age", fragment.matchSetting.getMaxAge());
+        params.put("min_age", fragment.matchSetting.getMinAge());
+        params.put("sex", fragment.matchSetting.getSex());
+        params.put("max_far", fragment.matchSetting.getMaxFar());
+        HttpClient.request(fragment.getActivity(), ApiUrls.SEARCH_NEIGHBORS, params, new NeighborsCallback(fragment, NeighborsResponse.class));
+    }
+
+    // Stores the swipe locally before sending it, so unsent swipes can be resent later
+    static void recordSwipe(MatchFragment fragment, boolean isLike, Neighbor neighbor)
+    {
+        // The like flag is stored as 1 or 0, matching the option sent to the server.
+        SwipeRecord record = new SwipeRecord(neighbor.getUid(), isLike ? 1 : 0, 0);
+        record.setNeighbor(neighbor);
+        AppPreferences.getInstance().addSwipeRecord(record);
+        RequestParams params = new RequestParams();
+        params.put("other_uid", neighbor.getUid());
+        params.put("option", isLike ? 1 : 0);
+        HttpClient.request(fragment.getActivity(), ApiUrls.FOLLOW_LIKE, params, new SwipeLikeCallback(fragment, FollowLikeResponse.class, neighbor, isLike));
+    }
+
+    static void resetSearchOf(MatchFragment fragment, boolean animated)
+    {
+        fragment.resetSearch(animated);
+    }
+
+    private void resetSearch(boolean animated)
+    {
+        // A reset starts polling again from attempt 0, which means no delay.
+        this.searchAttempt = 0;
+        this.lastSearchTime = 0L;
+        UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
+        try
+        {
+            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.searchFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+        }
+        catch (Exception e)
+        {
+            Logger.getInstance().error(e.toString());
+        }
+        // Cancel and reset restart the radar pulse from its first frame instead of resuming
+        // mid-cycle.
+        this.radarAnimation.cancel();
+        this.radarAnimation.reset();
+        this.searchBg.startAnimation(this.radarAnimation);
+        this.searchLayout.setVisibility(View.VISIBLE);
+        if (animated)
+        {
+            // Cross-fade from the cards to the search radar
+            ArrayList<Animator> animators = new ArrayList<Animator>();
+            animators.add(ObjectAnimator.ofFloat(this.swipeLayout, "alpha", new float[]{1.0f, 0.0f}));
+            animators.add(ObjectAnimator.ofFloat(this.searchLayout, "alpha", new float[]{0.0f, 1.0f}));
+            // The swipe layout must be visible for its fade-out to show.
+            setContainerVisibility(View.VISIBLE);
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.setDuration(300L).playTogether(animators);
+            animatorSet.addListener(new SearchFadeListener(this));
+            animatorSet.start();
+        }
+        else
+        {
+            // Restores both alphas in case an earlier cross-fade left one at 0.
+            this.swipeLayout.setAlpha(1.0f);
+            this.searchLayout.setAlpha(1.0f);
+            // Without animation the cards are hidden at once and the first poll is queued right
+            // away.
+            setContainerVisibility(View.INVISIBLE);
+            scheduleSearch();
+        }
+    }
+
+    static void openNeighborProfile(MatchFragment fragment, Neighbor neighbor)
+    {
+        Intent intent = new Intent();
+        intent.setClass(fragment.activity, PersonCenterActivity.class);
+        intent.putExtra("from_activity", "MatchFragment");
+        intent.putExtra("neighbor", neighbor);
+        // Card width as a fraction of screen width, for example 540 / 1080 = 0.5.
+        intent.putExtra("ratio", fragment.swipeView.getSelectedView().getWidth() * 1.0f / DeviceUtils.getScreenWidth(fragment.getActivity()));
+        // Photo index 0 is used until a swipe index update has been observed.
+        intent.putExtra("picidx", fragment.swipeIdx == null ? 0 : fragment.swipeIdx.getIdx());
+        fragment.activity.startActivity(intent);
+    }
+
+    // Polls again with a delay that grows with the number of attempts, capped at one minute
+    final void scheduleSearch()
+    {
+        if (!this.searching)
+        {
+            this.handler.removeMessages(MSG_SEARCH_USER );
+            // 7000 ms times the square of the attempt count: attempt 0 → 0 ms, 1 → 7000, 2 →
+            // 28000, 3 → 63000, which is capped to 60000.
+            long delay = 7000 * (searchAttempt * searchAttempt);
+            if (delay <= MAX_SEARCH_POLL_DELAY_MILLIS);
+            else 
+                delay = MAX_SEARCH_POLL_DELAY_MILLIS;
+            this.handler.sendEmptyMessageDelayed(MSG_SEARCH_USER, delay);
+            // Counted after posting, so the first poll after a reset fires immediately.
+            this.searchAttempt += 1;
+            return;
+        }
+    }
+
+    /**
+     * Called with true in onCreate and with false in onDestroy. Each observer is registered for
+     * exactly one filter.
+     */
+    private void registerObservers(boolean paramBoolean)
+    {
+        if (paramBoolean)
+        {
+            ObserverCenter.getInstance().register(this.swipeIdxObserver, new ObserverFilter("FILTER_UPDATE_SWIPE_IDX"));
+            ObserverCenter.getInstance().register(this.userInfoObserver, new ObserverFilter("FILTER_UPDATE_USERINFO"));
+            ObserverCenter.getInstance().register(this.faceRefusedObserver, new ObserverFilter("FILTER_FACE_REFUSED"));
+        }
+        else
+        {
+            ObserverCenter.getInstance().unregister(this.swipeIdxObserver);
+            ObserverCenter.getInstance().unregister(this.userInfoObserver);
+            ObserverCenter.getInstance().unregister(this.faceRefusedObserver);
+        }
+    }
+
+    final void updateRefusedVisibility()
+    {
+        // A missing or unparsable KEY_ONOFF keeps 0xFFFF, which has bit 0x10 set and so hides the
+        // refused banner. onActivityCreated likewise treats that case as not refused.
+        int onOff = 0xFFFF;
+        String onOffValue = AppPreferences.getInstance().getString("KEY_ONOFF");
+        try
+        {
+            onOff = Integer.valueOf(onOffValue);
+        }
+        catch (Exception e)
+        {
+        }
+        // Without the 0x10 flag the face photo counts as refused
+        if ((onOff & 0x10) != 16)
+        {
+            photoRefusedLayout.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            photoRefusedLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * With byType true the task is looked up by count (taskType). Otherwise it is looked up by
+     * taskKey, and a null or empty key shows nothing.
+     */
+    final void showPendingDialog(int taskType, boolean byType, String taskKey)
+    {
+        // Only one dialog at a time: a request is ignored while another dialog is showing.
+        if ((this.dialog == null) || (!this.dialog.isShowing()))
+        {
+            PendingTask dtask = null;
+            if (byType)
+            {
+                dtask = MatchModelManager.getInstance().getTaskByCount(taskType);
+            }
+            else if ((taskKey != null) && (!"".equals(taskKey)))
+                dtask = MatchModelManager.getInstance().getTaskByKey(taskKey);
+            if (dtask != null)
+            {
+                Logger.getInstance().info("dtask: " + dtask.getKey());
+                if (dtask.getKey() == "AGE")
+                {
+                    this.dialog = new PromptDialog(getActivity());
+                    this.dialog.show();
+                    PromptDialog dd = (PromptDialog)this.dialog;
+                    dd.setTitleText("请完善个人资料");
+                    dd.enableMessage();
+                    dd.setMessageText("新版本需要您完善一些个人资料才能正常使用");
+                    // The profile prompt cannot be dismissed by touching outside. Back-key
+                    // handling is left to AgeKeyListener.
+                    dd.setCanceledOnTouchOutside(false);
+                    dd.setOnKeyListener(new AgeKeyListener(MatchFragment.this));
+                    dd.setButton(new AgeButtonListener(this), "立即完善");
+                    dd.applyLayout();
+                    return;
+                }
+                if (dtask.getKey() == "FACE")
+                {
+                    UserInformation userInformation = AppPreferences.getInstance().getUserInformation(this.userId);
+                    this.dialog = new ProfileTipDialog(getActivity());
+                    this.dialog.show();
+                    ProfileTipDialog dd = (ProfileTipDialog)this.dialog;
+                    dd.setTitles("嘿！你的头像没有通过审核", "你将无法被任何人看到，无法配对");
+                    dd.setHint("请确认您的头像是否包含清晰正脸");
+                    dd.setUserInformation(userInformation);
+                    dd.setCanceledOnTouchOutside(false);
+                    dd.setOnCancelListener(new FaceCancelListener(this));
+                    dd.setOnKeyListener(new FaceKeyListener(this));
+                    dd.setLinkButton(new FaceHelpListener(this), ">> 不明白？看看常见的原因有哪些");
+                    dd.setButton(new FaceReplaceListener(this), "立即替换");
+                    return;
+                }
+                if (dtask.getKey() == "PHOTOLIST")
+                {
+                    this.dialog = new ProfileTipDialog(getActivity());
+                    this.dialog.show();
+                    ProfileTipDialog dd = (ProfileTipDialog)this.dialog;
+                    dd.setTitleText("上传更多照片吧");
+                    dd.hideUserFace();
+                    dd.setContent("上传更多真实的照片，可以让别人对你更感兴趣，结交更多朋友噢");
+                    dd.setCanceledOnTouchOutside(false);
+                    dd.setOnCancelListener(new PhotoCancelListener(this));
+                    dd.setOnKeyListener(new PhotoKeyListener(this));
+                    dd.setButton(new PhotoGoListener(this), "现在就去");
+                    return;
+                }
+                if (dtask.getKey() == "FIRSTLIKE")
+                {
+                    // Both first-swipe tasks clear themselves and LUCK, and persist KEY_FIRST_LIKE
+                    // = 1, so the tip appears once.
+                    MatchModelManager.getInstance().setTaskState("FIRSTLIKE", 0);
+                    MatchModelManager.getInstance().setTaskState("LUCK", 0);
+                    PrefsManager.getInstance().putInt("KEY_FIRST_LIKE", 1);
+                    this.dialog = new FirstSwipeDialog(getActivity(), this.matchedName);
+                    this.dialog.show();
+                    FirstSwipeDialog id = (FirstSwipeDialog)this.dialog;
+                    id.showLikeTip();
+                    id.setOnKeyListener(new FirstLikeKeyListener(this));
+                    id.setOnConfirmListener(new FirstLikeListener(this));
+                    return;
+                }
+                if (dtask.getKey() == "FIRSTDISLIKE")
+                {
+                    // Same as the like tip: clears itself and LUCK, and persists KEY_FIRST_DISLIKE
+                    // = 1.
+                    MatchModelManager.getInstance().setTaskState("FIRSTDISLIKE", 0);
+                    MatchModelManager.getInstance().setTaskState("LUCK", 0);
+                    PrefsManager.getInstance().putInt("KEY_FIRST_DISLIKE", 1);
+                    this.dialog = new FirstSwipeDialog(getActivity(), this.matchedName);
+                    this.dialog.show();
+                    FirstSwipeDialog id = (FirstSwipeDialog)this.dialog;
+                    id.showDislikeTip();
+                    id.setOnKeyListener(new FirstDislikeKeyListener(this));
+                    id.setOnConfirmListener(new FirstDislikeListener(this));
+                    return;
+                }
+                if (dtask.getKey() == "LUCK")
+                {
+                    // Without a matched friend there is nothing to show, so the task is cleared
+                    // silently.
+                    if (this.friend == null)
+                    {
+                        MatchModelManager.getInstance().setTaskState("LUCK", 0);
+                        return;
+                    }
+                    this.dialog = new LuckMatchDialog(getActivity(), this.friend.getUinfo());
+                    this.dialog.show();
+                    LuckMatchDialog md = (LuckMatchDialog)this.dialog;
+                    md.setOnKeyListener(new LuckKeyListener(this));
+                    md.setPositiveListener(new LuckListener(this));
+                    // taskType is handed on so the help action knows the swipe count it was shown
+                    // for.
+                    md.setNegativeListener(new LuckHelpListener(this, taskType));
+                    return;
+                }
+            }
+        }
+    }
+
+    static void setContainerVisibilityOf(MatchFragment fragment, int visibility)
+    {
+        fragment.setContainerVisibility(visibility);
+    }
+
+    /**
+     * VISIBLE shows the cards when there are neighbours. When the deck is empty, the disabled
+     * panel appears only if matching is switched off. INVISIBLE and GONE only hide the outer
+     * layout.
+     */
+    private void setContainerVisibility(int paramInt)
+    {
+        this.swipeLayout.setVisibility(paramInt);
+        if ((paramInt != View.INVISIBLE) && (paramInt != View.GONE))
+        {
+            if (this.neighbors.size() > 0)
+            {
+                this.swipeView.setVisibility(View.VISIBLE);
+                this.disabledMatchLayout.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                this.swipeView.setVisibility(View.INVISIBLE);
+                NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+                if (!noticeSetting.isNearShow())
+                    this.disabledMatchLayout.setVisibility(View.VISIBLE);
+                else
+                    this.disabledMatchLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Registered from onCreateView and unregistered in onDestroy, always through the local
+     * broadcast manager.
+     */
+    private void registerCheckSwipeReceiver(boolean paramBoolean)
+    {
+        if (paramBoolean)
+        {
+            IntentFilter localIntentFilter = new IntentFilter();
+            localIntentFilter.addAction("com.brivivan.checkSwipe");
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.checkSwipeReceiver, localIntentFilter);
+            return;
+        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.checkSwipeReceiver);
+    }
+}
