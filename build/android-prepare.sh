@@ -18,12 +18,12 @@ for scope in main test; do
     if [ ! -f "$out/.done" ]; then
       rm -rf "$out"; mkdir -p "$out"
       unzip -qo "$aar" -d "$out"
-      for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-        [ -f "$jar" ] || continue
-        unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]  # 11: nothing but META-INF
-      done
       touch "$out/.done"
     fi
+    for jar in "$out"/classes.jar "$out"/libs/*.jar; do
+      [ -f "$jar" ] || continue
+      unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? = 11 ]  # 11: nothing but META-INF
+    done
     if [ $scope = main ] && [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
       res_args+=(-S "$out/res")
       pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$out/AndroidManifest.xml" | head -n1)")

@@ -53,7 +53,7 @@ public class AliasActivity extends BaseActivity implements View.OnClickListener 
 		// before the nickname is read.
 		Friend f = AppPreferences.getInstance().getFriend(uid);
 		if (f != null) {
-			f.setUinfo(AppPreferences.getInstance().getUserInfo(uid));
+			f.setUinfo(AppPreferences.getInstance().getUserInformation(uid));
 		}
 
 		if (f != null && f.getUinfo() != null) {
@@ -89,7 +89,7 @@ public class AliasActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.back:
 		case R.id.prev:
 			// Hides the keyboard before finishing, while the edit view is still attached.
-			ViewUtils.toggleSoftInput(false, AliasActivity.this, aliasEdit);
+			ViewUtils.setKeyboardVisible(false, AliasActivity.this, aliasEdit);
 			finish();
 			overridePendingTransition(0, R.anim.slide_out_to_bottom);
 			break;
@@ -128,5 +128,34 @@ public class AliasActivity extends BaseActivity implements View.OnClickListener 
 		// Sent even when empty if the friend already had an alias.
 		params.put("alias", aliasEdit.getText().toString());
 		HttpClient.request(this, ApiUrls.ALIAS_URL, params, new AliasResponseHandler(this, HttpBaseResponse.class));
+	}
+
+
+	/** The alias is saved on the server: it is stored with the friend and the screen closes. */
+	static class AliasResponseHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final AliasActivity activity;
+
+		AliasResponseHandler(AliasActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			Friend f = AppPreferences.getInstance().getFriend(activity.uid);
+			if (f != null) {
+				f.setAlias(activity.aliasEdit.getText().toString());
+				AppPreferences.getInstance().saveFriend(f);
+			}
+			ViewUtils.setKeyboardVisible(false, activity, activity.aliasEdit);
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.slide_out_to_bottom);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
 	}
 }

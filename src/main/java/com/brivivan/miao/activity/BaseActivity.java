@@ -307,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (cameraPreview == null || camera == null) {
             return;
         }
-        Camera.Size pictureSize = CameraLoader.getOptimalPreviewSize(camera.getParameters().getSupportedPreviewSizes());
+        Camera.Size pictureSize = CameraLoader.chooseOptimalPreviewSize(camera.getParameters().getSupportedPreviewSizes());
         if (pictureSize != null) {
             // Preview sizes come in landscape. For example, 1280x720 becomes 720x1280 here.
             if (pictureSize.width > pictureSize.height) { // swap to portrait width and height
@@ -341,4 +341,68 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
+	/** Shows an alert pushed by the server (FILTER_SHOW_ALERT) on the resumed activity. */
+	static class ActivityObserver implements Observer {
+		private final BaseActivity activity;
+
+		ActivityObserver(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void notifyChanged(Object data) {
+			if (!(data instanceof com.brivivan.miao.utils.AlertInfo) || activity.isFinishing()) {
+				return;
+			}
+			com.brivivan.miao.utils.AlertInfo info = (com.brivivan.miao.utils.AlertInfo) data;
+			new android.app.AlertDialog.Builder(activity)
+					.setTitle(info.getTitle())
+					.setMessage(info.getMsg())
+					.setPositiveButton(info.getBtn() == null || info.getBtn().length() == 0 ? "确定" : info.getBtn(), null)
+					.show();
+		}
+	}
+
+	/** A finished login: the loading dialog closes and MainActivity routes the stored session. */
+	static class ActivityStatusCallback implements ResponseCallback {
+		private final BaseActivity activity;
+
+		ActivityStatusCallback(BaseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+			activity.showLoading(false, null);
+			android.content.Intent intent = new android.content.Intent(activity, MainActivity.class);
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailed(String error) {
+			activity.showLoading(false, null);
+		}
+	}
+
+	/** Hides a tip banner once its time is up. */
+	static class TipHideHandler implements Runnable {
+		private final BaseActivity activity;
+		private final LinearLayout tipBanner;
+		private final String tiptype;
+
+		TipHideHandler(BaseActivity activity, LinearLayout tipBanner, String tiptype) {
+			this.activity = activity;
+			this.tipBanner = tipBanner;
+			this.tiptype = tiptype;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing()) {
+				activity.animateTipBanner(false, tipBanner, tiptype);
+			}
+		}
+	}
 }

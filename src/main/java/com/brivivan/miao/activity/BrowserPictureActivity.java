@@ -77,8 +77,8 @@ public class BrowserPictureActivity extends BaseActivity implements View.OnClick
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		imageView.setLayoutParams(lp);
 		imageContainer.setLayoutParams(lp);
-		ImageLoader.getInstance().displayImage(imageUri, imageView, ViewUtils.getDefaultImageOptions(), null);
-		ImageLoader.getInstance().displayImage(faceUrl, faceView, ViewUtils.getRoundedImageOptions(R.drawable.loading_head, 360), null);
+		ImageLoader.getInstance().displayImage(imageUri, imageView, ViewUtils.getImageOptions(), null);
+		ImageLoader.getInstance().displayImage(faceUrl, faceView, ViewUtils.getDisplayOptions(R.drawable.loading_head, 360), null);
 
 		if (nickname != null && (!nickname.equals(""))) {
 			nameView.setText(nickname);

@@ -167,18 +167,18 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			String []items = new String[]{"全部","只看男","只看女"};
 			ActionSheetDialog dialog = new ActionSheetDialog(this, items);
 			dialog.show();
-			dialog.setOnItemSelectedListener(new CikeFilterSelectListener(this, dialog));
+			dialog.setOnItemClickListener(new CikeFilterSelectListener(this, dialog));
 			break;
 		//最大的外层点击的事件，收起输入法
 		case R.id.abovelayout:
-			ViewUtils.toggleSoftInput(false, this, chatLayout);
+			ViewUtils.setKeyboardVisible(false, this, chatLayout);
 			break;
 		//发送消息按钮的事件方法
 		case R.id.cikesendtextmsg:
 			final Intent intent = new Intent("com.brivivan.custonToast");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			chatLayout.setVisibility(View.GONE);
-			ViewUtils.toggleSoftInput(false, this, chatLayout);
+			ViewUtils.setKeyboardVisible(false, this, chatLayout);
 			inputText = inputEditText.getText().toString();
 			sendMessageToRecipients(recvUids, "", inputText, 4, msgExtent, false);
 			//没有对应的最近会话时新建一个
@@ -211,7 +211,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		message.setIs_read(1);
 		message.setMsg_text(m_text);
 		message.setIs_read(1);
-		message.setIs_send(MessageStatus.MESSAGE_STATUS_SENDING);
+		message.setIs_send(MessageStatus.SENDING);
 		
 		// 把消息插入数据库，记下每个接收人对应的本地id
 		ArrayList<String> strings = new ArrayList<String>();
@@ -338,7 +338,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			tongchengList = (PullToRefreshListView) tongchengView.findViewById(R.id.tongchengcikelist);
 			tongchengListView = tongchengList.getRefreshableView();
 			tongchengEmptyLayout = (LinearLayout) tongchengView.findViewById(R.id.nocikelayouttongcheng);
-			tongchengList.a(SendPhotoTask);
+			tongchengList.setOnRefreshListener(SendPhotoTask);
 			// Only pulling down refreshes. Loading further pages is left to the scroll listeners
 			// set below.
 			tongchengList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -348,7 +348,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			quanqiuList = (PullToRefreshListView) quanqiuView.findViewById(R.id.quanqiucikelist);
 			quanqiuListView = quanqiuList.getRefreshableView();
 			quanqiuEmptyLayout = (LinearLayout) quanqiuView.findViewById(R.id.nocikelayoutquanqiu);
-			quanqiuList.a(SendPhotoTask);
+			quanqiuList.setOnRefreshListener(SendPhotoTask);
 			quanqiuList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			quanqiuListView.setOnScrollListener(quanqiuScrollListener);
 			
@@ -356,7 +356,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			peiduiList = (PullToRefreshListView) peiduiView.findViewById(R.id.peiduicikelist);
 			peiduiListView = peiduiList.getRefreshableView();
 			peiduiEmptyLayout = (LinearLayout) peiduiView.findViewById(R.id.nocikelayoutpeidui);
-			peiduiList.a(SendPhotoTask);
+			peiduiList.setOnRefreshListener(SendPhotoTask);
 			peiduiList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			peiduiListView.setOnScrollListener(peiduiScrollListener);
 		
@@ -653,5 +653,382 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		super.onBackPressed();
 		finish();
 		overridePendingTransition(0, R.anim.push_right_out);	
+	}
+
+
+	/** Marks the tab of page/tab code 0 (global), 1 (tongcheng) or 2 (peidui) as the current one. */
+	final void selectTab(int tab) {
+		currentTab = tab;
+		selectedTab = tab;
+		quanqiuTab.setAlpha(tab == 0 ? 1.0f : 0.6f);
+		tongchengTab.setAlpha(tab == 1 ? 1.0f : 0.6f);
+		peiduiTab.setAlpha(tab == 2 ? 1.0f : 0.6f);
+	}
+
+	static class CikeTabClickListener implements View.OnClickListener {
+		private final CikeActivity activity;
+		private final int tab;
+
+		CikeTabClickListener(CikeActivity activity, int tab) {
+			this.activity = activity;
+			this.tab = tab;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.viewPager.setCurrentItem(tab);
+			activity.selectTab(tab);
+		}
+	}
+
+	static class CikePageChangeListener implements ViewPager.OnPageChangeListener {
+		private final CikeActivity activity;
+
+		CikePageChangeListener(CikeActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.selectTab(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** Sheet rows 全部, 只看男, 只看女 are filters 0, 1 and 2; the choice is kept under KEY_SEX. */
+	static class CikeFilterSelectListener implements ActionSheetDialog.OnItemClickListener {
+		private final CikeActivity activity;
+		private final ActionSheetDialog dialog;
+
+		CikeFilterSelectListener(CikeActivity activity, ActionSheetDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(android.app.Dialog d, Object tag, int position) {
+			dialog.dismiss();
+			if (position < 1 || position > 3) {
+				return;
+			}
+			activity.sexFilter = position - 1;
+			activity.filterTextView.setText(activity.sexFilter == 1 ? "筛选(男)" : activity.sexFilter == 2 ? "筛选(女)" : "筛选");
+			PrefsManager.getInstance().putString("KEY_SEX", String.valueOf(activity.sexFilter));
+			activity.startFilterRefresh();
+		}
+	}
+
+	/** Reloads the first pages with the chosen filter. */
+	static class CikeFilterRunnable implements Runnable {
+		private final CikeActivity activity;
+
+		CikeFilterRunnable(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.quanqiuPage = 1;
+			activity.tongchengPage = 1;
+			activity.peiduiPage = 1;
+			activity.lastQuanqiuId = -1;
+			activity.lastTongchengId = -1;
+			activity.lastPeiduiId = -1;
+			activity.requestMoments(0, activity.sexFilter, -1);
+			activity.requestMoments(1, activity.sexFilter, -1);
+		}
+	}
+
+	/** Pulling a list down reloads that tab's first page. */
+	static class CikeRefreshListener implements g {
+		private final CikeActivity activity;
+
+		CikeRefreshListener(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<?> refreshView) {
+			int type = refreshView == activity.tongchengList ? 1 : refreshView == activity.peiduiList ? 2 : 0;
+			if (type == 0) {
+				activity.quanqiuPage = 1;
+				activity.lastQuanqiuId = -1;
+			} else if (type == 1) {
+				activity.tongchengPage = 1;
+				activity.lastTongchengId = -1;
+			} else {
+				activity.peiduiPage = 1;
+				activity.lastPeiduiId = -1;
+			}
+			activity.requestMoments(type, activity.sexFilter, -1);
+		}
+	}
+
+	/**
+	 * Notes the moments scrolled past as viewed (sent on pause) and asks for the next page at the
+	 * end of a list while the server has more.
+	 */
+	abstract static class CikeScrollListener implements AbsListView.OnScrollListener {
+		final CikeActivity activity;
+
+		CikeScrollListener(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		abstract ArrayList<MomentListResponse.Moment> moments();
+
+		abstract int more();
+
+		/** Asks for the page after the given last moment; false when it was already asked for. */
+		abstract boolean nextPage(int lastId);
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			ArrayList<MomentListResponse.Moment> list = moments();
+			if (list == null) {
+				return;
+			}
+			int header = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0;
+			for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
+				int index = i - header;
+				if (index < 0 || index >= list.size()) {
+					continue;
+				}
+				MomentListResponse.Moment m = list.get(index);
+				String id = String.valueOf(m.getId());
+				if (m.getIsread() == 0 && !("," + activity.viewedMomentIds + ",").contains("," + id + ",")) {
+					activity.viewedMomentIds = activity.viewedMomentIds.length() == 0 ? id : activity.viewedMomentIds + "," + id;
+				}
+			}
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			ArrayList<MomentListResponse.Moment> list = moments();
+			if (scrollState != SCROLL_STATE_IDLE || more() == 0 || list == null || list.isEmpty()
+					|| view.getLastVisiblePosition() < view.getCount() - 1) {
+				return;
+			}
+			nextPage(list.get(list.size() - 1).getId());
+		}
+	}
+
+	static class CikeQuanqiuScrollListener extends CikeScrollListener {
+		CikeQuanqiuScrollListener(CikeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		ArrayList<MomentListResponse.Moment> moments() {
+			return activity.quanqiuMoments;
+		}
+
+		@Override
+		int more() {
+			return activity.quanqiuMore;
+		}
+
+		@Override
+		boolean nextPage(int lastId) {
+			if (lastId == activity.quanqiuRequestId) {
+				return false;
+			}
+			activity.quanqiuRequestId = lastId;
+			activity.lastQuanqiuId = lastId;
+			activity.quanqiuPage++;
+			activity.requestMoments(0, activity.sexFilter, lastId);
+			return true;
+		}
+	}
+
+	static class CikeTongchengScrollListener extends CikeScrollListener {
+		CikeTongchengScrollListener(CikeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		ArrayList<MomentListResponse.Moment> moments() {
+			return activity.tongchengMoments;
+		}
+
+		@Override
+		int more() {
+			return activity.tongchengMore;
+		}
+
+		@Override
+		boolean nextPage(int lastId) {
+			if (lastId == activity.tongchengRequestId) {
+				return false;
+			}
+			activity.tongchengRequestId = lastId;
+			activity.lastTongchengId = lastId;
+			activity.tongchengPage++;
+			activity.requestMoments(1, activity.sexFilter, lastId);
+			return true;
+		}
+	}
+
+	static class CikePeiduiScrollListener extends CikeScrollListener {
+		CikePeiduiScrollListener(CikeActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		ArrayList<MomentListResponse.Moment> moments() {
+			return activity.peiduiMoments;
+		}
+
+		@Override
+		int more() {
+			return activity.peiduiMore;
+		}
+
+		@Override
+		boolean nextPage(int lastId) {
+			if (lastId == activity.peiduiRequestId) {
+				return false;
+			}
+			activity.peiduiRequestId = lastId;
+			activity.lastPeiduiId = lastId;
+			activity.peiduiPage++;
+			activity.requestMoments(2, activity.sexFilter, lastId);
+			return true;
+		}
+	}
+
+	/** A page of moments goes to the tab it was asked for. */
+	static class CikeMomentListHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final CikeActivity activity;
+		private final int type;
+
+		CikeMomentListHandler(CikeActivity activity, Class cls, int type) {
+			super(cls);
+			this.activity = activity;
+			this.type = type;
+		}
+
+		private PullToRefreshListView list() {
+			return type == 1 ? activity.tongchengList : type == 2 ? activity.peiduiList : activity.quanqiuList;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			list().onRefreshComplete();
+			MomentListResponse.Moments moments = ((MomentListResponse) response).getData();
+			if (moments == null || moments.getMoments() == null) {
+				return;
+			}
+			if (type == 1) {
+				activity.applyTongchengMoments(moments);
+			} else if (type == 2) {
+				activity.applyPeiduiMoments(moments);
+			} else {
+				activity.applyQuanqiuMoments(moments);
+			}
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			list().onRefreshComplete();
+			if (type == 1) {
+				activity.tongchengRequestId = -1;
+			} else if (type == 2) {
+				activity.peiduiRequestId = -1;
+			} else {
+				activity.quanqiuRequestId = -1;
+			}
+		}
+	}
+
+	/** The viewed moments are recorded on the server: the list starts over. */
+	static class CikeMomentViewHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final CikeActivity activity;
+
+		CikeMomentViewHandler(CikeActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.viewedMomentIds = "";
+		}
+	}
+
+	/** The send button shows while there is text. */
+	static class CikeInputWatcher extends CommentWatcher {
+		private final CikeActivity activity;
+
+		CikeInputWatcher(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence newText, boolean delete) {
+			super.onTextChanged(newText, delete);
+			activity.sendMsgView.setVisibility(newText.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The reply bar goes away with the keyboard. */
+	static class CikeKeyboardCallback implements KeyboardGlobalLayoutListener.Callback {
+		private final CikeActivity activity;
+
+		CikeKeyboardCallback(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onKeyboardChanged(boolean visible) {
+			if (!visible) {
+				activity.chatLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** Replying to a moment: its owner gets the text, with the moment (as JSON) as extent. */
+	static class CikeMomentItemListener implements MomentItemCallback {
+		private final CikeActivity activity;
+
+		CikeMomentItemListener(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReply(MomentListResponse.Moment moment) {
+			activity.recvUids = new String[]{moment.getUid()};
+			activity.recvLocalId = String.valueOf(moment.getId());
+			activity.msgExtent = new Gson().toJson(moment);
+			activity.chatLayout.setVisibility(View.VISIBLE);
+			activity.inputEditText.setHint("回复" + (moment.getNickname() == null ? "" : moment.getNickname()));
+			activity.inputEditText.requestFocus();
+			ViewUtils.setKeyboardVisible(true, activity, activity.inputEditText);
+		}
+	}
+
+	/** A reply was sent. */
+	static class CikeToastReceiver extends BroadcastReceiver {
+		private final CikeActivity activity;
+
+		CikeToastReceiver(CikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(android.content.Context context, Intent intent) {
+			if (!activity.isFinishing()) {
+				ViewUtils.showToast("回复已发送");
+			}
+		}
 	}
 }

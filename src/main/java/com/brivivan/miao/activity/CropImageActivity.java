@@ -168,4 +168,44 @@ public class CropImageActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	/** Crops the visible square, saves it and hands its path back under "backurl". */
+	static class ConfirmCropListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		ConfirmCropListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bitmap cropped = activity.cropImageView.crop();
+			if (cropped == null) {
+				Toast.makeText(activity.getApplicationContext(), "裁剪失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			String path = com.brivivan.miao.utils.ViewUtils.saveBitmap(activity, cropped);
+			if (path == null) {
+				Toast.makeText(activity.getApplicationContext(), "裁剪失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			android.content.Intent data = new android.content.Intent();
+			data.putExtra("backurl", path);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final CropImageActivity activity;
+
+		BackClickListener(CropImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_CANCELED);
+			activity.finish();
+		}
+	}
 }

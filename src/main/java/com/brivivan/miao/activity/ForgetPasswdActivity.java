@@ -50,7 +50,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 			if (phone == null || "".equals(phone) || !ViewUtils.isValidPhone(phone)) {
 				ViewUtils.showToast("输入正确的手机格式");
 			} else {
-				ViewUtils.requestSmsCode(this, phone, new SmsRequestCallback(this, phone));
+				ViewUtils.sendCode(this, phone, new SmsRequestCallback(this, phone));
 			}
 			break;
 		}
@@ -59,5 +59,31 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** The code was sent: the reset step takes the number (a code in the reply prefills it). */
+	static class SmsRequestCallback implements com.brivivan.miao.utils.ResponseCallback {
+		private final ForgetPasswdActivity activity;
+		private final String phone;
+
+		SmsRequestCallback(ForgetPasswdActivity activity, String phone) {
+			this.activity = activity;
+			this.phone = phone;
+		}
+
+		@Override
+		public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+			android.content.Intent intent = new android.content.Intent(activity, PasswdResetActivity.class);
+			intent.putExtra("mobile", phone);
+			if (response instanceof com.brivivan.miao.bean.http.receiver.RegCodeResponse
+					&& ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData() != null) {
+				intent.putExtra("code", ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData().getCode());
+			}
+			activity.startActivity(intent);
+		}
+
+		@Override
+		public void onFailed(String error) {
+		}
 	}
 }

@@ -71,8 +71,8 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 		// without an explicit filter.
 		int filterIdx = GPUFilterModel.getInstance().getCurrentIndex();
 		FilterItem filter = GPUFilterModel.getInstance().getFilter(this, filterIdx);
-		if (filter != null && filter.gpuFilter != null) {
-			gpuImage.setFilter(filter.gpuFilter);
+		if (filter != null && filter.filter != null) {
+			gpuImage.setFilter(filter.filter);
 		}
 
 		cameraLoader = new CameraLoader(this, gpuImage, cameraCallback);
@@ -243,14 +243,14 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 			cameraLoader.open((defaultCameraId + 1) % numberOfCameras);
 			// Stored after opening so onResume reopens the same camera.
 			defaultCameraId = (defaultCameraId + 1) % numberOfCameras;
-			ActivityUtil.onCameraSwitched(this);
+			ActivityUtil.recordSwitchCamera(this);
 			break;
 		case R.id.switchfilter:
-			FilterItem filter = GPUFilterModel.getInstance().getNextFilter(this);
+			FilterItem filter = GPUFilterModel.getInstance().nextFilter(this);
 
 			// The name label changes only when the next filter has a GPU filter.
-			if (filter.gpuFilter != null) {
-				gpuImage.setFilter(filter.gpuFilter);
+			if (filter.filter != null) {
+				gpuImage.setFilter(filter.filter);
 				filterName.setText(filter.name);
 			}
 
@@ -318,6 +318,110 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 			setResult(12, intent);
 			finish();
 			overridePendingTransition(0, 0);
+		}
+	}
+
+
+	/** The opened camera is what the shutter shoots with; the switch works again either way. */
+	static class GroupCameraCallback implements CameraCallback {
+		private final GroupCameraActivity activity;
+
+		GroupCameraCallback(GroupCameraActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSurfaceCreated(android.view.SurfaceView surfaceView) {
+		}
+
+		@Override
+		public void onCameraOpened(Camera camera) {
+			activity.camera = camera;
+			activity.swapCameraButton.setEnabled(true);
+		}
+
+		@Override
+		public void onCameraFailed(java.io.IOException ex) {
+			activity.camera = null;
+			activity.swapCameraButton.setEnabled(true);
+		}
+	}
+
+	/** The filtered frame goes to the send task, which stores it and calls onLoadedHook. */
+	static class PhotoCaptureCallback implements GPUImage.CaptureListener {
+		private final GroupCameraActivity activity;
+		private final SendPhotoTask task;
+
+		PhotoCaptureCallback(GroupCameraActivity activity, SendPhotoTask task) {
+			this.activity = activity;
+			this.task = task;
+		}
+
+		@Override
+		public void onCaptured(android.graphics.Bitmap bitmap) {
+			task.execute(bitmap);
+		}
+	}
+
+	static class WhiteMaskFadeListener implements android.view.animation.Animation.AnimationListener {
+		private final GroupCameraActivity activity;
+
+		WhiteMaskFadeListener(GroupCameraActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(android.view.animation.Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(android.view.animation.Animation animation) {
+			activity.whiteMask.setBackgroundColor(Color.TRANSPARENT);
+		}
+
+		@Override
+		public void onAnimationRepeat(android.view.animation.Animation animation) {
+		}
+	}
+
+	/** The filter name shows while it fades in. */
+	static class FilterFadeInListener extends android.animation.AnimatorListenerAdapter {
+		private final GroupCameraActivity activity;
+
+		FilterFadeInListener(GroupCameraActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(android.animation.Animator animation) {
+			activity.filterName.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** After the whole fade sequence the name is hidden again. */
+	static class FilterFadeOutListener extends android.animation.AnimatorListenerAdapter {
+		private final GroupCameraActivity activity;
+
+		FilterFadeOutListener(GroupCameraActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(android.animation.Animator animation) {
+			activity.filterName.setVisibility(View.GONE);
+		}
+	}
+
+	static class TipAnimatorListener extends android.animation.AnimatorListenerAdapter {
+		private final GroupCameraActivity activity;
+
+		TipAnimatorListener(GroupCameraActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(android.animation.Animator animation) {
+			activity.shotTip.setVisibility(View.GONE);
 		}
 	}
 }

@@ -173,7 +173,7 @@ public class GroupSendActivity extends BaseActivity implements View.OnClickListe
 					R.anim.activity_no_anim);
 			break;
 		case R.id.headerbg:
-			ViewUtils.toggleInput(true, this, inputContent);
+			ViewUtils.setKeyboardVisible(true, this, inputContent);
 			runOnUiThread(new ShowInputRunnable(this));
 			break;
 		case R.id.tv_select_friend:
@@ -278,6 +278,63 @@ public class GroupSendActivity extends BaseActivity implements View.OnClickListe
 			setResult(12, data);
 			finish();
 			overridePendingTransition(0, 0);
+		}
+	}
+
+
+	/** The plane settles at its own size once it has popped in. */
+	static class EnterAnimationListener implements Animation.AnimationListener {
+		private final GroupSendActivity activity;
+
+		EnterAnimationListener(GroupSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+			activity.planeIcon.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.planeIcon.clearAnimation();
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** The caption editor comes up over the photo, its cursor after the text. */
+	static class ShowInputRunnable implements Runnable {
+		private final GroupSendActivity activity;
+
+		ShowInputRunnable(GroupSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.inputContent.setVisibility(View.VISIBLE);
+			activity.inputContent.requestFocus();
+			activity.inputContent.setSelection(activity.inputContent.getText().length());
+		}
+	}
+
+	/** The photo does not scroll; a tap on it puts the keyboard away. */
+	static class ScrollTouchListener implements View.OnTouchListener {
+		private final GroupSendActivity activity;
+
+		ScrollTouchListener(GroupSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, android.view.MotionEvent event) {
+			if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+				ViewUtils.setKeyboardVisible(false, activity, activity.inputContent);
+			}
+			return true;
 		}
 	}
 }

@@ -22,4 +22,20 @@ public class GuideActivity extends BaseActivity {
 	public void onBackPressed() {
 
 	}
+
+
+	/** The guide is understood: back to the cards. */
+	static class GuideYesListener implements android.view.View.OnClickListener {
+		private final GuideActivity activity;
+
+		GuideYesListener(GuideActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.alpah_out);
+		}
+	}
 }

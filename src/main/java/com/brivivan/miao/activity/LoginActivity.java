@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				com.brivivan.miao.utils.ViewUtils.showToast("手机号不能为空");
 			} else if (null == passwordString) {
 				com.brivivan.miao.utils.ViewUtils.showToast("密码不能为空");
-			} else if ("".equals(mobile) || !com.brivivan.miao.utils.ViewUtils.isPhoneNumber(mobile)) {
+			} else if ("".equals(mobile) || !com.brivivan.miao.utils.ViewUtils.isValidPhone(mobile)) {
 				com.brivivan.miao.utils.ViewUtils.showToast("输入正确的手机格式");
 			} else if ("".equals(passwordString) || passwordString.length() < 6) {
 				getApplicationContext();

@@ -140,8 +140,8 @@ public class LoginIndexActivity extends BaseActivity implements
 		// current 1900 give 900 s, and the session is checked only when that exceeds the timeout.
 		long nowSeconds = System.currentTimeMillis() / 1000;
 		long inBackSeconds = nowSeconds - sessionInvalidTime;
-		if (inBackSeconds > DeviceUtils.getSessionTimeout()) {
-			com.brivivan.miao.utils.ViewUtils.checkSession(MiaoApplication.getInstance(), new SessionCheckCallback(this));
+		if (inBackSeconds > DeviceUtils.getRefreshInterval()) {
+			com.brivivan.miao.utils.ViewUtils.checkUpdate(MiaoApplication.getInstance(), new SessionCheckCallback(this));
 		}
 	}
 
@@ -164,17 +164,17 @@ public class LoginIndexActivity extends BaseActivity implements
 					R.anim.push_right_out);
 			break;
 		case R.id.ll_weixin_login:
-			com.b.a.b.g.a wxapi = com.b.a.b.g.c.a(this, "YOUR_WECHAT_APP_ID");
-			if (wxapi.a() && wxapi.b()) {
-				wxapi.a("YOUR_WECHAT_APP_ID");
-				com.b.a.b.e.f req = new com.b.a.b.e.f();
-				req.c = "snsapi_userinfo";
-				req.d = "wechat_sdk_miao";
+			com.tencent.mm.sdk.openapi.IWXAPI wxapi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+			if (wxapi.isWXAppInstalled() && wxapi.isWXAppSupportAPI()) {
+				wxapi.registerApp("YOUR_WECHAT_APP_ID");
+				com.tencent.mm.sdk.modelmsg.SendAuth.Req req = new com.tencent.mm.sdk.modelmsg.SendAuth.Req();
+				req.scope = "snsapi_userinfo";
+				req.state = "wechat_sdk_miao";
 				try {
-					wxapi.a(req);
+					wxapi.sendReq(req);
 				} catch (Exception e) {
 				}
-			} else if (!wxapi.a()) {
+			} else if (!wxapi.isWXAppInstalled()) {
 				com.brivivan.miao.utils.ViewUtils.showToast("请先安装微信哦");
 			} else {
 				com.brivivan.miao.utils.ViewUtils.showToast("微信版本过低，请下载新版本");
@@ -215,4 +215,150 @@ public class LoginIndexActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	/** Base of the entry animation steps: each step starts the next when it ends. */
+	abstract static class StepListener extends android.animation.AnimatorListenerAdapter {
+		final LoginIndexActivity activity;
+		private boolean done;
+
+		StepListener(LoginIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(android.animation.Animator animation) {
+			// the view keeps its listener, so a later animation of the same view must not repeat the step
+			if (!done && !activity.isFinishing()) {
+				done = true;
+				next();
+			}
+		}
+
+		abstract void next();
+	}
+
+	static class LogoAnimationListener extends StepListener {
+		LogoAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			animateSlogan(activity);
+		}
+	}
+
+	static class SloganAnimationListener extends StepListener {
+		SloganAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			animateRegisterEntry(activity);
+		}
+	}
+
+	static class WeixinLoginAnimationListener extends StepListener {
+		WeixinLoginAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			animateLoginEntry(activity);
+		}
+	}
+
+	static class RegisterAnimationListener extends StepListener {
+		RegisterAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			animateLoginEntry(activity);
+		}
+	}
+
+	static class WxPhoneLoginAnimationListener extends StepListener {
+		WxPhoneLoginAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			startRadarAnimation(activity);
+		}
+	}
+
+	static class LoginAnimationListener extends StepListener {
+		LoginAnimationListener(LoginIndexActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void next() {
+			startRadarAnimation(activity);
+		}
+	}
+
+	/** The background drifts back and forth for as long as the screen lives. */
+	static class IndexAnimationListener extends android.animation.AnimatorListenerAdapter {
+		private final LoginIndexActivity activity;
+
+		IndexAnimationListener(LoginIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(android.animation.Animator animation) {
+			if (!activity.isFinishing()) {
+				reverseIndexAnimation(activity);
+			}
+		}
+	}
+
+	static class IndexReverseAnimationListener extends android.animation.AnimatorListenerAdapter {
+		private final LoginIndexActivity activity;
+
+		IndexReverseAnimationListener(LoginIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationEnd(android.animation.Animator animation) {
+			if (!activity.isFinishing()) {
+				activity.startIndexAnimation();
+			}
+		}
+	}
+
+	static class LoginIndexHandler extends Handler {
+		private final LoginIndexActivity activity;
+
+		LoginIndexHandler(LoginIndexActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/** A stored session that is still valid goes straight to the main screen. */
+	static class SessionCheckCallback implements com.brivivan.miao.utils.ResponseCallback {
+		private final LoginIndexActivity activity;
+
+		SessionCheckCallback(LoginIndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+			if (!activity.isFinishing()) {
+				activity.startActivity(new Intent(activity, MainActivity.class));
+				activity.finish();
+			}
+		}
+
+		@Override
+		public void onFailed(String error) {
+		}
+	}
 }

@@ -22,7 +22,7 @@ import com.brivivan.miao.MiaoApplication;
 import com.brivivan.miao.R;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.CheckUPResponse;
-import com.brivivan.miao.connection.ConnectionManager;
+import com.brivivan.miao.location.ConnectionManager;
 import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.fragment.BaseFragment;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             Logger.getInstance().log("mainactivity start ok");
             AppPreferences.getInstance().init(this, uid);
-            UserInformation userInfo = AppPreferences.getInstance().getUserInfo(uid);
+            UserInformation userInfo = AppPreferences.getInstance().getUserInformation(uid);
             MiaoApplication.getInstance().setActiveCount(userInfo.getLike_me());
             int needPerfectInfo = PrefsManager.getInstance().getInt("KEY_PERFECT_INFO");
             if (needPerfectInfo == 1) {
@@ -307,14 +307,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // currentTs is in seconds, so the background time and the cache interval must
                     // also be seconds for this comparison to hold.
                     long currentTs = System.currentTimeMillis() / 1000;
-                    if (currentTs - bgTs > DeviceUtils.getCacheInterval()) {
+                    if (currentTs - bgTs > DeviceUtils.getRefreshInterval()) {
                         ViewUtils.checkUpdate(MiaoApplication.getInstance(), new RefreshCallback(this));
                     }
 
                     NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
                     //设置提示音
                     try {
-                        SoundPlayer.getInstance().setEnabled(noticeSetting.isSoundOn());
+                        SoundPlayer.getInstance().setEnabled(noticeSetting.isVoice());
                     } catch (Exception e) {
                         SoundPlayer.getInstance().setEnabled(false);
                     }
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             showMatchFragment();
         } else {
             if (currentFragment instanceof MatchFragment) {
-                BaseFragment.isLifecycleLogEnabled();
+                BaseFragment.lifecycleLogEnabled();
                 moveTaskToBack(true);
             }
         }
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         // The app-status observer is active only while resumed. The unread observer runs from
         // routing until onDestroy.
-        ObserverCenter.getInstance().subscribe(appStatusObserver, new ObserverFilter("FILTER_APP_STATUS_CHANGE"));
+        ObserverCenter.getInstance().register(appStatusObserver, new ObserverFilter("FILTER_APP_STATUS_CHANGE"));
 
         super.onResume();
     }
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.ll_toast:
                 ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
                 confirmDialog2.show();
-                confirmDialog2.setCallback(new ConfirmDialogCallback(this, confirmDialog2));
+                confirmDialog2.setListener(new ConfirmDialogCallback(this, confirmDialog2));
                 confirmDialog2.init();
                 confirmDialog2.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
                 confirmDialog2.setButtonText("我知道了");
@@ -525,5 +525,176 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final LinearLayout getContentLayout() {
         return contentLayout;
+    }
+
+    /** Message 1 runs the routing that onCreate posted on a first launch. */
+    static class MainHandler extends android.os.Handler {
+        private final MainActivity activity;
+
+        MainHandler(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1 && !activity.isFinishing()) {
+                activity.routeByLoginState();
+            }
+        }
+    }
+
+    /** The banner toast: slides in, and its slide-in end starts the slide-out. */
+    static class ToastReceiver extends BroadcastReceiver {
+        private final MainActivity activity;
+
+        ToastReceiver(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            if (activity.toastLayout == null || activity.slideInAnim == null) {
+                return;
+            }
+            activity.toastLayout.clearAnimation();
+            activity.toastLayout.setVisibility(View.VISIBLE);
+            activity.toastLayout.startAnimation(activity.slideInAnim);
+        }
+    }
+
+    static class SlideInListener implements Animation.AnimationListener {
+        private final MainActivity activity;
+
+        SlideInListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.toastLayout.startAnimation(activity.slideOutAnim);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class SlideOutListener implements Animation.AnimationListener {
+        private final MainActivity activity;
+
+        SlideOutListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.toastLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Back in the foreground: the pushed notifications are cleared, as on a new intent. */
+    static class AppStatusObserver implements Observer {
+        private final MainActivity activity;
+
+        AppStatusObserver(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            if (data == MiaoApplication.AppStatus.FOREGROUND) {
+                MiPushClient.clearNotification(MiaoApplication.getInstance());
+            }
+        }
+    }
+
+    /** Shows the unread count on the chat tab (capped at 99), or the new-friend dot when none. */
+    static class UnreadMsgObserver implements Observer {
+        private final MainActivity activity;
+
+        UnreadMsgObserver(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            int count = data instanceof Integer ? (Integer) data : AppPreferences.getInstance().getUnreadCount();
+            if (count > 99) {
+                count = 99;
+            }
+            if (count > 0) {
+                activity.unreadNumText.setVisibility(View.VISIBLE);
+                activity.unreadNumText.setText(String.valueOf(count));
+                activity.unreadFriendIcon.setVisibility(View.GONE);
+            } else {
+                activity.unreadNumText.setVisibility(View.INVISIBLE);
+                activity.unreadFriendIcon.setVisibility(
+                        AppPreferences.getInstance().getNewFriendCount() > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    /** Location reports while the main screen runs. */
+    static class StatusCallback implements ConnectionManager.Callback {
+        private final MainActivity activity;
+
+        StatusCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocationChanged(com.brivivan.miao.location.LocationInfo info) {
+            if (info != null && info.getLocation() != null) {
+                Logger.getInstance().log(activity + " location: " + info.getLocation().getLatitude() + "," + info.getLocation().getLongitude());
+            }
+        }
+    }
+
+    /** After the update check, the bottom tip shows if it marked a new version. */
+    static class RefreshCallback implements com.brivivan.miao.utils.ResponseCallback {
+        private final MainActivity activity;
+
+        RefreshCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+            if (!activity.isFinishing()) {
+                activity.showTipBanner(activity.guideTipsLayout, "KEY_RED_MAINACTIVITYBOTTOM");
+            }
+        }
+
+        @Override
+        public void onFailed(String error) {
+            Logger.getInstance().log("update check failed: " + error);
+        }
+    }
+
+    static class ConfirmDialogCallback implements View.OnClickListener {
+        private final MainActivity activity;
+        private final ConfirmDialog2 dialog;
+
+        ConfirmDialogCallback(MainActivity activity, ConfirmDialog2 dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }

@@ -81,7 +81,7 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
         // the setting is kept as parsed.
         if (savedMatchSettingStr == null) {
             try {
-                int sex = AppPreferences.getInstance().getUserInfo(userId).getSex();
+                int sex = AppPreferences.getInstance().getUserInformation(userId).getSex();
                 if (sex == 1) {
                     sex = 2;
                 } else if (sex == 2) {
@@ -96,7 +96,7 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
         currentMatchSetting = new MatchSetting();
         MatchSetting.copy(savedMatchSetting, currentMatchSetting);
         noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
-        if (noticeSetting.isEnabled()) {
+        if (noticeSetting.isNearShow()) {
             enableMatchIcon.setBackgroundResource(R.drawable.notifi_on);
             pairLayout.setVisibility(View.VISIBLE);
         } else {
@@ -170,7 +170,7 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
                 // Sends the inverted switch state, so an enabled setting sends 0. near_show goes
                 // as a string while the other two flags go as ints. The view stays disabled while
                 // the request is pending.
-                params.put("near_show", String.valueOf(!noticeSetting1.isEnabled() ? 1 : 0));
+                params.put("near_show", String.valueOf(!noticeSetting1.isNearShow() ? 1 : 0));
                 params.put("notify_near", (noticeSetting1.isNotifyNear()) ? 1 : 0);
                 params.put("notify", (noticeSetting1.isNotify()) ? 1 : 0);
                 v.setEnabled(false);
@@ -206,4 +206,82 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
         overridePendingTransition(0, R.anim.slide_out_to_bottom);
     }
 
+
+    /** The bar picks 0 to 100 km; 100 reads "100KM+". */
+    static class DistanceChangeListener implements OnDistanceChangedListener {
+        private final MatchSettingActivity activity;
+
+        DistanceChangeListener(MatchSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int km = Math.max(0, Math.min(100, progress));
+            activity.distance = km;
+            activity.currentMatchSetting.setDistance(km);
+            activity.distanceText.setText(km == 100 ? km + "KM+" : km + "KM");
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    /** Bar index i stands for age i + 16 (as the bar is set up): 18 at least, 50 shown as "50+". */
+    static class AgeChangeListener implements com.edmodo.rangebar.c {
+        private final MatchSettingActivity activity;
+
+        AgeChangeListener(MatchSettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onIndexChange(RangeBar rangeBar, int leftIndex, int rightIndex) {
+            int lower = Math.min(50, Math.max(18, leftIndex + 18 - 2));
+            int upper = Math.min(50, Math.max(18, rightIndex + 18 - 2));
+            activity.currentMatchSetting.setMinAge(lower);
+            activity.currentMatchSetting.setMaxAge(upper);
+            activity.ageText.setText(lower + "-" + upper + (upper == 50 ? "+" : ""));
+        }
+    }
+
+    /** The server took the switch: it flips here, is stored, and the view can be tapped again. */
+    static class EnableMatchResponseHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+        private final MatchSettingActivity activity;
+        private final NoticeSetting setting;
+        private final View view;
+
+        EnableMatchResponseHandler(MatchSettingActivity activity, Class cls, NoticeSetting setting, View view) {
+            super(cls);
+            this.activity = activity;
+            this.setting = setting;
+            this.view = view;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response) {
+            activity.showLoading(false, null);
+            view.setEnabled(true);
+            setting.setNearShow(!setting.isNearShow());
+            AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", setting.toJson());
+            if (setting.isNearShow()) {
+                activity.enableMatchIcon.setBackgroundResource(R.drawable.notifi_on);
+                activity.pairLayout.setVisibility(View.VISIBLE);
+            } else {
+                activity.enableMatchIcon.setBackgroundResource(R.drawable.notifi_off);
+                activity.pairLayout.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            activity.showLoading(false, null);
+            view.setEnabled(true);
+        }
+    }
 }

@@ -461,7 +461,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }
         redDotView = (ImageView)findViewById(R.id.iv_red);
         gpuImage = new GPUImage(this);
-        int saveFilterIndex = GPUFilterModel.getInstance().getSavedFilterIndex();
+        int saveFilterIndex = GPUFilterModel.getInstance().getCurrentIndex();
         FilterItem filterItem = GPUFilterModel.getInstance().getFilter(MessageActivity.this, saveFilterIndex);
         if (filterItem != null && filterItem.filter != null) {
             gpuImage.setFilter(filterItem.filter);
@@ -499,10 +499,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // The chat partner is registered as the current chat before messages and unread counts
             // are read.
             ChatDataHelper.getInstance().setCurrentChat(friendUid);
-            ImageLoader.getInstance().a(DeviceUtils.getImageServer() + friend.getUinfo().getFace(),
+            ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + friend.getUinfo().getFace(),
                     portraitView,
-                    ViewUtils.getDisplayOptions(R.drawable.white_shape,160),
-                    friend.getUinfo().getVersion());
+                    ViewUtils.getDisplayOptions(R.drawable.white_shape,160));
             ChatDataHelper.getInstance();
             unreadCount = MessageManager.getInstance().getUnreadCount(null);
             updateUnreadBadge(unreadCount);
@@ -569,7 +568,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onResume() {
-        ObserverCenter.getInstance().addObserver(filterStatusObserver, new ObserverFilter("FILTER_APP_STATUS_CHANGE"));
+        ObserverCenter.getInstance().register(filterStatusObserver, new ObserverFilter("FILTER_APP_STATUS_CHANGE"));
         super.onResume();
         // The camera opens only when this chat was not last left in text mode. The mode is stored
         // per friendUid.
@@ -610,6 +609,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         switch(which){
                             case 1://查看用户资料
                                 openPersonCenter();
+                                break;
+                            case 2://备注名
+                                startActivity(new Intent(MessageActivity.this, AliasActivity.class).putExtra("EXTRA_UID", friendUid));
                                 break;
                             case 3://清空聊天记录
                                 clearChatHistory();
@@ -909,7 +911,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     private Observer filterStatusObserver = new Observer() {
         @Override
-        public void onReceive(List<Bundle> bundleList) {
+        public void notifyChanged(Object data) {
         }
     };
     private void registerObservers(boolean register){
@@ -923,7 +925,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
     private Observer matchObserver = new Observer() {
         @Override
-        public void onReceive(List<Bundle> bundleList) {
+        public void notifyChanged(Object data) {
             // The banner is only re-shown when hidden. It starts transparent and fades in while
             // sliding back to translationY 0. The listener is cleared so the dismiss listener does
             // not hide it again.
@@ -937,7 +939,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     };
     private Observer messageObserver = new Observer() {
         @Override
-        public void onReceive(List<Bundle> bundleList) {
+        public void notifyChanged(Object data) {
             unreadCount = MessageManager.getInstance().getUnreadCount(null);
             updateUnreadBadge(unreadCount);
         }

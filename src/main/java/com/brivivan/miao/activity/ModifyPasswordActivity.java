@@ -109,4 +109,40 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 
 	Handler handler = new ModifyPasswordHandler(this);
 
+	/** Message 1 closes the screen once the change is saved. */
+	static class ModifyPasswordHandler extends Handler {
+		private final ModifyPasswordActivity activity;
+
+		ModifyPasswordHandler(ModifyPasswordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1 && !activity.isFinishing()) {
+				ViewUtils.hideKeyboard(activity, activity.oldPasswordInput);
+				activity.finish();
+				activity.overridePendingTransition(0, R.anim.push_right_out);
+			}
+		}
+	}
+
+	static class ModifyPasswordCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final ModifyPasswordActivity activity;
+
+		ModifyPasswordCallback(ModifyPasswordActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(HttpBaseResponse response) {
+			ViewUtils.showToast("密码修改成功");
+			activity.handler.sendEmptyMessageDelayed(1, 500);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.bean.http.receiver.HotTagsResponse;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.utils.ApiUrls;
 import com.brivivan.miao.utils.PrefsManager;
@@ -83,8 +83,85 @@ public class NewUpdateActivity extends BaseActivity {
 	ViewPagerPoint pointIndicator;
 	boolean isUpdating = false;
 	public ViewPager.OnPageChangeListener pageChangeListener = new NewUpdatePageChangeListener(this);
-	public final SetUserBaseInfoResponse.Tags getTags() {
+	public final SetUserBaseInfoResponse$Tags getTags() {
 		return tags;
 	}
-	SetUserBaseInfoResponse.Tags tags;
+	SetUserBaseInfoResponse$Tags tags;
+
+	/** GuideDetailFragment's wait for the hot tags. */
+	public final void showProgress(boolean show, String message) {
+		showLoading(show, message);
+	}
+
+	/** One GuideDetailFragment a page: the picture pages, then the hot tags page. */
+	static class TagsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+		private final NewUpdateActivity activity;
+		private final int count;
+
+		TagsPagerAdapter(NewUpdateActivity activity, android.support.v4.app.FragmentManager fm, int count) {
+			super(fm);
+			this.activity = activity;
+			this.count = count;
+		}
+
+		@Override
+		public android.support.v4.app.Fragment getItem(int position) {
+			return com.brivivan.miao.view.GuideDetailFragment.newInstance(activity.titleDrawables[position],
+					activity.imageDrawables[position], position);
+		}
+
+		@Override
+		public int getCount() {
+			return count;
+		}
+	}
+
+	static class NewUpdatePageChangeListener implements ViewPager.OnPageChangeListener {
+		private final NewUpdateActivity activity;
+
+		NewUpdatePageChangeListener(NewUpdateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.pointIndicator.setCurrentPoint(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** Keeps the hot tags and hands them to the tag page that waits for them. */
+	static class HotTagsCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final NewUpdateActivity activity;
+
+		HotTagsCallback(NewUpdateActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			HotTagsResponse hot = (HotTagsResponse) response;
+			if (hot.getData() == null || hot.getData().getTag() == null) {
+				return;
+			}
+			activity.tags = hot.getData().getTag();
+			android.content.Intent intent = new android.content.Intent("com.tags.hottag");
+			intent.putExtra("tags", activity.tags);
+			activity.sendBroadcast(intent);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
+	}
 }

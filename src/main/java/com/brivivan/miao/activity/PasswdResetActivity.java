@@ -84,7 +84,7 @@ public class PasswdResetActivity extends BaseActivity implements
 		case R.id.tryagain:
 			// Each resend starts a new Timer and CountdownTask from the full initial count,
 			// replacing the fields that onDestroy cancels.
-			ViewUtils.sendVerificationCode(this, mobile, new ResendCodeCallback(this));
+			ViewUtils.sendCode(this, mobile, new ResendCodeCallback(this));
 			timer = new Timer();
 			countdownTask = new CountdownTask(this, countdownSeconds);
 			timer.schedule(countdownTask, 1000, 1000);
@@ -115,7 +115,7 @@ public class PasswdResetActivity extends BaseActivity implements
 						headparams.put("code", code);
 						// Mobile, password, code and device udid are sent. The mobile and password
 						// are also handed to ResetPasswordCallback.
-						headparams.put("udid", DeviceUtils.getUdid());
+						headparams.put("udid", DeviceUtils.getDeviceId());
 						HttpClient.post(this, ApiUrls.RESET_PASSWORD,
 								new RequestParams(headparams),
 								new ResetPasswordCallback(this,
@@ -149,4 +149,85 @@ public class PasswdResetActivity extends BaseActivity implements
 	private String code;
 	private int countdownSeconds;
 
+	
+
+	/** Counts the resend button down once a second; at 0 it can be tapped again. */
+	static class CountdownTask extends java.util.TimerTask {
+		private final PasswdResetActivity activity;
+		private int seconds;
+
+		CountdownTask(PasswdResetActivity activity, int seconds) {
+			this.activity = activity;
+			this.seconds = seconds;
+			activity.tryAgainView.setEnabled(false);
+		}
+
+		@Override
+		public void run() {
+			seconds--;
+			final int left = seconds;
+			if (left <= 0) {
+				cancel();
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (left > 0) {
+						activity.tryAgainView.setText("重新获取(" + left + ")");
+						activity.tryAgainView.setEnabled(false);
+					} else {
+						activity.tryAgainView.setText("重新获取");
+						activity.tryAgainView.setEnabled(true);
+					}
+				}
+			});
+		}
 	}
+
+	/** A resent code: a code in the reply prefills the field. */
+	static class ResendCodeCallback implements com.brivivan.miao.utils.ResponseCallback {
+		private final PasswdResetActivity activity;
+
+		ResendCodeCallback(PasswdResetActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+			if (response instanceof com.brivivan.miao.bean.http.receiver.RegCodeResponse
+					&& ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData() != null) {
+				activity.codeInput.setText(((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData().getCode());
+			}
+		}
+
+		@Override
+		public void onFailed(String error) {
+		}
+	}
+
+	/** The password is reset: the account logs in with it. */
+	static class ResetPasswordCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PasswdResetActivity activity;
+		private final String mobile;
+		private final String password;
+
+		ResetPasswordCallback(PasswdResetActivity activity, Class cls, String mobile, String password) {
+			super(cls);
+			this.activity = activity;
+			this.mobile = mobile;
+			this.password = password;
+		}
+
+		@Override
+		public void onSuccess(HttpBaseResponse response) {
+			ViewUtils.showToast("密码重置成功");
+			activity.showLoading(true, "登录中...");
+			ViewUtils.login(activity, mobile, password, DeviceUtils.getDeviceToken(), DeviceUtils.getDeviceId(),
+					activity.activityStatusListener);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+		}
+	}
+}

@@ -15,7 +15,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.adapter.MomentAdapter;
 import com.brivivan.miao.adapter.MomentItemCallback;
 import com.brivivan.miao.bean.http.receiver.MomentListResponse;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.emoji.EmojiconEditText;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.utils.CommentWatcher;
@@ -61,7 +61,7 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 		contentLayout=(RelativeLayout)findViewById(R.id.mylayoutpersoncike);
 
 		pullToRefreshList = (PullToRefreshListView) findViewById(R.id.personcikelist);
-		pullToRefreshList.a(refreshListener);
+		pullToRefreshList.setOnRefreshListener(refreshListener);
 		listView = (ListView) pullToRefreshList.getRefreshableView();
 		aboveLayout=(RelativeLayout)findViewById(R.id.abovepersoncikelayout);
 		
@@ -105,13 +105,13 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 			overridePendingTransition(0, R.anim.push_right_out);
 			break;
 		case R.id.abovepersoncikelayout:
-			ViewUtils.toggleReplyBar(false, this, replyLayout);
+			ViewUtils.setKeyboardVisible(false, this, replyLayout);
 			break;
 		case R.id.cikesendtextmsg:
 			Intent toastIntent = new Intent("com.brivivan.custonToast");
 			LocalBroadcastManager.getInstance(this).sendBroadcast(toastIntent);
 			replyLayout.setVisibility(View.GONE);
-			ViewUtils.toggleReplyBar(false, this, replyLayout);
+			ViewUtils.setKeyboardVisible(false, this, replyLayout);
 			content = commentInput.getText().toString();
 
 			// targetUids must hold at least one uid, because element 0 is read next.
@@ -119,10 +119,10 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 					4, replyTo, false);
 			// With no stored preference under the target uid, a chat window is opened for
 			// "<uid>_0".
-			if (AppPreferences.getInstance().getString(targetUids[0]) == null) {
+			if (AppPreferences.getInstance().getRecent(targetUids[0]) == null) {
 				
 				// 建立会话
-				ViewUtils.openChatWindow(this, targetUids[0] + "_0", null);
+				ViewUtils.addRecent(this, targetUids[0] + "_0", null);
 				
 			}
 			commentInput.setText("");
@@ -306,4 +306,162 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 
 	private LoadingDialog loadingDialog2;
 
+
+	/** Pulling down reloads the first page. */
+	static class MomentRefreshListener implements com.brivivan.miao.handmark.pulltorefresh.library.g {
+		private final PersonCikeActivity activity;
+
+		MomentRefreshListener(PersonCikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshBase<?> refreshView) {
+			activity.page = 1;
+			activity.pendingId = -1;
+			activity.loadMoments(activity.fuid, -1);
+		}
+	}
+
+	/** At the end of the list the next page is asked for, once per last moment. */
+	static class MomentScrollListener implements android.widget.AbsListView.OnScrollListener {
+		private final PersonCikeActivity activity;
+
+		MomentScrollListener(PersonCikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+			if (scrollState != SCROLL_STATE_IDLE || activity.more == 0 || activity.moments == null
+					|| activity.moments.isEmpty() || view.getLastVisiblePosition() < view.getCount() - 1) {
+				return;
+			}
+			int last = activity.moments.get(activity.moments.size() - 1).getId();
+			if (last == activity.pendingId) {
+				return;
+			}
+			activity.pendingId = last;
+			activity.lastId = last;
+			activity.page++;
+			activity.loadMoments(activity.fuid, last);
+		}
+
+		@Override
+		public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** The send button shows while there is text to send. */
+	static class SendButtonWatcher extends CommentWatcher {
+		private final PersonCikeActivity activity;
+
+		SendButtonWatcher(PersonCikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence newText, boolean delete) {
+			super.onTextChanged(newText, delete);
+			activity.sendButton.setVisibility(newText.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** The reply bar goes away with the keyboard. */
+	static class KeyboardLayoutListener implements KeyboardGlobalLayoutListener.Callback {
+		private final PersonCikeActivity activity;
+
+		KeyboardLayoutListener(PersonCikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onKeyboardChanged(boolean visible) {
+			if (!visible) {
+				activity.replyLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Replying to a moment: its owner is the recipient, the moment itself (as JSON) goes along as
+	 * the message's extent, and the reply bar opens with the keyboard.
+	 */
+	static class MomentAdapterListener implements MomentItemCallback {
+		private final PersonCikeActivity activity;
+
+		MomentAdapterListener(PersonCikeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReply(MomentListResponse.Moment moment) {
+			activity.targetUids = new String[]{moment.getUid()};
+			activity.targetName = moment.getNickname();
+			activity.replyTo = new com.google.gson.Gson().toJson(moment);
+			activity.lastMomentId = String.valueOf(moment.getId());
+			activity.replyLayout.setVisibility(View.VISIBLE);
+			activity.commentInput.setHint("回复" + (moment.getNickname() == null ? "" : moment.getNickname()));
+			activity.commentInput.requestFocus();
+			ViewUtils.setKeyboardVisible(true, activity, activity.commentInput);
+		}
+	}
+
+	static class MomentListCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCikeActivity activity;
+
+		MomentListCallback(PersonCikeActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			activity.pullToRefreshList.onRefreshComplete();
+			MomentListResponse list = (MomentListResponse) response;
+			if (list.getData() != null && list.getData().getMoments() != null) {
+				activity.showMoments(list.getData());
+			}
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			activity.pullToRefreshList.onRefreshComplete();
+			if (activity.page > 1) {
+				activity.page--;
+				activity.pendingId = -1;
+			}
+		}
+	}
+
+	/** The replied-to moment comes back fresh and replaces its row. */
+	static class MomentDetailCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCikeActivity activity;
+
+		MomentDetailCallback(PersonCikeActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			MomentListResponse list = (MomentListResponse) response;
+			activity.lastMomentId = "";
+			if (list.getData() == null || list.getData().getMoments() == null || activity.moments == null) {
+				return;
+			}
+			for (MomentListResponse.Moment fresh : list.getData().getMoments()) {
+				for (int i = 0; i < activity.moments.size(); i++) {
+					if (activity.moments.get(i).getId() == fresh.getId()) {
+						activity.moments.set(i, fresh);
+					}
+				}
+			}
+			if (activity.adapter != null) {
+				activity.adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

@@ -25,7 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brivivan.miao.R;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.bean.http.receiver.UploadPicResponse;
@@ -163,7 +163,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 		// 功能初始化.
 		final String uid = PrefsManager.getInstance().getString("KEY_UID");
-		myInfo = AppPreferences.getInstance().getUserInfo(uid);
+		myInfo = AppPreferences.getInstance().getUserInformation(uid);
 
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -304,9 +304,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 				final ConfirmDialog confirmDialog = new ConfirmDialog(PersonDataActivity.this);
 
 				confirmDialog.setMessage("性别选择好后将无法更改，请谨慎操作");
-				confirmDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				confirmDialog.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
-					public void onClick(final DialogInterface dialog, final int which) {
+					public void onClick(final View v) {
 						confirmDialog.dismiss();
 					}
 				});
@@ -382,6 +382,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 					// in.
 					nextTxt.setEnabled(false);
 					page2.setVisibility(View.VISIBLE);
+					nextButton.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -729,5 +730,66 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** The new face is stored: the profile goes up with its url. */
+	static class UploadPicHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonDataActivity activity;
+
+		UploadPicHandler(PersonDataActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			UploadPicResponse upload = (UploadPicResponse) response;
+			if (upload.getData() == null) {
+				onFailure(upload.getMsg());
+				return;
+			}
+			activity.submitProfile(activity.sex, activity.nickname, upload.getData().getUrl(),
+					activity.birthday.getText().toString());
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			activity.nextButton.setEnabled(true);
+		}
+	}
+
+	/** The profile is complete: hot tags to pick when offered, else the main screen. */
+	static class SetUserBaseInfoHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonDataActivity activity;
+
+		SetUserBaseInfoHandler(PersonDataActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			PrefsManager.getInstance().putInt("KEY_PERFECT_INFO", 0);
+			if (!"MatchFragment".equals(activity.from)) {
+				SetUserBaseInfoResponse info = (SetUserBaseInfoResponse) response;
+				Intent intent = new Intent();
+				if (info.getData() != null && info.getData().getTag() != null) {
+					intent.setClass(activity, SelectTabActivity.class);
+					intent.putExtra("tag", info.getData().getTag());
+				} else {
+					intent.setClass(activity, MainActivity.class);
+				}
+				activity.startActivity(intent);
+			}
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			activity.nextButton.setEnabled(true);
+		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
@@ -106,7 +106,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
         // This one instance is kept for the activity's life. The voice toggle mutates it and
         // submitNoticeSetting reads it.
-        noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+        noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
         applyNoticeSettings(noticeSetting);
 
         versionText.setText("当前版本 " + DeviceUtils.getVersionName(this));
@@ -195,12 +195,12 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 overridePendingTransition(R.anim.push_right_in, R.anim.activity_no_anim);
                 break;
             case R.id.setting_gx_layout:
-                ActivityUtil.startUpdate(this);
+                ActivityUtil.trackUpdateClick(this);
                 // startUpdate runs first, then the check whose UpdateCallback gets true.
                 ViewUtils.checkUpdate(this, new UpdateCallback(this, true));
                 break;
             case R.id.setting_about_layout:
-                ActivityUtil.openAbout(this);
+                ActivityUtil.trackAboutClick(this);
                 intent = new Intent();
                 intent.setClass(this, AboutActivity.class);
                 startActivity(intent);
@@ -208,7 +208,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.exit_login_btn:
             	showExitConfirm();
-            	ActivityUtil.logout(this);
                 break;
             default:
                 break;
@@ -251,7 +250,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 // The URL is image base + face + "?version=" + version, so a new version yields a
                 // new URL.
                 ImageLoader.getInstance().displayImage(
-                        DeviceUtils.getImageUrl() + userInformation.getFace()+ "?version=" + userInformation.getVersion(),
+                        DeviceUtils.getImageBaseUrl() + userInformation.getFace()+ "?version=" + userInformation.getVersion(),
                         backgroundImg, new AvatarLoadListener(this));
             }
 
@@ -349,5 +348,91 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         dialog.setNegativeButton("取消", new CancelExitListener(this, dialog));
         dialog.setPositiveButton("退出", new ConfirmExitListener(this, dialog));
         dialog.show();
+    }
+
+
+    /** Shows the loaded avatar as the cropped header background. */
+    static class AvatarLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+        private final PersonalCenterActivity activity;
+
+        AvatarLoadListener(PersonalCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
+            if (loadedImage != null) {
+                activity.backgroundImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                activity.backgroundImg.setImageBitmap(loadedImage);
+            }
+        }
+    }
+
+    /** The server took the toggle: the flag flips here too and is stored. */
+    static class NoticeSettingCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+        private final PersonalCenterActivity activity;
+        private final int type;
+
+        NoticeSettingCallback(PersonalCenterActivity activity, Class cls, int type) {
+            super(cls);
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response) {
+            NoticeSetting setting = activity.noticeSetting;
+            if (type == 1) {
+                setting.setNotifyNear(!setting.isNotifyNear());
+            } else if (type == 2) {
+                setting.setNotify(!setting.isNotify());
+            }
+            AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", setting.toJson());
+            activity.applyNoticeSettings(setting);
+            done();
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            done();
+        }
+
+        private void done() {
+            activity.showLoading(false, null);
+            activity.pdText.setEnabled(true);
+            activity.ltText.setEnabled(true);
+        }
+    }
+
+    static class CancelExitListener implements View.OnClickListener {
+        private final PersonalCenterActivity activity;
+        private final ConfirmDialog dialog;
+
+        CancelExitListener(PersonalCenterActivity activity, ConfirmDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Confirmed: the session ends (the tap used to log out before the dialog was answered). */
+    static class ConfirmExitListener implements View.OnClickListener {
+        private final PersonalCenterActivity activity;
+        private final ConfirmDialog dialog;
+
+        ConfirmExitListener(PersonalCenterActivity activity, ConfirmDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            ActivityUtil.logout(activity);
+        }
     }
 }

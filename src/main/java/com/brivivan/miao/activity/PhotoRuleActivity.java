@@ -62,4 +62,18 @@ public class PhotoRuleActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final PhotoRuleActivity activity;
+
+		BackClickListener(PhotoRuleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.push_right_out);
+		}
+	}
 }

@@ -76,4 +76,34 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
     }
+
+    /** A code was sent: the next step takes it with the number (a code in the reply prefills it). */
+    static class SendCodeCallback implements com.brivivan.miao.utils.ResponseCallback {
+        private final RegisterActivity activity;
+        private final String mobile;
+
+        SendCodeCallback(RegisterActivity activity, String mobile) {
+            this.activity = activity;
+            this.mobile = mobile;
+        }
+
+        @Override
+        public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+            activity.showLoading(false, null);
+            activity.nextText.setEnabled(true);
+            android.content.Intent intent = new android.content.Intent(activity, SetPasswdActivity.class);
+            intent.putExtra("mobile", mobile);
+            if (response instanceof com.brivivan.miao.bean.http.receiver.RegCodeResponse
+                    && ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData() != null) {
+                intent.putExtra("code", ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData().getCode());
+            }
+            activity.startActivity(intent);
+        }
+
+        @Override
+        public void onFailed(String error) {
+            activity.showLoading(false, null);
+            activity.nextText.setEnabled(true);
+        }
+    }
 }

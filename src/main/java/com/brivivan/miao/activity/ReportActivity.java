@@ -125,7 +125,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                     break;
                 }
 
-                ActivityUtil.hideSoftInput(this);
+                ActivityUtil.hideKeyboard(this);
 
                 // The button is disabled and loading is shown before posting, to block a second
                 // report while one is pending.
@@ -223,5 +223,29 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             return true;
         }
         return onTouchEvent(ev);
+    }
+
+
+    /** The report is taken: the confirmation screen replaces this one. */
+    static class ReportCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+        private final ReportActivity activity;
+
+        ReportCallback(ReportActivity activity, Class cls) {
+            super(cls);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response) {
+            activity.showLoading(false, null);
+            activity.startActivity(new android.content.Intent(activity, ReportSuccessActivity.class));
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            activity.showLoading(false, null);
+            activity.nextText.setEnabled(true);
+        }
     }
 }

@@ -31,4 +31,18 @@ public class ReportSuccessActivity extends BaseActivity {
 		nextText.setOnClickListener(new FinishClickListener(this));
 	}
 
+
+	static class FinishClickListener implements android.view.View.OnClickListener {
+		private final ReportSuccessActivity activity;
+
+		FinishClickListener(ReportSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.slide_out_to_bottom);
+		}
+	}
 }

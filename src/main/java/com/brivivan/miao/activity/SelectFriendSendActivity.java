@@ -155,7 +155,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 				// Chat entries without a stored Friend get no row.
 				Friend friend = AppPreferences.getInstance().getFriend(chatEntry.getUid());
 				if(friend!=null){
-					friend.setUinfo(AppPreferences.getInstance().getUserInfo(chatEntry.getUid()));
+					friend.setUinfo(AppPreferences.getInstance().getUserInformation(chatEntry.getUid()));
 					item.friend = friend;
 					
 					if (item.friend != null) {
@@ -405,7 +405,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 			m.setRecvr_uid(new String[] { uids[i] });
 			m.setQun(isGroup ? 1 : 0);
 			
-			long localId = prefs.saveMessage(m);
+			long localId = prefs.insertMessage(m);
 			localIds.add(String.valueOf(localId));
 			
 			// Each handler notice carries only this recipient's local id and uid.
@@ -423,5 +423,244 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 		SoundPlayer.getInstance().play(R.raw.msg_send);
 		
 		return m;
+	}
+
+
+	/** Counts the selected rows that stand for one friend. */
+	final void recountSelected() {
+		int count = 0;
+		for (SelectItem item : friendItems) {
+			if (item.selected && item.friend != null && item.friend.getUid() != null && !"".equals(item.friend.getUid())) {
+				count++;
+			}
+		}
+		selectedCount = count;
+	}
+
+	/** Shows the send bar while anything is to be sent, hides it otherwise. */
+	final void updateSendBar() {
+		boolean show = selectedCount > 0 || imageMode;
+		if (show && sendLayout.getVisibility() != View.VISIBLE) {
+			sendLayout.setVisibility(View.VISIBLE);
+			slideInAnim.setDuration(500);
+			sendLayout.startAnimation(slideInAnim);
+		} else if (!show && sendLayout.getVisibility() == View.VISIBLE) {
+			slideOutAnim.setDuration(500);
+			slideOutAnim.setAnimationListener(new SlideOutListener2(this));
+			sendLayout.startAnimation(slideOutAnim);
+		}
+		closeSelectText.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
+		sendText.setText(selectedCount > 0 ? "发送(" + selectedCount + ")" : "发送");
+	}
+
+	/**
+	 * A row toggles. The "all" row selects every friend (up to the send limit), the group row the
+	 * friends stored under KEY_GROUP_UIDS; past the limit a prompt tells so.
+	 */
+	static class FriendItemClickListener implements AdapterView.OnItemClickListener {
+		private final SelectFriendSendActivity activity;
+
+		FriendItemClickListener(SelectFriendSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - ((ListView) parent).getHeaderViewsCount();
+			if (activity.friendItems == null || index < 0 || index >= activity.friendItems.size()) {
+				return;
+			}
+			SelectItem item = activity.friendItems.get(index);
+			int max = DeviceUtils.getMaxSendCount();
+			String groupUids = PrefsManager.getInstance().getString("KEY_GROUP_UIDS");
+			boolean isFriendRow = item.friend != null && item.friend.getUid() != null && !"".equals(item.friend.getUid());
+			if (isFriendRow) {
+				if (!item.selected && activity.selectedCount >= max) {
+					showTooManySelectedDialog(activity);
+					return;
+				}
+				item.selected = !item.selected;
+				SelectItem first = activity.friendItems.get(0);
+				if (!item.selected && first != item && (first.friend == null || first.friend.getUid() == null)) {
+					first.selected = false;
+				}
+			} else {
+				boolean select = !item.selected;
+				item.selected = select;
+				boolean allRow = index == 0;
+				int picked = 0;
+				boolean capped = false;
+				for (SelectItem other : activity.friendItems) {
+					if (other.friend == null || other.friend.getUid() == null || "".equals(other.friend.getUid())) {
+						continue;
+					}
+					boolean inGroup = allRow || (groupUids != null && ("," + groupUids.replace(':', ',') + ",")
+							.contains("," + other.friend.getUid() + ","));
+					if (!inGroup) {
+						continue;
+					}
+					if (select && picked >= max) {
+						capped = true;
+						other.selected = false;
+						continue;
+					}
+					other.selected = select;
+					if (select) {
+						picked++;
+					}
+				}
+				if (capped) {
+					showTooManySelectedDialog(activity);
+				}
+			}
+			activity.recountSelected();
+			checkSelectAll(activity, groupUids);
+			activity.adapter.notifyDataSetChanged();
+			activity.updateSendBar();
+		}
+	}
+
+	/** The header row: the photo goes to one's own moments too. */
+	static class HeaderClickListener implements View.OnClickListener {
+		private final SelectFriendSendActivity activity;
+
+		HeaderClickListener(SelectFriendSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.imageMode = !activity.imageMode;
+			activity.headerChoose.setImageResource(activity.imageMode ? R.drawable.profession_choose : R.drawable.qf_choose);
+			activity.updateSendBar();
+		}
+	}
+
+	static class TooManySelectedConfirmListener implements View.OnClickListener {
+		private final SelectFriendSendActivity activity;
+		private final PromptDialog dialog;
+
+		TooManySelectedConfirmListener(SelectFriendSendActivity activity, PromptDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The send bar is gone once it has slid out. */
+	static class SlideOutListener2 implements android.view.animation.Animation.AnimationListener {
+		private final SelectFriendSendActivity activity;
+
+		SlideOutListener2(SelectFriendSendActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(android.view.animation.Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(android.view.animation.Animation animation) {
+			activity.sendLayout.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(android.view.animation.Animation animation) {
+		}
+	}
+
+	/**
+	 * Sends the photo (or, without one, the text) to the picked friends, then closes with result
+	 * 12, which takes the main screen to the message list.
+	 */
+	static class SendToSelectedTask implements Runnable {
+		private final SelectFriendSendActivity activity;
+		private final String[] uids;
+		private final String filePath;
+
+		SendToSelectedTask(SelectFriendSendActivity activity, String[] uids, String filePath) {
+			this.activity = activity;
+			this.uids = uids;
+			this.filePath = filePath;
+		}
+
+		@Override
+		public void run() {
+			final boolean photo = filePath != null && !"".equals(filePath);
+			String text = activity.content == null ? "" : activity.content;
+			String extent = photo ? "" : ApiUrls.TEXT_EXTENTS[new java.util.Random().nextInt(ApiUrls.TEXT_EXTENTS.length)];
+			try {
+				activity.sendMessageToRecipients(uids, photo ? filePath : "", text, photo ? 0 : 1, extent, uids != null && uids.length > 1);
+			} catch (Exception e) {
+				Logger.getInstance().log("group send failed: " + e);
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.showLoading(false, null);
+					activity.setResult(12);
+					activity.finish();
+					activity.overridePendingTransition(0, 0);
+				}
+			});
+		}
+	}
+
+	/** The photo is stored: it goes to the moments, and to the picked friends if there are any. */
+	static class UploadPicCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final SelectFriendSendActivity activity;
+
+		UploadPicCallback(SelectFriendSendActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			UploadPicResponse upload = (UploadPicResponse) response;
+			activity.uploadedImageUrl = upload.getData() == null ? null : upload.getData().getUrl();
+			sendCiKe(activity);
+			if (activity.selectedCount > 0) {
+				activity.sendToSelected(activity.filePath);
+			} else if (activity.uploadedImageUrl == null) {
+				activity.showLoading(false, null);
+			}
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
+	}
+
+	/** Posted to the moments; with no friends picked this ends the send. */
+	static class SendCiKeCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final SelectFriendSendActivity activity;
+
+		SendCiKeCallback(SelectFriendSendActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			if (activity.selectedCount == 0) {
+				activity.showLoading(false, null);
+				activity.setResult(12);
+				activity.finish();
+				activity.overridePendingTransition(0, 0);
+			}
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			if (activity.selectedCount == 0) {
+				activity.showLoading(false, null);
+			}
+		}
 	}
 }

@@ -79,14 +79,14 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 			tab.setText(tags.getHot().get(i));
 			tab.setTextColor(Color.parseColor("#3aa2d7"));
 			tab.setBackgroundResource(R.drawable.biaoqian_bg);
-			tab.setMaxWidth(ViewUtils.dp2px(this, 195));
+			tab.setMaxWidth(ViewUtils.dpToPx(this, 195));
 			tab.setSingleLine(true);
 			//tab文字过长省略...
 			tab.setEllipsize(TextUtils.TruncateAt.END);
 			// The Boolean tag is the selection state that onClick reads and flips.
 			tab.setTag(false);//是否选中
 			tab.setOnClickListener(this);
-			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dp2px(this, 31));
+			RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(this, 31));
 			tab.setGravity(Gravity.CENTER);
 			tab.setLayoutParams(lp);
 			// Tabs built here get no id, so getId() returns View.NO_ID (-1); onClick tells them
@@ -147,4 +147,25 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	/** The tags are saved: on to the main screen. */
+	static class SetTagsCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final SelectTabActivity activity;
+
+		SetTagsCallback(SelectTabActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			activity.startActivity(new android.content.Intent(activity, MainActivity.class));
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
+	}
 }

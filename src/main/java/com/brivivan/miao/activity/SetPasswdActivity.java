@@ -106,9 +106,9 @@ public class SetPasswdActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tryagain:
-			ActivityUtil.dismissDialogs(this);
+			ActivityUtil.trackResendCode(this);
 			
-			ViewUtils.sendVerifyCode(this, mobile, new ResendCodeCallback2(this));
+			ViewUtils.sendCode(this, mobile, new ResendCodeCallback2(this));
 			
 			// A resend always restarts the countdown at 60, whatever the "time" extra was.
 			timer = new Timer();
@@ -152,7 +152,7 @@ public class SetPasswdActivity extends BaseActivity implements
 			String mobile = this.mobile;
 			String codeStr = this.code;
 			
-			ActivityUtil.dismissKeyboard(this);
+			ActivityUtil.hideKeyboard(this);
 			
 			RequestParams signUpData = new RequestParams();
 			signUpData.put("mobile", mobile);
@@ -160,8 +160,8 @@ public class SetPasswdActivity extends BaseActivity implements
 			signUpData.put("code", codeStr);
 			// The channel comes from the manifest meta-data "UMENG_CHANNEL".
 			signUpData.put("chid", DeviceUtils.getMetaData(this,"UMENG_CHANNEL"));
-			signUpData.put("udid", DeviceUtils.getUdid());
-			signUpData.put("app_version", DeviceUtils.getAppVersion((Context) this));
+			signUpData.put("udid", DeviceUtils.getDeviceId());
+			signUpData.put("app_version", DeviceUtils.getVersionName((Context) this));
 			// RegisterCallback is given the mobile and the password that were entered.
 			HttpClient.post(this, ApiUrls.REGISTER, signUpData, 
 					new RegisterCallback(this, MRegisterResponse.class, mobile, password));
@@ -173,5 +173,84 @@ public class SetPasswdActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** Counts the resend button down once a second; at 0 it can be tapped again. */
+	static class CountdownTask2 extends java.util.TimerTask {
+		private final SetPasswdActivity activity;
+		private int seconds;
+
+		CountdownTask2(SetPasswdActivity activity, int seconds) {
+			this.activity = activity;
+			this.seconds = seconds;
+			activity.retryText.setEnabled(false);
+		}
+
+		@Override
+		public void run() {
+			seconds--;
+			final int left = seconds;
+			if (left <= 0) {
+				cancel();
+			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (left > 0) {
+						activity.retryText.setText("重新获取(" + left + ")");
+						activity.retryText.setEnabled(false);
+					} else {
+						activity.retryText.setText("重新获取");
+						activity.retryText.setEnabled(true);
+					}
+				}
+			});
+		}
+	}
+
+	/** A resent code: a code in the reply prefills the field. */
+	static class ResendCodeCallback2 implements com.brivivan.miao.utils.ResponseCallback {
+		private final SetPasswdActivity activity;
+
+		ResendCodeCallback2(SetPasswdActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response, String... args) {
+			if (response instanceof com.brivivan.miao.bean.http.receiver.RegCodeResponse
+					&& ((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData() != null) {
+				activity.codeInput.setText(((com.brivivan.miao.bean.http.receiver.RegCodeResponse) response).getData().getCode());
+			}
+		}
+
+		@Override
+		public void onFailed(String error) {
+		}
+	}
+
+	/** Registered: the account logs in with the number and password just chosen. */
+	static class RegisterCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final SetPasswdActivity activity;
+		private final String mobile;
+		private final String password;
+
+		RegisterCallback(SetPasswdActivity activity, Class cls, String mobile, String password) {
+			super(cls);
+			this.activity = activity;
+			this.mobile = mobile;
+			this.password = password;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			ViewUtils.login(activity, mobile, password, DeviceUtils.getDeviceToken(), DeviceUtils.getDeviceId(),
+					activity.activityStatusListener);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
 	}
 }

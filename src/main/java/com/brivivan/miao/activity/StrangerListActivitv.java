@@ -69,7 +69,7 @@ public class StrangerListActivitv extends BaseActivity implements
         String[] titleArray = new String[]{"删除"};
         ActionSheetDialog dialog = new ActionSheetDialog(this, titleArray);
         dialog.show();
-        dialog.setOnSheetItemClickListener(new DeleteActionListener(this, uid,
+        dialog.setOnItemClickListener(new DeleteActionListener(this, uid,
                 dialog));
 
     }
@@ -158,4 +158,131 @@ public class StrangerListActivitv extends BaseActivity implements
         overridePendingTransition(0, R.anim.push_right_out);
     }
 
+
+    /** Rebuilds the list from the current stranger entries. */
+    final void refreshStrangers() {
+        strangers = ChatEntryManager.getInstance().getStrangerEntries();
+        if (strangers.size() > 0) {
+            adapter = new StrangerListAdapter(this, strangers);
+            listView.setAdapter(adapter);
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
+        } else {
+            listView.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class ChatEntryListObserver implements Observer {
+        private final StrangerListActivitv activity;
+
+        ChatEntryListObserver(StrangerListActivitv activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            activity.refreshStrangers();
+        }
+    }
+
+    static class UnreadMsgNumObserver implements Observer {
+        private final StrangerListActivitv activity;
+
+        UnreadMsgNumObserver(StrangerListActivitv activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            ChatDataHelper.loadChatEntries();
+            activity.refreshStrangers();
+        }
+    }
+
+    /** Opens the chat with the stranger. */
+    static class StrangerItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final StrangerListActivitv activity;
+
+        StrangerItemClickListener(StrangerListActivitv activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof ChatEntry)) {
+                return;
+            }
+            android.content.Intent intent = new android.content.Intent(activity, MessageActivity.class);
+            intent.putExtra("uid", ((ChatEntry) item).getUid());
+            intent.putExtra("stranger", true);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.push_right_in, R.anim.activity_no_anim);
+        }
+    }
+
+    /** A long press offers to delete the entry. */
+    static class StrangerItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+        private final StrangerListActivitv activity;
+
+        StrangerItemLongClickListener(StrangerListActivitv activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof ChatEntry) {
+                activity.showDeleteDialog(((ChatEntry) item).getUid());
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** "删除": the chat and its messages go. */
+    static class DeleteActionListener implements ActionSheetDialog.OnItemClickListener {
+        private final StrangerListActivitv activity;
+        private final String uid;
+        private final ActionSheetDialog dialog;
+
+        DeleteActionListener(StrangerListActivitv activity, String uid, ActionSheetDialog dialog) {
+            this.activity = activity;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onItemClick(android.app.Dialog d, Object tag, int position) {
+            dialog.dismiss();
+            if (position == 1) {
+                com.brivivan.miao.db.AppPreferences.getInstance().removeRecent(uid);
+                com.brivivan.miao.db.AppPreferences.getInstance().clearMessages(uid);
+                ChatDataHelper.loadChatEntries();
+                activity.refreshStrangers();
+            }
+        }
+    }
+
+    /** Once a minute the relative times of the rows are redrawn. */
+    static class RefreshTimerTask extends TimerTask {
+        private final StrangerListActivitv activity;
+
+        RefreshTimerTask(StrangerListActivitv activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (activity.adapter != null) {
+                        activity.adapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        }
+    }
 }

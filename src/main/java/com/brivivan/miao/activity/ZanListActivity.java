@@ -19,7 +19,7 @@ import com.brivivan.miao.bean.http.receiver.PraiseListResponse;
 import com.brivivan.miao.bean.http.receiver.PraiseListResponse$Praise;
 import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraiseMoment;
 import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraisePersion;
-import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.utils.ApiUrls;
@@ -86,7 +86,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
         contentLayout = (RelativeLayout) findViewById(R.id.mylayout);
         refreshList = (PullToRefreshListView) findViewById(R.id.zanlist);
         // Pull-to-refresh is off; further pages come from scrolling.
-        refreshList.setMode(PullToRefreshBase$Mode.DISABLED);
+        refreshList.setMode(Mode.DISABLED);
         listView = refreshList.getRefreshableView();
         listView.setOnScrollListener(scrollListener);
         emptyLayout = (LinearLayout) findViewById(R.id.nozanlayout);
@@ -281,4 +281,87 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+
+    /** Images load only while the list is not flung. */
+    static class ZanScrollListener implements AbsListView.OnScrollListener {
+        private final ZanListActivity activity;
+
+        ZanScrollListener(ZanListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_FLING) {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+            } else {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /** At the bottom of the list, the next page is asked for once while the server has more. */
+    static class ZanLoadMoreListener implements AbsListView.OnScrollListener {
+        private final ZanListActivity activity;
+
+        ZanLoadMoreListener(ZanListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState != SCROLL_STATE_IDLE || activity.more == 0 || activity.praisePersons == null
+                    || activity.praisePersons.isEmpty()) {
+                return;
+            }
+            if (view.getLastVisiblePosition() >= view.getCount() - 1) {
+                int lastId = activity.praisePersons.get(activity.praisePersons.size() - 1).getMid();
+                if (lastId == activity.pendingId) {
+                    return;
+                }
+                activity.pendingId = lastId;
+                activity.page++;
+                loadMorePraises(activity, lastId);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    static class PraiseResponseCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+        private final ZanListActivity activity;
+
+        PraiseResponseCallback(ZanListActivity activity, Class cls) {
+            super(cls);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+            activity.showLoading(false, null);
+            PraiseListResponse$Praise praise = ((PraiseListResponse) response).getData();
+            if (praise == null) {
+                resetMore(activity);
+                return;
+            }
+            onPraisesLoaded(activity, praise,
+                    praise.getList() != null ? praise.getList() : new ArrayList<PraiseListResponse$PraisePersion>(),
+                    praise.getMoments() != null ? praise.getMoments() : new HashMap<Integer, PraiseListResponse$PraiseMoment>());
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            activity.showLoading(false, null);
+            if (activity.page > 1) {
+                activity.page--;
+                activity.pendingId = -1;
+            }
+        }
+    }
 }

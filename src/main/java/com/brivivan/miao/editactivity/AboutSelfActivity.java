@@ -57,7 +57,7 @@ public class AboutSelfActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			ViewUtils.hideSoftKeyboard(this, backButton);
+			ViewUtils.hideKeyboard(this, backButton);
 			String introduction = introEdit.getText().toString();
 			Intent intent = new Intent();
 			intent.putExtra("aboutself", introduction);
@@ -80,5 +80,29 @@ public class AboutSelfActivity extends BaseActivity implements View.OnClickListe
 		AboutSelfActivity.this.setResult(RESULT_OK, intent);
 		AboutSelfActivity.this.finish();
 		overridePendingTransition( 0, R.anim.push_right_out);
+	}
+
+
+	/** Counts down what is left of the 120 characters. */
+	static class AboutSelfTextWatcher implements android.text.TextWatcher {
+		private final AboutSelfActivity activity;
+
+		AboutSelfTextWatcher(AboutSelfActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(android.text.Editable s) {
+			remainingCount = 120 - s.length();
+			activity.inputNumView.setText(String.valueOf(remainingCount));
+		}
 	}
 }

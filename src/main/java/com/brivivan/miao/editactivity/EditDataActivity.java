@@ -28,7 +28,7 @@ import com.brivivan.miao.activity.CropImageActivity;
 import com.brivivan.miao.activity.PhotoRuleActivity;
 import com.brivivan.miao.adapter.PhotoAdapter;
 import com.brivivan.miao.bean.common.GalleryBean;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
 import com.brivivan.miao.bean.http.receiver.UploadPicResponse;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
@@ -91,7 +91,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			ageLayout, schoolLayout;
 
 	private EditDataActivity$ReceiveBroadCast receiver;
-	private SetUserBaseInfoResponse.Tags hotTags; 
+	private SetUserBaseInfoResponse$Tags hotTags; 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,11 +263,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 				textview.setTextColor(Color.parseColor("#ffffff"));
 				textview.setBackgroundResource(R.drawable.biaoqian2_s_bg);
 				textview.setTag(true);
-				textview.setMaxWidth(ViewUtils.dip2px(this,195));
+				textview.setMaxWidth(ViewUtils.dpToPx(this,195));
 				textview.setSingleLine(true);
 				textview.setEllipsize(TextUtils.TruncateAt.END);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, (int) ViewUtils.dip2px(this,31));
+						LinearLayout.LayoutParams.WRAP_CONTENT, (int) ViewUtils.dpToPx(this,31));
 				textview.setGravity(Gravity.CENTER);
 				textview.setLayoutParams(params);
 				tagView.addView(textview);
@@ -855,7 +855,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 							.getStringArrayListExtra("selftag");
 					// Cached for the next TagsActivity visit. It is null if the result did not
 					// include it.
-					hotTags = (SetUserBaseInfoResponse.Tags) data.getSerializableExtra("hotTag");
+					hotTags = (SetUserBaseInfoResponse$Tags) data.getSerializableExtra("hotTag");
 					modified = true;
 					neighbor.setSelftags(mTagList);
 
@@ -872,11 +872,11 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 							textview.setBackgroundResource(R.drawable.biaoqian2_s_bg);
 							textview.setTag(true);
 							textview.setSingleLine(true);
-							textview.setMaxWidth(ViewUtils.dip2px(this,195));
+							textview.setMaxWidth(ViewUtils.dpToPx(this,195));
 							textview.setEllipsize(TextUtils.TruncateAt.END);
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.WRAP_CONTENT,
-									(int) ViewUtils.dip2px(this,31));
+									(int) ViewUtils.dpToPx(this,31));
 							textview.setGravity(Gravity.CENTER);
 
 							textview.setLayoutParams(params);
@@ -1036,4 +1036,172 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 		overridePendingTransition(0, R.anim.slide_out_to_bottom);
 	}
 
+
+	/** A tapped grid slot remembers its index for the coming crop result. */
+	static class PhotoItemClickListener implements AdapterView.OnItemClickListener {
+		private final EditDataActivity activity;
+
+		PhotoItemClickListener(EditDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.photoIndex = position;
+			activity.onPhotoClick(position);
+		}
+	}
+
+	/** "更改头像": the source sheet. */
+	static class AvatarActionListener implements ActionSheetDialog.OnItemClickListener {
+		private final EditDataActivity activity;
+		private final ActionSheetDialog dialog;
+
+		AvatarActionListener(EditDataActivity activity, ActionSheetDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(Dialog d, Object tag, int position) {
+			dialog.dismiss();
+			if (position == 1) {
+				activity.showPhotoSourceDialog();
+			}
+		}
+	}
+
+	/** "更改图片" picks a new source, "删除" removes the photo. */
+	static class PhotoActionListener implements ActionSheetDialog.OnItemClickListener {
+		private final EditDataActivity activity;
+		private final int index;
+		private final ActionSheetDialog dialog;
+
+		PhotoActionListener(EditDataActivity activity, int index, ActionSheetDialog dialog) {
+			this.activity = activity;
+			this.index = index;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(Dialog d, Object tag, int position) {
+			dialog.dismiss();
+			if (position == 1) {
+				activity.photoIndex = index;
+				activity.showPhotoSourceDialog();
+			} else if (position == 2) {
+				activity.removePhoto(index);
+			}
+		}
+	}
+
+	/** "拍照" or "相册". */
+	static class PickPhotoSourceListener implements ActionSheetDialog.OnItemClickListener {
+		private final EditDataActivity activity;
+		private final ActionSheetDialog dialog;
+
+		PickPhotoSourceListener(EditDataActivity activity, ActionSheetDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(Dialog d, Object tag, int position) {
+			dialog.dismiss();
+			if (position == 1) {
+				activity.openCamera();
+			} else if (position == 2) {
+				activity.openAlbum();
+			}
+		}
+	}
+
+	/** Sheet rows 单身, 恋爱中, 已婚 are moods 1 to 3; 不显示 is 0. */
+	static class MoodSelectListener implements ActionSheetDialog.OnItemClickListener {
+		private final EditDataActivity activity;
+		private final ActionSheetDialog dialog;
+
+		MoodSelectListener(EditDataActivity activity, ActionSheetDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(Dialog d, Object tag, int position) {
+			dialog.dismiss();
+			int mood = position >= 1 && position <= 3 ? position : 0;
+			if (position < 1 || position > 4) {
+				return;
+			}
+			if (mood != activity.neighbor.getMood()) {
+				activity.modified = true;
+			}
+			activity.neighbor.setMood(mood);
+			activity.moodText.setText(mood == 1 ? "单身" : mood == 2 ? "恋爱中" : mood == 3 ? "已婚" : "");
+		}
+	}
+
+	/** The picked birthday is held for the save, which checks the age. */
+	static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final EditDataActivity activity;
+
+		DateSetListener(EditDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+			activity.year = year;
+			activity.month = month;
+			activity.day = dayOfMonth;
+			activity.ageText.setText(ViewUtils.getAge(year + "-" + (month + 1) + "-" + dayOfMonth));
+		}
+	}
+
+	/** Saved: the profile screens hear of the new data and the editor closes. */
+	static class SaveResponseHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final EditDataActivity activity;
+
+		SaveResponseHandler(EditDataActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			activity.modified = false;
+			com.brivivan.miao.observer.ObserverCenter.getInstance().notifyObservers(activity.neighbor,
+					new com.brivivan.miao.observer.ObserverFilter("FILTER_UPDATE_USERINFO"));
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			activity.saveButton.setEnabled(true);
+		}
+	}
+
+	/** A cropped photo is on the server; the next save keeps the profile in step. */
+	static class UploadPhotoHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final EditDataActivity activity;
+
+		UploadPhotoHandler(EditDataActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			activity.markModified();
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+			ViewUtils.showToast("上传失败");
+		}
+	}
 }

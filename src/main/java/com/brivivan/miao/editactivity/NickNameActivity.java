@@ -63,7 +63,7 @@ public class NickNameActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			ViewUtils.hideSoftKeyboard(this, backButton);
+			ViewUtils.hideKeyboard(this, backButton);
 			String newName = nameEdit.getText().toString();
 			Intent intent = new Intent();
 			// These keys must match what the caller reads from the result.

@@ -35,7 +35,7 @@ import com.brivivan.miao.bean.http.receiver.MomentListResponse;
 import com.brivivan.miao.bean.http.receiver.MomentListResponse.Moment;
 import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;
 import com.brivivan.miao.bean.http.receiver.UpdateAllUInfoResponse;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
 import com.brivivan.miao.net.http.HttpClient;
@@ -425,10 +425,10 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				textView.setTextColor(Color.parseColor("#ffffff"));
 				textView.setBackgroundResource(R.drawable.biaoqian2_s_bg);
 				textView.setTag(true);
-				textView.setMaxWidth(ViewUtils.dip2px(this, 195));
+				textView.setMaxWidth(ViewUtils.dpToPx(this, 195));
 				textView.setSingleLine(true);
 				textView.setEllipsize(TextUtils.TruncateAt.END);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dip2px(this, 27));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(this, 27));
 				textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 				textView.setLayoutParams(params);
 				tagView.addView(textView);
@@ -728,5 +728,345 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void superFinish() {
 		super.finish();
+	}
+
+
+	/** Fresh profile data from the server replaces the shown fields. */
+	static void applyUserData(Neighbor n, com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data d) {
+		n.setNickname(d.getNickname());
+		n.setSex(d.getSex());
+		n.setAbout_me(d.getAbout_me());
+		n.setBirthday(d.getBirthday());
+		n.setBirthplace(d.getBirthplace());
+		n.setProfession(d.getProfession());
+		if (d.getPhoto_list() != null && d.getPhoto_list().size() > 0) {
+			n.setPhoto_list(d.getPhoto_list());
+		}
+		n.setStar(d.getStar());
+		n.setUver(d.getUver());
+		n.setSelftags(d.getSelftags());
+		n.setWant(d.getWant());
+		n.setMood(d.getMood());
+		n.setSchool(d.getSchool());
+		n.setOftenplace(d.getOftenplace());
+		n.setLike_me(d.getLike_me());
+		n.setMoment_num(d.getMoment_num());
+		n.setPraise_num(d.getPraise_num());
+		n.setIslike(d.getIslike());
+	}
+
+	/** Open (1, 2) and close (3, 4) steps of the card animation from the match screen. */
+	static class DelayedHandler extends Handler {
+		private final PersonCenterActivity activity;
+
+		DelayedHandler(PersonCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				activity.topLayout.setVisibility(View.VISIBLE);
+				break;
+			case 2:
+				activity.contentLayout.setVisibility(View.VISIBLE);
+				break;
+			case 3:
+				activity.topLayout.setVisibility(View.INVISIBLE);
+				break;
+			case 4:
+				activity.contentLayout.setVisibility(View.INVISIBLE);
+				// the photo goes back to the card's size, then the screen goes without an animation of its own
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finishActivity(activity);
+						activity.overridePendingTransition(0, 0);
+					}
+				}, 300);
+				break;
+			}
+		}
+	}
+
+	static class PageChangeListener implements OnPageChangeListener {
+		private final PersonCenterActivity activity;
+
+		PageChangeListener(PersonCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.picIndex = position;
+			activity.pagePoint.setCurrentPoint(position);
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** A tap on a photo shows the next one (the last one leads back to the first). */
+	static class PhotoClickListener implements View.OnClickListener {
+		private final PersonCenterActivity activity;
+		private final int index;
+
+		PhotoClickListener(PersonCenterActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int count = activity.neighbor.getPhoto_list().size();
+			if (count > 1) {
+				activity.photoPager.setCurrentItem((index + 1) % count);
+			}
+		}
+	}
+
+	static class MomentListDelayTask implements Runnable {
+		private final PersonCenterActivity activity;
+
+		MomentListDelayTask(PersonCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing()) {
+				fetchMomentList(activity, activity.neighbor.getUid());
+			}
+		}
+	}
+
+	/** The user's moments: the newest one's text shows in the moments row. */
+	static class MomentListCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCenterActivity activity;
+
+		MomentListCallback(PersonCenterActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			MomentListResponse list = (MomentListResponse) response;
+			if (list.getData() == null || list.getData().getMoments() == null) {
+				return;
+			}
+			activity.momentList.clear();
+			activity.momentList.addAll(list.getData().getMoments());
+			if (!activity.momentList.isEmpty()) {
+				Moment newest = activity.momentList.get(0);
+				activity.cikeContent.setText(newest.getContent());
+				activity.cikeTime.setText(formatTime(newest.getTime()));
+				if (newest.getImg() != null && !"".equals(newest.getImg())) {
+					ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + newest.getImg(), activity.cikeImage,
+							ViewUtils.getImageOptions());
+				}
+			}
+		}
+	}
+
+	static class MyUserInfoCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCenterActivity activity;
+
+		MyUserInfoCallback(PersonCenterActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			MyUserInfoResponse info = (MyUserInfoResponse) response;
+			if (info.getData() != null && !activity.isFinishing()) {
+				applyUserData(activity.neighbor, info.getData());
+				activity.populateInfo();
+			}
+		}
+	}
+
+	static class UpdateUserInfoCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCenterActivity activity;
+
+		UpdateUserInfoCallback(PersonCenterActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			UpdateAllUInfoResponse info = (UpdateAllUInfoResponse) response;
+			if (info.getData() == null || activity.isFinishing()) {
+				return;
+			}
+			for (com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data d : info.getData()) {
+				if (activity.neighbor.getUid().equals(d.getUid())) {
+					applyUserData(activity.neighbor, d);
+					activity.populateInfo();
+				}
+			}
+		}
+	}
+
+	/** The like is answered: the button shows the kept state; a failed change is undone. */
+	static class FollowLikeCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final PersonCenterActivity activity;
+		private final boolean like;
+		private final Neighbor target;
+
+		FollowLikeCallback(PersonCenterActivity activity, Class cls, boolean like, Neighbor target) {
+			super(cls);
+			this.activity = activity;
+			this.like = like;
+			this.target = target;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			if (activity.feedType == 2 && !like) {
+				// unpaired: the chat with this user goes
+				AppPreferences.getInstance().removeFriend(target.getUid());
+				AppPreferences.getInstance().removeRecent(target.getUid());
+				AppPreferences.getInstance().clearMessages(target.getUid());
+				activity.finish();
+				return;
+			}
+			activity.likeButton.setBackgroundResource(like ? R.drawable.home_like_ing : R.drawable.home_like);
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			target.setIslike(like ? 0 : 1);
+			activity.likeButton.setBackgroundResource(like ? R.drawable.home_like : R.drawable.home_like_ing);
+		}
+	}
+
+	/** An edit of one's own profile is shown at once. */
+	static class UserInfoObserver implements Observer {
+		private final PersonCenterActivity activity;
+
+		UserInfoObserver(PersonCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void notifyChanged(Object data) {
+			if (data instanceof Neighbor && !activity.isFinishing()) {
+				activity.neighbor = (Neighbor) data;
+				activity.populateInfo();
+			}
+		}
+	}
+
+	/** Option 1 of the sheet: report this user. */
+	static class ReportDialogAction implements View.OnClickListener {
+		private final PersonCenterActivity activity;
+		private final ActionDialog dialog;
+
+		ReportDialogAction(PersonCenterActivity activity, ActionDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			Intent intent = new Intent(activity, ReportActivity.class);
+			intent.putExtra("obj_uid", activity.neighbor.getUid());
+			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_no_anim);
+		}
+	}
+
+	/** Options 2 to 6 are reasons, picked or unpicked before confirming. */
+	static class ReasonAction implements View.OnClickListener {
+		final PersonCenterActivity activity;
+		final ActionDialog dialog;
+
+		ReasonAction(PersonCenterActivity activity, ActionDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			v.setSelected(!v.isSelected());
+		}
+	}
+
+	static class DialogAction2 extends ReasonAction {
+		DialogAction2(PersonCenterActivity activity, ActionDialog dialog) {
+			super(activity, dialog);
+		}
+	}
+
+	static class DialogAction3 extends ReasonAction {
+		DialogAction3(PersonCenterActivity activity, ActionDialog dialog) {
+			super(activity, dialog);
+		}
+	}
+
+	static class DialogAction4 extends ReasonAction {
+		DialogAction4(PersonCenterActivity activity, ActionDialog dialog) {
+			super(activity, dialog);
+		}
+	}
+
+	static class DialogAction5 extends ReasonAction {
+		DialogAction5(PersonCenterActivity activity, ActionDialog dialog) {
+			super(activity, dialog);
+		}
+	}
+
+	static class DialogAction6 extends ReasonAction {
+		DialogAction6(PersonCenterActivity activity, ActionDialog dialog) {
+			super(activity, dialog);
+		}
+	}
+
+	/** Option 7 confirms: the pairing with this user ends (a dislike). */
+	static class DialogAction7 implements View.OnClickListener {
+		private final PersonCenterActivity activity;
+		private final ActionDialog dialog;
+		private final String otherUid;
+
+		DialogAction7(PersonCenterActivity activity, ActionDialog dialog, String otherUid) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.otherUid = otherUid;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			if (otherUid.equals(activity.neighbor.getUid())) {
+				activity.neighbor.setIslike(0);
+				activity.updateLike(false, activity.neighbor);
+			}
+		}
+	}
+
+	/** Option 8 cancels. */
+	static class DialogAction8 implements View.OnClickListener {
+		private final PersonCenterActivity activity;
+		private final ActionDialog dialog;
+
+		DialogAction8(PersonCenterActivity activity, ActionDialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 }

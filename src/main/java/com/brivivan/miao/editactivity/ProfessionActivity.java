@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.adapter.ProvinceAdapter;
+import com.brivivan.miao.adapter.ProvinceAdapter$State;
 
 /**
  * Profession picker. It reuses the province layout and ProvinceAdapter in State.THREE, and row
@@ -35,7 +36,7 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
         // 4 is View.INVISIBLE, which keeps the title bar spacing.
         findViewById(R.id.next).setVisibility(4);
         this.backButton.setOnClickListener(this);
-        this.listView.setAdapter(new ProvinceAdapter(this, this.professions, ProvinceAdapter.State.THREE));
+        this.listView.setAdapter(new ProvinceAdapter(this, this.professions, ProvinceAdapter$State.THREE));
         this.listView.setOnItemClickListener(this.itemClickListener);
     }
 
@@ -60,6 +61,26 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
                 return;
             default:
                 return;
+        }
+    }
+
+
+    /** A tapped row is marked and returned as "profession". */
+    static class ProfessionItemClickListener implements AdapterView.OnItemClickListener {
+        private final ProfessionActivity activity;
+
+        ProfessionItemClickListener(ProfessionActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            showChosenArrow(view);
+            android.content.Intent data = new android.content.Intent();
+            data.putExtra("profession", activity.professions[position]);
+            activity.setResult(RESULT_OK, data);
+            activity.finish();
+            activity.overridePendingTransition(0, R.anim.push_right_out);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.adapter.ProvinceAdapter;
+import com.brivivan.miao.adapter.ProvinceAdapter$State;
 
 /**
  * Two-level picker that shows the province list and the city list in one layout. showingCities
@@ -57,7 +58,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.title)).setTextColor(Color.parseColor("#666666"));
 		findViewById(R.id.next).setVisibility(View.INVISIBLE);
 		provinceList.setAdapter(new ProvinceAdapter(this, provinces,
-				ProvinceAdapter.State.ONE));
+				ProvinceAdapter$State.ONE));
 		backButton.setOnClickListener(this);
 		provinceList.setOnItemClickListener(provinceClickListener);
 		cityList.setOnItemClickListener(cityClickListener);
@@ -94,6 +95,44 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 			showingCities = false;
 		} else {
 			this.finish();
+		}
+	}
+
+
+	/** A province opens its city list. */
+	static class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
+		private final ProvinceActivity activity;
+
+		ProvinceItemClickListener(ProvinceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.selectedProvince = activity.provinces[position];
+			activity.cities = activity.getResources().getStringArray(activity.cityArrayIds[position]);
+			activity.cityList.setAdapter(new ProvinceAdapter(activity, activity.cities, ProvinceAdapter$State.TWO));
+			activity.provinceList.setVisibility(View.GONE);
+			activity.cityList.setVisibility(View.VISIBLE);
+			activity.showingCities = true;
+		}
+	}
+
+	/** A city ends the pick: "province,city" goes back under "from". */
+	static class CityItemClickListener implements AdapterView.OnItemClickListener {
+		private final ProvinceActivity activity;
+
+		CityItemClickListener(ProvinceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			android.content.Intent data = new android.content.Intent();
+			data.putExtra("from", activity.selectedProvince + "," + activity.cities[position]);
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.scale_out);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.bean.http.receiver.HotTagsResponse;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
 import com.brivivan.miao.emoji.EmojiconEditText;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.net.http.HttpClient;
@@ -45,7 +45,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 	TextView titleView;
 	EmojiconEditText tagEdit;
 	ArrayList<String> selfTags;
-	protected SetUserBaseInfoResponse.Tags hotTags;
+	protected SetUserBaseInfoResponse$Tags hotTags;
 	private CommentWatcher textWatcher = new TagsTextWatcher(this);
 
 	@Override
@@ -53,7 +53,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tags);
 		selfTags = getIntent().getStringArrayListExtra("tag");
-		hotTags = (SetUserBaseInfoResponse.Tags) getIntent().getSerializableExtra("hotTag");
+		hotTags = (SetUserBaseInfoResponse$Tags) getIntent().getSerializableExtra("hotTag");
 		// The overlay stays until showHotTags runs from intent data or a "com.tab.hotHeight"
 		// broadcast arrives.
 		showLoading(true, "请稍后...");
@@ -189,7 +189,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 					intent.putExtra("hotTag", hotTags);
 				}
 				this.setResult(RESULT_OK, intent);
-				ViewUtils.toggleSoftKeyboard(false, this, tagEdit);
+				ViewUtils.setKeyboardVisible(false, this, tagEdit);
 				this.finish();
 				overridePendingTransition( 0, R.anim.push_right_out);
 			}
@@ -307,5 +307,149 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
+	}
+
+
+	/** The add button works only while there is something to add. */
+	static class TagsTextWatcher extends CommentWatcher {
+		private final TagsActivity activity;
+
+		TagsTextWatcher(TagsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTextChanged(CharSequence newText, boolean delete) {
+			super.onTextChanged(newText, delete);
+			activity.addButton.setEnabled(newText.toString().trim().length() > 0);
+		}
+	}
+
+	/** Builds one own-tag chip (text and delete icon) in the own-tag list. */
+	final void addSelfTagChip(String tag) {
+		if (selfTagList.getVisibility() != View.VISIBLE) {
+			selfTagList.setVisibility(View.VISIBLE);
+		}
+		LinearLayout selfTagLayout = new LinearLayout(this);
+		EmojiconTextView tagView = new EmojiconTextView(this);
+		tagView.setText(tag);
+		tagView.setTextColor(Color.parseColor("#ffffff"));
+		tagView.setSingleLine(true);
+		tagView.setEllipsize(TextUtils.TruncateAt.END);
+		tagView.setTag(false);
+		tagView.setTextSize(14);
+		tagView.setMaxWidth(ViewUtils.dpToPx(this, 175));
+		selfTagLayout.addView(tagView);
+		ImageView delImage = new ImageView(this);
+		delImage.setBackgroundResource(R.drawable.data_biaoqian_delete);
+		delImage.setPadding(10, 10, 10, 10);
+		selfTagLayout.addView(delImage);
+		delImage.setOnClickListener(new SelfTagRemoveListener(this, (byte) 0));
+		selfTagLayout.setGravity(Gravity.CENTER_VERTICAL);
+		selfTagLayout.setBackgroundResource(R.drawable.biaoqian3_s_bg);
+		selfTagList.addView(selfTagLayout);
+	}
+
+	final void updateTagsTitle() {
+		titleView.setText("我的标签(" + selfTags.size() + "/" + (hotTags == null ? 0 : hotTags.getMax()) + ")");
+	}
+
+	/** Draws a hot tag chosen or not. */
+	static void markHotTag(TextView view, boolean chosen) {
+		view.setTextColor(Color.parseColor(chosen ? "#ffffff" : "#3aa2d7"));
+		view.setBackgroundResource(chosen ? R.drawable.biaoqian2_bg : R.drawable.biaoqian_bg);
+		view.setTag(chosen);
+	}
+
+	/** The delete icon of an own tag: the chip goes, and a hot tag of that text is unmarked. */
+	static class SelfTagRemoveListener implements View.OnClickListener {
+		private final TagsActivity activity;
+
+		SelfTagRemoveListener(TagsActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			LinearLayout chip = (LinearLayout) v.getParent();
+			String tag = ((TextView) chip.getChildAt(0)).getText().toString();
+			activity.selfTags.remove(tag);
+			activity.selfTagList.removeView(chip);
+			for (int i = 0; i < activity.hotTagView.getChildCount(); i++) {
+				TextView hot = (TextView) activity.hotTagView.getChildAt(i);
+				if (hot.getText().toString().equals(tag)) {
+					markHotTag(hot, false);
+				}
+			}
+			if (activity.selfTags.isEmpty()) {
+				activity.selfTagList.setVisibility(View.GONE);
+			}
+			activity.updateTagsTitle();
+		}
+	}
+
+	/** A hot tag toggles: chosen it joins the own tags (up to the maximum), unchosen it leaves them. */
+	static class HotTagClickListener implements View.OnClickListener {
+		private final TagsActivity activity;
+
+		HotTagClickListener(TagsActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			TextView view = (TextView) v;
+			String tag = view.getText().toString();
+			if (!(Boolean) view.getTag()) {
+				if (activity.selfTags.size() >= activity.hotTags.getMax()) {
+					Toast.makeText(activity, "至多添加" + activity.hotTags.getMax() + "个最能代表你的标签", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				markHotTag(view, true);
+				if (!activity.selfTags.contains(tag)) {
+					activity.addSelfTagChip(tag);
+					activity.selfTags.add(tag);
+				}
+			} else {
+				markHotTag(view, false);
+				activity.selfTags.remove(tag);
+				for (int i = activity.selfTagList.getChildCount() - 1; i >= 0; i--) {
+					View chip = activity.selfTagList.getChildAt(i);
+					if (chip instanceof LinearLayout
+							&& tag.equals(((TextView) ((LinearLayout) chip).getChildAt(0)).getText().toString())) {
+						activity.selfTagList.removeView(chip);
+					}
+				}
+				if (activity.selfTags.isEmpty()) {
+					activity.selfTagList.setVisibility(View.GONE);
+				}
+			}
+			activity.updateTagsTitle();
+		}
+	}
+
+	/** Hot tags fetched here when none were handed in. */
+	static class HotTagsResponseHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
+		private final TagsActivity activity;
+
+		HotTagsResponseHandler(TagsActivity activity, Class cls) {
+			super(cls);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+			activity.showLoading(false, null);
+			HotTagsResponse hot = (HotTagsResponse) response;
+			if (hot.getData() != null && hot.getData().getTag() != null) {
+				activity.hotTags = hot.getData().getTag();
+				activity.showHotTags();
+			}
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+			activity.showLoading(false, null);
+		}
 	}
 }

@@ -2451,7 +2451,7 @@ public final class General {
       "P\020\210\014\022\025\n\020S2C_TEAM_MSG_NTY\020\211\014\022\033\n\026S2C_PUSH_T" +
       "EAM_CHAT_MSG\020\212\014\022\036\n\031S2C_TEAM_CARD_CHANGED" +
       "_NTY\020\213\014\022 \n\033S2C_ADMIN_TEAM_RESOURCE_RSP\020\214\014" +
-      "B\"\n\027com.brivivan.miao.entityB\007General"
+      "B#\n\030com.brivivan.miao.entityB\007General"
     };
     // Called once the file descriptor has been built. It stores the descriptor and wires up
     // CommonAck's descriptor and accessor table, and returns null because there are no extensions

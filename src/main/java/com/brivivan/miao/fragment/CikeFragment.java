@@ -44,7 +44,6 @@ import com.brivivan.miao.utils.CommentWatcher;
 import com.brivivan.miao.utils.KeyboardGlobalLayoutListener;
 import com.brivivan.miao.utils.Logger;
 import com.brivivan.miao.utils.PrefsManager;
-import com.brivivan.miao.utils.UrlConfig;
 import com.brivivan.miao.utils.ViewUtils;
 import com.brivivan.miao.view.dialog.ActionSheetDialog;
 import com.brivivan.miao.view.dialog.LoadingDialog;
@@ -266,7 +265,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         tongchengEmptyLayout = (LinearLayout) tongchengView
                 .findViewById(R.id.nocikelayouttongcheng);
 
-        tongchengList.a(pullRefreshListener);
+        tongchengList.setOnRefreshListener(pullRefreshListener);
         tongchengList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         tongchengListView.setOnScrollListener(tongchengScrollListener);
 
@@ -276,7 +275,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         quanqiuListView = quanqiuList.getRefreshableView();
         quanqiuEmptyLayout = (LinearLayout) quanqiuView
                 .findViewById(R.id.nocikelayoutquanqiu);
-        quanqiuList.a(pullRefreshListener);
+        quanqiuList.setOnRefreshListener(pullRefreshListener);
         quanqiuList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         quanqiuListView.setOnScrollListener(quanqiuScrollListener);
 
@@ -286,7 +285,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         peiduiListView = peiduiList.getRefreshableView();
         peiduiEmptyLayout = (LinearLayout) peiduiView
                 .findViewById(R.id.nocikelayoutpeidui);
-        peiduiList.a(pullRefreshListener);
+        peiduiList.setOnRefreshListener(pullRefreshListener);
         peiduiList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         peiduiListView.setOnScrollListener(peiduiScrollListener);
 
@@ -455,15 +454,15 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.quanqiuListView.setVisibility(View.VISIBLE);
         fragment.quanqiuListView.setAdapter(fragment.quanqiuAdapter);
         // 第一页时把前几条的图片交给图片加载器
-        if (fragment.quanqiuPage == 1 && com.nostra13.universalimageloader.core.f.a().b()) {
+        if (fragment.quanqiuPage == 1 && com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             // Items at indices 2 to 4 go to the image loader, clamped to the list size: 4 items
             // give indices 2 and 3, and two or fewer give none.
             fragment.quanqiuImageIndex = 2;
             int end = fragment.quanqiuImageIndex + 3;
             int count = end > fragment.quanqiuMoments.size() ? fragment.quanqiuMoments.size() : end;
             for (int i = fragment.quanqiuImageIndex; i < count; i++) {
-                com.nostra13.universalimageloader.core.f.a()
-                        .a(UrlConfig.getImageHost() + fragment.quanqiuMoments.get(i).getImg());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        .loadImage(ApiUrls.IMAGE_HOST + fragment.quanqiuMoments.get(i).getImg(), null);
             }
         }
         MomentListResponse.Moments cache = new MomentListResponse.Moments();
@@ -522,13 +521,13 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.tongchengListView.setVisibility(View.VISIBLE);
         fragment.tongchengListView.setAdapter(fragment.tongchengAdapter);
         // 第一页时把前几条的图片交给图片加载器
-        if (fragment.tongchengPage == 1 && com.nostra13.universalimageloader.core.f.a().b()) {
+        if (fragment.tongchengPage == 1 && com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             fragment.tongchengImageIndex = 2;
             int end = fragment.tongchengImageIndex + 3;
             int count = end > fragment.tongchengMoments.size() ? fragment.tongchengMoments.size() : end;
             for (int i = fragment.tongchengImageIndex; i < count; i++) {
-                com.nostra13.universalimageloader.core.f.a()
-                        .a(UrlConfig.getImageHost() + fragment.tongchengMoments.get(i).getImg());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        .loadImage(ApiUrls.IMAGE_HOST + fragment.tongchengMoments.get(i).getImg(), null);
             }
         }
         MomentListResponse.Moments cache = new MomentListResponse.Moments();
@@ -583,13 +582,13 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.peiduiListView.setVisibility(View.VISIBLE);
         fragment.peiduiListView.setAdapter(fragment.peiduiAdapter);
         // 第一页时把前几条的图片交给图片加载器
-        if (fragment.peiduiPage == 1 && com.nostra13.universalimageloader.core.f.a().b()) {
+        if (fragment.peiduiPage == 1 && com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
             fragment.peiduiImageIndex = 2;
             int end = fragment.peiduiImageIndex + 3;
             int count = end > fragment.peiduiMoments.size() ? fragment.peiduiMoments.size() : end;
             for (int i = fragment.peiduiImageIndex; i < count; i++) {
-                com.nostra13.universalimageloader.core.f.a()
-                        .a(UrlConfig.getImageHost() + fragment.peiduiMoments.get(i).getImg());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+                        .loadImage(ApiUrls.IMAGE_HOST + fragment.peiduiMoments.get(i).getImg(), null);
             }
         }
         MomentListResponse.Moments cache = new MomentListResponse.Moments();
@@ -610,7 +609,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.abovelayout: {
-                ViewUtils.toggleInputLayout(false, getActivity(), replyLayout);
+                ViewUtils.setKeyboardVisible(false, getActivity(), replyLayout);
             }
             break;
             case R.id.cikesendtextmsg: {
@@ -619,16 +618,16 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
                         "com.brivivan.custonToast");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(messIntent);
                 replyLayout.setVisibility(View.GONE);
-                ViewUtils.toggleInputLayout(false, getActivity(), replyLayout);
+                ViewUtils.setKeyboardVisible(false, getActivity(), replyLayout);
 
                 // 点击发送触发的事件
                 messageText = replyInput.getText().toString();
                 buildAndSendMsg(recvrUids, "", messageText, extent);
                 // A conversation is created only when none exists yet for the first recipient. Its
                 // key is that uid followed by "_0".
-                if (AppPreferences.getInstance().queryConversation(recvrUids[0]) == null) {
+                if (AppPreferences.getInstance().getRecent(recvrUids[0]) == null) {
                     String userKey = recvrUids[0] + "_0";
-                    ViewUtils.createConversation(getActivity(), userKey, null);
+                    ViewUtils.addRecent(getActivity(), userKey, null);
                 }
 
                 replyInput.setText("");
@@ -665,7 +664,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         msgBean.setIs_read(1);
         msgBean.setMsg_text(msg);
         msgBean.setIs_read(1);
-        msgBean.setIs_send(MessageStatus.UNSEND);
+        msgBean.setIs_send(MessageStatus.SENDING);
         // 在数据库存储聊天数据，返回local_id
         final ArrayList<String> ids = new ArrayList<String>();
         // One database row is stored per recipient, walking the array from the end, so the local

@@ -33,7 +33,7 @@ import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.FollowLikeResponse;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.bean.http.receiver.NeighborsResponse;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.MatchModelManager;
@@ -160,7 +160,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         Logger.getInstance().info("onHiddenChanged: " + paramBoolean);
         if (!paramBoolean)
         {
-            NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+            NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
             if (noticeSetting.isNearShow())
             {
                 // Only start a search when the deck is empty and the fragment is actually shown.
@@ -222,7 +222,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         {
             // Failures, such as missing user information, are only logged so the view still
             // builds.
-            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.userCenterFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + userInfo.getFace(), this.userCenterFace, ViewUtils.getDisplayOptions(R.drawable.white_shape, 360));
         }
         catch (Exception e)
         {
@@ -280,7 +280,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         Logger.getInstance().info("MatchFragment onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         String matchSettingJson = AppPreferences.getInstance().getString("KEY_MATCH_SETTING");
-        this.matchSetting = MatchSetting.parse(matchSettingJson);
+        this.matchSetting = MatchSetting.fromJson(matchSettingJson);
         // With no saved match setting, the default sex filter is the user's opposite: 1 becomes 2
         // and 2 becomes 1. Other values pass through. Any error keeps the parsed default.
         if (matchSettingJson == null)
@@ -377,21 +377,21 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
         try
         {
-            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.userCenterFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + userInfo.getFace(), this.userCenterFace, ViewUtils.getDisplayOptions(R.drawable.white_shape, 360));
         }
         catch (Exception e)
         {
             Logger.getInstance().error(e.toString());
         }
         String matchSettingJson = AppPreferences.getInstance().getString("KEY_MATCH_SETTING");
-        MatchSetting newMatchSetting = MatchSetting.parse(matchSettingJson);
-        NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+        MatchSetting newMatchSetting = MatchSetting.fromJson(matchSettingJson);
+        NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
         if (noticeSetting.isNearShow())
         {
             // The deck is rebuilt only when a saved setting exists and its serialized form
             // differs. Copying into the existing object keeps searchNeighbors reading the new
             // values.
-            if (matchSettingJson != null && !newMatchSetting.serialize().equals(this.matchSetting.serialize()))
+            if (matchSettingJson != null && !newMatchSetting.toJson().equals(this.matchSetting.toJson()))
             {
                 MatchSetting.copy(newMatchSetting, this.matchSetting);
                 this.neighbors.clear();
@@ -424,7 +424,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         if ((guideValue ==null) || 
                 ("".equals(guideValue)))
         {
-            AppPreferences.getInstance().saveString("KEY_GUIDE", userId);
+            AppPreferences.getInstance().putString("KEY_GUIDE", userId);
             Intent intent = new Intent();
             intent.setClass(getActivity(), GuideActivity.class);
             startActivity(intent);
@@ -442,7 +442,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
             }
             if (!exist)
             {
-                AppPreferences.getInstance().saveString("KEY_GUIDE", "," + this.userId);
+                AppPreferences.getInstance().putString("KEY_GUIDE", guideValue + "," + this.userId);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), GuideActivity.class);
                 startActivity(intent);
@@ -494,7 +494,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case  R.id.enableMatch:
-               NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+               NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
                noticeSetting.setNearShow(true);
                // The button stays disabled until EnableMatchCallback runs, so repeated taps cannot
                // send duplicate requests.
@@ -524,7 +524,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         params.put("max_age", fragment.matchSetting.getMaxAge());
         params.put("min_age", fragment.matchSetting.getMinAge());
         params.put("sex", fragment.matchSetting.getSex());
-        params.put("max_far", fragment.matchSetting.getMaxFar());
+        params.put("max_far", fragment.matchSetting.getDistance());
         HttpClient.request(fragment.getActivity(), ApiUrls.SEARCH_NEIGHBORS, params, new NeighborsCallback(fragment, NeighborsResponse.class));
     }
 
@@ -554,7 +554,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
         try
         {
-            com.nostra13.universalimageloader.core.f.a().a(DeviceUtils.getImageUrlPrefix() + userInfo.getFace(), this.searchFace, ViewUtils.buildImageOptions(R.drawable.white_shape, 360), userInfo.getVersion());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + userInfo.getFace(), this.searchFace, ViewUtils.getDisplayOptions(R.drawable.white_shape, 360));
         }
         catch (Exception e)
         {
@@ -808,7 +808,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
             else
             {
                 this.swipeView.setVisibility(View.INVISIBLE);
-                NoticeSetting noticeSetting = NoticeSetting.parse(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+                NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
                 if (!noticeSetting.isNearShow())
                     this.disabledMatchLayout.setVisibility(View.VISIBLE);
                 else
@@ -831,5 +831,756 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.checkSwipeReceiver);
+    }
+
+
+    /** Message MSG_SEARCH_USER asks the server for people nearby. */
+    static class MatchHandler extends android.os.Handler
+    {
+        private final MatchFragment fragment;
+
+        MatchHandler(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            if (msg.what == MSG_SEARCH_USER && fragment.getActivity() != null)
+                searchNeighbors(fragment);
+        }
+    }
+
+    /** Found people fill the deck; none found means another poll later. */
+    static class NeighborsCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler
+    {
+        private final MatchFragment fragment;
+
+        NeighborsCallback(MatchFragment fragment, Class cls)
+        {
+            super(cls);
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response)
+        {
+            clearSearching(fragment);
+            NeighborsResponse found = (NeighborsResponse)response;
+            if (fragment.getActivity() == null)
+                return;
+            if ((found.getData() == null) || (found.getData().getUsers() == null) || found.getData().getUsers().isEmpty())
+            {
+                fragment.searchTip.setText("附近暂时没有更多的人");
+                fragment.scheduleSearch();
+                return;
+            }
+            for (Neighbor n : found.getData().getUsers())
+            {
+                if (!fragment.userId.equals(n.getUid()) && !fragment.neighbors.contains(n))
+                    fragment.neighbors.add(n);
+            }
+            fragment.adapter.notifyDataSetChanged();
+            fragment.searchLayout.setVisibility(View.GONE);
+            fragment.swipeLayout.setAlpha(1.0f);
+            setContainerVisibilityOf(fragment, View.VISIBLE);
+        }
+
+        @Override
+        public void onFailure(String errorMsg)
+        {
+            clearSearching(fragment);
+            if (fragment.getActivity() != null)
+                fragment.scheduleSearch();
+        }
+    }
+
+    /** After the cards faded out the radar polls for more people. */
+    static class SearchFadeListener extends android.animation.AnimatorListenerAdapter
+    {
+        private final MatchFragment fragment;
+
+        SearchFadeListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation)
+        {
+            setContainerVisibilityOf(fragment, View.INVISIBLE);
+            fragment.swipeLayout.setAlpha(1.0f);
+            fragment.scheduleSearch();
+        }
+    }
+
+    /** Counts a swipe and brings up the tip due for that count, or the first-swipe tip. */
+    static void afterSwipe(MatchFragment fragment, boolean isLike, Neighbor neighbor)
+    {
+        recordSwipe(fragment, isLike, neighbor);
+        fragment.swipeCount++;
+        PrefsManager.getInstance().putInt("KEY_SWIPECNT", fragment.swipeCount);
+        fragment.matchedName = neighbor.getNickname();
+        String firstKey = isLike ? "KEY_FIRST_LIKE" : "KEY_FIRST_DISLIKE";
+        String firstTask = isLike ? "FIRSTLIKE" : "FIRSTDISLIKE";
+        if (PrefsManager.getInstance().getInt(firstKey) != 1)
+        {
+            MatchModelManager.getInstance().setTaskState(firstTask, 1);
+            fragment.showPendingDialog(fragment.swipeCount, false, firstTask);
+            return;
+        }
+        fragment.showPendingDialog(fragment.swipeCount, true, null);
+    }
+
+    /** Left is a dislike, right a like; an empty deck starts the search again. */
+    static class SwipeListener implements com.example.swipecards.flingswipe.j
+    {
+        private final MatchFragment fragment;
+
+        SwipeListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void removeFirstObjectInAdapter()
+        {
+            if (!fragment.neighbors.isEmpty())
+                fragment.neighbors.remove(0);
+            fragment.swipeIdx = null;
+            fragment.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onLeftCardExit(Object dataObject)
+        {
+            if (dataObject instanceof Neighbor)
+                afterSwipe(fragment, false, (Neighbor)dataObject);
+        }
+
+        @Override
+        public void onRightCardExit(Object dataObject)
+        {
+            if (dataObject instanceof Neighbor)
+                afterSwipe(fragment, true, (Neighbor)dataObject);
+        }
+
+        @Override
+        public void onAdapterAboutToEmpty(int itemsInAdapter)
+        {
+            if (itemsInAdapter == 0 && fragment.getActivity() != null)
+                resetSearchOf(fragment, true);
+        }
+
+        @Override
+        public void onScroll(float scrollProgressPercent)
+        {
+        }
+    }
+
+    /** A tap on the top card opens the profile. */
+    static class SwipeCallback implements com.example.swipecards.flingswipe.k
+    {
+        private final MatchFragment fragment;
+
+        SwipeCallback(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClicked(int itemPosition, Object dataObject)
+        {
+            if (dataObject instanceof Neighbor)
+                openNeighborProfile(fragment, (Neighbor)dataObject);
+        }
+    }
+
+    /** The card's shown photo, so the profile opens on the same one. */
+    static class NeighborAdapterListener implements NeighborAdapter.Listener
+    {
+        private final MatchFragment fragment;
+
+        NeighborAdapterListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPhotoIndexChanged(Neighbor neighbor, int index)
+        {
+            SwipeIdx idx = new SwipeIdx();
+            idx.setUid(neighbor.getUid());
+            idx.setIdx(index);
+            fragment.swipeIdx = idx;
+        }
+    }
+
+    /** The photo last seen on the profile screen. */
+    static class SwipeIdxObserver implements Observer
+    {
+        private final MatchFragment fragment;
+
+        SwipeIdxObserver(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data)
+        {
+            if (data instanceof SwipeIdx)
+                fragment.swipeIdx = (SwipeIdx)data;
+        }
+    }
+
+    /** A new mutual match: the banner drops in with the new friend. */
+    static class NeighborObserver implements Observer
+    {
+        private final MatchFragment fragment;
+
+        NeighborObserver(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data)
+        {
+            if (!(data instanceof Friend) || fragment.getActivity() == null)
+                return;
+            fragment.friend = (Friend)data;
+            UserInformation info = fragment.friend.getUinfo();
+            fragment.matchedName = info == null ? "" : info.getDisplayName();
+            fragment.likeYouText.setText(fragment.matchedName + " 也喜欢了你");
+            if (info != null)
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + info.getFace(), fragment.userFaceView, ViewUtils.getDisplayOptions(R.drawable.white_shape, 360));
+            MatchModelManager.getInstance().setTaskState("LUCK", 1);
+            fragment.newPairLayout.setVisibility(View.VISIBLE);
+            fragment.newPairLayout.startAnimation(fragment.slideInAnimation);
+        }
+    }
+
+    static class SlideInListener implements Animation.AnimationListener
+    {
+        private final MatchFragment fragment;
+
+        SlideInListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation)
+        {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation)
+        {
+            fragment.newPairLayout.startAnimation(fragment.slideOutAnimation);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation)
+        {
+        }
+    }
+
+    static class SlideOutListener implements Animation.AnimationListener
+    {
+        private final MatchFragment fragment;
+
+        SlideOutListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation)
+        {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation)
+        {
+            fragment.newPairLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation)
+        {
+        }
+    }
+
+    /** Opens the chat with a friend. */
+    static void openChat(MatchFragment fragment, Friend friend)
+    {
+        if (friend == null || fragment.getActivity() == null)
+            return;
+        Intent intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.MessageActivity.class);
+        intent.putExtra("uid", friend.getUid());
+        fragment.startActivity(intent);
+        fragment.getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.activity_no_anim);
+    }
+
+    /** A tap on the new-pair banner opens the chat. */
+    static class NewPairClickListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        NewPairClickListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            fragment.newPairLayout.clearAnimation();
+            fragment.newPairLayout.setVisibility(View.GONE);
+            openChat(fragment, fragment.friend);
+        }
+    }
+
+    /** One's own edited profile clears the tasks it fulfils and shows the new face. */
+    static class UserInfoObserver implements Observer
+    {
+        private final MatchFragment fragment;
+
+        UserInfoObserver(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data)
+        {
+            if (!(data instanceof Neighbor) || !fragment.userId.equals(((Neighbor)data).getUid()))
+                return;
+            Neighbor me = (Neighbor)data;
+            if (me.getBirthday() != null && !"".equals(me.getBirthday()))
+                MatchModelManager.getInstance().setTaskState("AGE", 0);
+            if (me.getPhoto_list() != null && me.getPhoto_list().size() >= 2)
+                MatchModelManager.getInstance().setTaskState("PHOTOLIST", 0);
+            if (fragment.userCenterFace != null && me.getPhoto_list() != null && !me.getPhoto_list().isEmpty())
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl() + me.getPhoto_list().get(0), fragment.userCenterFace, ViewUtils.getDisplayOptions(R.drawable.white_shape, 360));
+        }
+    }
+
+    /** The server refused the face photo: the banner shows and the task is pending. */
+    static class FaceRefusedObserver implements Observer
+    {
+        private final MatchFragment fragment;
+
+        FaceRefusedObserver(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data)
+        {
+            MatchModelManager.getInstance().setTaskState("FACE", 2);
+            if (fragment.photoRefusedLayout != null)
+                fragment.updateRefusedVisibility();
+        }
+    }
+
+    /** Asks for the tip due at the current swipe count. */
+    static class CheckSwipeReceiver extends BroadcastReceiver
+    {
+        private final MatchFragment fragment;
+
+        CheckSwipeReceiver(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent)
+        {
+            if (fragment.getActivity() != null && !fragment.isHidden())
+                fragment.showPendingDialog(fragment.swipeCount, true, null);
+        }
+    }
+
+    /** Matching is switched on: the setting is stored and the search starts. */
+    static class EnableMatchCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler
+    {
+        private final MatchFragment fragment;
+        private final View button;
+        private final NoticeSetting setting;
+
+        EnableMatchCallback(MatchFragment fragment, Class cls, View button, NoticeSetting setting)
+        {
+            super(cls);
+            this.fragment = fragment;
+            this.button = button;
+            this.setting = setting;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response)
+        {
+            button.setEnabled(true);
+            AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", setting.toJson());
+            if (fragment.getActivity() == null)
+                return;
+            ((MainActivity)fragment.getActivity()).showLoading(false, null);
+            fragment.disabledMatchLayout.setVisibility(View.INVISIBLE);
+            resetSearchOf(fragment, false);
+        }
+
+        @Override
+        public void onFailure(String errorMsg)
+        {
+            button.setEnabled(true);
+            if (fragment.getActivity() != null)
+                ((MainActivity)fragment.getActivity()).showLoading(false, null);
+        }
+    }
+
+    /** A stored swipe reached the server: its record goes. */
+    static class FollowLikeCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler
+    {
+        private final Neighbor neighbor;
+
+        FollowLikeCallback(MatchFragment fragment, Class cls, Neighbor neighbor, boolean isLike)
+        {
+            super(cls);
+            this.neighbor = neighbor;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response)
+        {
+            AppPreferences.getInstance().removeSwipeRecord(neighbor.getUid());
+        }
+    }
+
+    /** A swipe reached the server: its record goes (a failed one stays for the next start). */
+    static class SwipeLikeCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler
+    {
+        private final MatchFragment fragment;
+        private final Neighbor neighbor;
+        private final boolean isLike;
+
+        SwipeLikeCallback(MatchFragment fragment, Class cls, Neighbor neighbor, boolean isLike)
+        {
+            super(cls);
+            this.fragment = fragment;
+            this.neighbor = neighbor;
+            this.isLike = isLike;
+        }
+
+        @Override
+        public void onSuccess(HttpBaseResponse response)
+        {
+            AppPreferences.getInstance().removeSwipeRecord(neighbor.getUid());
+            Logger.getInstance().info("swipe " + (isLike ? "like " : "dislike ") + neighbor.getUid() + " sent");
+        }
+    }
+
+    /** Back on a tip dialog closes it; on the profile prompt it does nothing. */
+    abstract static class TipKeyListener implements android.content.DialogInterface.OnKeyListener
+    {
+        final MatchFragment fragment;
+
+        TipKeyListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        boolean closes()
+        {
+            return true;
+        }
+
+        @Override
+        public boolean onKey(android.content.DialogInterface dialog, int keyCode, android.view.KeyEvent event)
+        {
+            if (keyCode != android.view.KeyEvent.KEYCODE_BACK)
+                return false;
+            if (closes() && event.getAction() == android.view.KeyEvent.ACTION_UP)
+                dialog.dismiss();
+            return true;
+        }
+    }
+
+    static class AgeKeyListener extends TipKeyListener
+    {
+        AgeKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+
+        @Override
+        boolean closes()
+        {
+            return false;
+        }
+    }
+
+    static class FaceKeyListener extends TipKeyListener
+    {
+        FaceKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class PhotoKeyListener extends TipKeyListener
+    {
+        PhotoKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class FirstLikeKeyListener extends TipKeyListener
+    {
+        FirstLikeKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class FirstDislikeKeyListener extends TipKeyListener
+    {
+        FirstDislikeKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    static class LuckKeyListener extends TipKeyListener
+    {
+        LuckKeyListener(MatchFragment fragment)
+        {
+            super(fragment);
+        }
+    }
+
+    /** Closes the shown tip dialog. */
+    static void dismissDialog(MatchFragment fragment)
+    {
+        if (fragment.dialog != null && fragment.dialog.isShowing())
+            fragment.dialog.dismiss();
+    }
+
+    /** Opens the profile completion screen from the match screen. */
+    static void openPersonData(MatchFragment fragment)
+    {
+        Intent intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.PersonDataActivity.class);
+        intent.putExtra("from", "MatchFragment");
+        fragment.startActivity(intent);
+        fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_no_anim);
+    }
+
+    /** "立即完善": the profile screen. */
+    static class AgeButtonListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        AgeButtonListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+            openPersonData(fragment);
+        }
+    }
+
+    /** "立即替换": a new face on the profile screen. */
+    static class FaceReplaceListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        FaceReplaceListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+            openPersonData(fragment);
+        }
+    }
+
+    /** The rules a face photo must meet. */
+    static class FaceHelpListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        FaceHelpListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            Intent intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.PhotoRuleActivity.class);
+            intent.putExtra("url", "http://review.example/info/check");
+            intent.putExtra("title", "头像审核标准");
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** Put aside, the face task waits for the banner to be tapped again. */
+    static class FaceCancelListener implements android.content.DialogInterface.OnCancelListener
+    {
+        private final MatchFragment fragment;
+
+        FaceCancelListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog)
+        {
+            MatchModelManager.getInstance().setTaskState("FACE", 2);
+            fragment.updateRefusedVisibility();
+        }
+    }
+
+    /** Put aside, the photo tip is not shown again this session. */
+    static class PhotoCancelListener implements android.content.DialogInterface.OnCancelListener
+    {
+        private final MatchFragment fragment;
+
+        PhotoCancelListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog)
+        {
+            MatchModelManager.getInstance().setTaskState("PHOTOLIST", 0);
+        }
+    }
+
+    /** "现在就去": the profile editor, to add photos. */
+    static class PhotoGoListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        PhotoGoListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+            MatchModelManager.getInstance().setTaskState("PHOTOLIST", 0);
+            UserInformation me = AppPreferences.getInstance().getUserInformation(fragment.userId);
+            if (me == null)
+                return;
+            Neighbor n = new Neighbor(fragment.userId);
+            n.setNickname(me.getNickname());
+            n.setFace(me.getFace());
+            n.setSex(me.getSex());
+            n.setUver(me.getVersion());
+            n.setStar(me.getStar());
+            n.setProfession(me.getProfession());
+            n.setPhoto_list(me.getPhoto_list() != null ? me.getPhoto_list() : new ArrayList<String>());
+            n.setBirthday(me.getBirthday());
+            n.setBirthplace(me.getBirthplace());
+            n.setAbout_me(me.getAbout_me());
+            n.setSelftags(me.getSelftags());
+            n.setWant(me.getWant());
+            n.setMood(me.getMood());
+            n.setSchool(me.getSchool());
+            n.setOftenplace(me.getOftenplace());
+            Intent intent = new Intent(fragment.getActivity(), com.brivivan.miao.editactivity.EditDataActivity.class);
+            intent.putExtra("neighbor", n);
+            fragment.startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_no_anim);
+        }
+    }
+
+    /** The first-swipe tip is understood. */
+    static class FirstLikeListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        FirstLikeListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+        }
+    }
+
+    static class FirstDislikeListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        FirstDislikeListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+        }
+    }
+
+    /** The lucky match: chat with the new friend now. */
+    static class LuckListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+
+        LuckListener(MatchFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+            MatchModelManager.getInstance().setTaskState("LUCK", 0);
+            openChat(fragment, fragment.friend);
+        }
+    }
+
+    /** Later: the lucky match is put aside and the tip due at that swipe count follows. */
+    static class LuckHelpListener implements View.OnClickListener
+    {
+        private final MatchFragment fragment;
+        private final int taskType;
+
+        LuckHelpListener(MatchFragment fragment, int taskType)
+        {
+            this.fragment = fragment;
+            this.taskType = taskType;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dismissDialog(fragment);
+            MatchModelManager.getInstance().setTaskState("LUCK", 0);
+            fragment.showPendingDialog(taskType, true, null);
+        }
     }
 }

@@ -134,7 +134,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
         pullToRefreshList = (PullToRefreshListView) view.findViewById(R.id.chatlist);
         // Pull-to-refresh is turned off, so the widget serves only as a plain list.
         pullToRefreshList.setMode(Mode.DISABLED);
-        listView = (ListView) pullToRefreshList.i();
+        listView = (ListView) pullToRefreshList.getRefreshableView();
 
         tipsView = (ImageView) view.findViewById(R.id.tips);
         footerView = inflater.inflate(R.layout.item_nearby__list_footer, null);
@@ -301,4 +301,264 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+
+    /** Shows the current chat entries again, at the kept scroll position. */
+    final void refreshEntries() {
+        if (listView == null || getActivity() == null) {
+            return;
+        }
+        chatEntries = ChatEntryManager.getInstance().getChatEntries();
+        adapter = new ChatEntryAdapter((BaseActivity) getActivity(), chatEntries);
+        listView.setAdapter(adapter);
+        listView.setSelectionFromTop(savedPosition, savedOffset);
+    }
+
+    /** The chat list changed. */
+    static class ChatEntryObserver implements Observer {
+        private final MsgListFragment fragment;
+
+        ChatEntryObserver(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            fragment.refreshEntries();
+        }
+    }
+
+    /** Unread counts changed: the rows are rebuilt from the store. */
+    static class UnreadCountObserver implements Observer {
+        private final MsgListFragment fragment;
+
+        UnreadCountObserver(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void notifyChanged(Object data) {
+            ChatDataHelper.refresh();
+            fragment.refreshEntries();
+        }
+    }
+
+    /** A second tap on the chat tab scrolls the list to the top. */
+    static class TopMsgReceiver extends BroadcastReceiver {
+        private final MsgListFragment fragment;
+
+        TopMsgReceiver(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            if (fragment.listView != null) {
+                fragment.savedPosition = 0;
+                fragment.savedOffset = 0;
+                fragment.listView.setSelection(0);
+            }
+        }
+    }
+
+    /** Keeps the scroll position for the next resume. */
+    static class EntryScrollListener implements android.widget.AbsListView.OnScrollListener {
+        private final MsgListFragment fragment;
+
+        EntryScrollListener(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            fragment.savedPosition = firstVisibleItem;
+            View first = view.getChildAt(0);
+            fragment.savedOffset = first == null ? 0 : first.getTop();
+        }
+    }
+
+    /**
+     * Opens an entry: "-1" is the praise list, "-2" the strangers' chats, any other uid the chat
+     * with that friend.
+     */
+    static class EntryItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final MsgListFragment fragment;
+
+        EntryItemClickListener(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof ChatEntry)) {
+                return;
+            }
+            ChatEntry entry = (ChatEntry) item;
+            fragment.pendingPosition = position;
+            Intent intent;
+            if ("-1".equals(entry.getUid())) {
+                intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.ZanListActivity.class);
+                intent.putExtra("unread_zan_num", String.valueOf(entry.getUnreadCount()));
+            } else if ("-2".equals(entry.getUid())) {
+                intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.StrangerListActivitv.class);
+            } else {
+                intent = new Intent(fragment.getActivity(), com.brivivan.miao.activity.MessageActivity.class);
+                intent.putExtra("uid", entry.getUid());
+            }
+            fragment.startActivity(intent);
+            fragment.getActivity().overridePendingTransition(R.anim.push_right_in, R.anim.activity_no_anim);
+        }
+    }
+
+    /** A long press on a friend's entry opens its menu. */
+    static class EntryItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+        private final MsgListFragment fragment;
+
+        EntryItemLongClickListener(MsgListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof ChatEntry)) {
+                return false;
+            }
+            String uid = ((ChatEntry) item).getUid();
+            if ("-1".equals(uid) || "-2".equals(uid)) {
+                return false;
+            }
+            fragment.showMsgMenu(uid);
+            return true;
+        }
+    }
+
+    /** Menu rows: 1 解除配对, 2 清空聊天记录. */
+    static class ListDialogItemListener implements ActionSheetDialog.OnItemClickListener {
+        private final MsgListFragment fragment;
+        private final String uid;
+        private final ActionSheetDialog dialog;
+
+        ListDialogItemListener(MsgListFragment fragment, String uid, ActionSheetDialog dialog) {
+            this.fragment = fragment;
+            this.uid = uid;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onItemClick(android.app.Dialog d, Object tag, int position) {
+            dialog.dismiss();
+            if (position == 1) {
+                showUnpairDialog(fragment, uid);
+            } else if (position == 2) {
+                com.brivivan.miao.db.AppPreferences.getInstance().clearMessages(uid);
+                ChatDataHelper.refresh();
+                fragment.refreshEntries();
+            }
+        }
+    }
+
+    /** The six reasons toggle before confirming. */
+    static class UnpairOptionListener implements View.OnClickListener {
+        final MsgListFragment fragment;
+        final UnpairDialog dialog;
+
+        UnpairOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            v.setSelected(!v.isSelected());
+        }
+    }
+
+    static class UnpairFirstOptionListener extends UnpairOptionListener {
+        UnpairFirstOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairSecondOptionListener extends UnpairOptionListener {
+        UnpairSecondOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairThirdOptionListener extends UnpairOptionListener {
+        UnpairThirdOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairFourthOptionListener extends UnpairOptionListener {
+        UnpairFourthOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairFifthOptionListener extends UnpairOptionListener {
+        UnpairFifthOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairSixthOptionListener extends UnpairOptionListener {
+        UnpairSixthOptionListener(MsgListFragment fragment, UnpairDialog dialog) {
+            super(fragment, dialog);
+        }
+    }
+
+    static class UnpairCancelListener implements View.OnClickListener {
+        private final MsgListFragment fragment;
+        private final UnpairDialog dialog;
+
+        UnpairCancelListener(MsgListFragment fragment, UnpairDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Confirmed: the server drops the like, then the friend and the chat go here too. */
+    static class UnpairConfirmListener implements View.OnClickListener {
+        private final MsgListFragment fragment;
+        private final UnpairDialog dialog;
+        private final String uid;
+
+        UnpairConfirmListener(MsgListFragment fragment, UnpairDialog dialog, String uid) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+            this.uid = uid;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+            params.put("other_uid", uid);
+            params.put("option", 0);
+            com.brivivan.miao.net.http.HttpClient.request(fragment.getActivity(), com.brivivan.miao.utils.ApiUrls.FOLLOW_LIKE, params,
+                    new com.brivivan.miao.net.http.JSONHttpResponseHandler(com.brivivan.miao.bean.http.receiver.HttpBaseResponse.class) {
+                        @Override
+                        public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
+                            com.brivivan.miao.db.AppPreferences store = com.brivivan.miao.db.AppPreferences.getInstance();
+                            store.removeFriend(uid);
+                            store.removeRecent(uid);
+                            store.clearMessages(uid);
+                            ChatDataHelper.refresh();
+                            fragment.refreshEntries();
+                        }
+                    });
+        }
+    }
 }

@@ -14,7 +14,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.activity.ModifyPasswordActivity;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
@@ -110,7 +110,7 @@ public class PersonCenterFragment extends BaseFragment implements
 		exitLoginBtn.setOnClickListener(this);
 		// Read from the stored string each time the view is created, so icons reflect the last
 		// persisted state.
-		noticeSetting = NoticeSetting.fromString(AppPreferences.getInstance()
+		noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance()
 				.getString("KEY_NOTICE_SETTING"));
 		updateNoticeIcons(noticeSetting);
 		nowVersionTv.setText("当前版本 " + DeviceUtils.getVersionName(getActivity()));
@@ -184,11 +184,11 @@ public class PersonCenterFragment extends BaseFragment implements
 		case R.id.setting_voice_tv:
 			// Voice is toggled locally only, with no server call. The sound player is updated and
 			// the setting stored at once, so the next tap starts from the new state.
-			noticeSetting.setVoiceOn(!noticeSetting.isVoiceOn());
-			SoundPlayer.getInstance().setVoiceOn(noticeSetting.isVoiceOn());
+			noticeSetting.setVoice(!noticeSetting.isVoice());
+			SoundPlayer.getInstance().setEnabled(noticeSetting.isVoice());
 			AppPreferences.getInstance().putString(
 					"KEY_NOTICE_SETTING",
-					noticeSetting.toStorageString());
+					noticeSetting.toJson());
 			updateNoticeIcons(noticeSetting);
 			break;
 		case R.id.setting_mm_layout:
@@ -250,7 +250,7 @@ public class PersonCenterFragment extends BaseFragment implements
 			} else {
 				ltTv.setBackgroundResource(R.drawable.notifi_off);
 			}
-			if (noticeSetting.isVoiceOn()) {
+			if (noticeSetting.isVoice()) {
 				voiceTv.setBackgroundResource(R.drawable.notifi_off);
 			} else {
 				voiceTv.setBackgroundResource(R.drawable.notifi_on);

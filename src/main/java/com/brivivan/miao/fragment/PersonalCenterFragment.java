@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.ModifyPasswordActivity;
-import com.brivivan.miao.data.DataManager;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
-import com.brivivan.miao.net.http.HttpRequester;
+import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.setting.AboutActivity;
 import com.brivivan.miao.setting.NoticeSetting;
-import com.brivivan.miao.utils.Analytics;
-import com.brivivan.miao.utils.AppUtils;
-import com.brivivan.miao.utils.Constants;
-import com.brivivan.miao.utils.DialogHelper;
-import com.brivivan.miao.utils.LogoutTask;
-import com.brivivan.miao.utils.PrefsHelper;
-import com.brivivan.miao.utils.VoiceManager;
+import com.brivivan.miao.utils.ActivityUtil;
+import com.brivivan.miao.utils.AppUtils;import com.brivivan.miao.utils.DeviceUtils;
+import com.brivivan.miao.utils.ApiUrls;
+import com.brivivan.miao.utils.ViewUtils;
+import com.brivivan.miao.utils.UpdateCallback;
+import com.brivivan.miao.utils.PrefsManager;
+import com.brivivan.miao.utils.SoundPlayer;
 import com.brivivan.miao.view.PullScrollView;
 import com.brivivan.miao.view.dialog.ConfirmDialog;
 import com.brivivan.miao.view.dialog.LoadingDialog;
@@ -87,7 +87,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         
         // The profile, Miao ID and settings shown all use the stored KEY_UID, not the uid
         // argument.
-        myUid = PrefsHelper.getInstance().getString("KEY_UID");
+        myUid = PrefsManager.getInstance().getString("KEY_UID");
     }
 
 	@Override
@@ -126,7 +126,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		aboutLayout.setOnClickListener(this);
 		exitLoginButton.setOnClickListener(this);
 		
-		versionText.setText("当前版本 " + AppUtils.getVersionName(getActivity()));
+		versionText.setText("当前版本 " + DeviceUtils.getVersionName(getActivity()));
 		miaoIdText.setText("Miao ID: " + myUid);
 		return view;
     }
@@ -135,8 +135,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		String noticeSettingStr = DataManager.getInstance().getString("KEY_NOTICE_SETTING");
-        noticeSetting = NoticeSetting.parse(noticeSettingStr);
+		String noticeSettingStr = AppPreferences.getInstance().getString("KEY_NOTICE_SETTING");
+        noticeSetting = NoticeSetting.fromJson(noticeSettingStr);
         
         applyNoticeSetting(noticeSetting);
 	}
@@ -166,7 +166,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-	    userInformation = DataManager
+	    userInformation = AppPreferences
     			.getInstance().getUserInformation(myUid);
 		
     	if (usernameText != null && userInformation != null) {
@@ -175,15 +175,15 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			// The URL is image base + face + "?version=" + version. For example, face "a.jpg" with
 			// version 3 gives base + "a.jpg?version=3". A new version gives a new URL, so an image
 			// cached under the old one is not reused.
-			ImageLoader.getInstance().displayImage(AppUtils.getImageBaseUrl()+userInformation.getFace()+"?version="+userInformation.getVersion(),
+			ImageLoader.getInstance().displayImage(DeviceUtils.getImageBaseUrl()+userInformation.getFace()+"?version="+userInformation.getVersion(),
 					backgroundImg,new ImageLoadListener(this));
 		}
     	
     	String mChannel = AppUtils.getMetaData(getActivity(), "UMENG_CHANNEL");
     	// Password change is hidden only when the build channel is in WX_LOGIN_CHANNELS and
     	// KEY_WX_LOGIN is 1. It is checked on every resume but never shown again here.
-    	for(int i = 0;i<Constants.WX_LOGIN_CHANNELS.length;i++){
-			if(Constants.WX_LOGIN_CHANNELS[i].equals(mChannel)&&PrefsHelper.getInstance().getInt("KEY_WX_LOGIN")==1){
+    	for(int i = 0;i<ApiUrls.CHANNELS.length;i++){
+			if(ApiUrls.CHANNELS[i].equals(mChannel)&&PrefsManager.getInstance().getInt("KEY_WX_LOGIN")==1){
 				changePasswordLayout.setVisibility(View.GONE);
 				changePasswordLine.setVisibility(View.GONE);
 			}
@@ -210,7 +210,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		case R.id.setting_top_layout:{
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), PersonCenterActivity.class);
-			UserInformation user = DataManager
+			UserInformation user = AppPreferences
 	    			.getInstance().getUserInformation(myUid);
 
 	    	Neighbor neighbor = new Neighbor(
@@ -253,8 +253,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			// Sound is stored on the device only: it flips the flag, applies it to VoiceManager,
 			// saves the serialized setting and redraws. No request is sent.
 			noticeSetting.setMuted(!noticeSetting.isMuted());
-            VoiceManager.getInstance().setMuted(noticeSetting.isMuted());
-            DataManager.getInstance().put("KEY_NOTICE_SETTING", noticeSetting.serialize());
+            SoundPlayer.getInstance().setEnabled(noticeSetting.isVoice());
+            AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", noticeSetting.toJson());
             applyNoticeSetting(noticeSetting);
 			}break;
 		case R.id.setting_mm_layout: {
@@ -264,11 +264,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			getActivity().overridePendingTransition(R.anim.scale_in, R.anim.activity_no_anim);
 		}	break;
 		case R.id.setting_gx_layout:{
-			Analytics.onUpdateClick(getActivity());
-			DialogHelper.execute(getActivity(), new LogoutTask(getActivity(), true));
+			ActivityUtil.trackUpdateClick(getActivity());
+			ViewUtils.checkUpdate(getActivity(), new UpdateCallback(getActivity(), true));
 		}	break;
 		case R.id.setting_about_layout:{
-			Analytics.onAboutClick(getActivity());
+			ActivityUtil.trackAboutClick(getActivity());
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), AboutActivity.class);
 			startActivity(intent);
@@ -282,7 +282,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 			dialog.setNegativeButton("取消", new ExitCancelListener(this, dialog));
 			dialog.setPositiveButton("退出", new ExitConfirmListener(this, dialog));
 			dialog.show();
-			Analytics.onLogoutClick(getActivity());
+			ActivityUtil.trackExitClick(getActivity());
 		}	break;
 		default:
 			break;
@@ -312,7 +312,7 @@ private void updateNoticeSetting(int type) {
     	}
     	
 
-		HttpRequester.request(getActivity(), Constants.NOTICE_SETTING_URL, params,
+		HttpClient.request(getActivity(), ApiUrls.NOTICE_SETTING_URL, params,
 				new NoticeSettingResponseHandler(this, HttpBaseResponse.class, type));
 	}
 

@@ -105,7 +105,7 @@ public class AppApis {
 
     public static void getIMServerIP(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        String url = "https://api.app.example/im/server_ip";
+        String url = Urls.IM_SERVER_IP;
         Https.get().post(url, params, listener, String.class);
     }
 
@@ -116,7 +116,7 @@ public class AppApis {
         params.put("app_version", AppUtils.getVersionName());
         params.put("app_version_code", AppUtils.getVersionCode());
         params.put("pkg_channel", AppUtils.getAppMetaData());
-        Https.get().post("https://api.app.example/version/get", params, listener, UpdateInfo.class);
+        Https.get().post(Urls.VERSION_CHECK, params, listener, UpdateInfo.class);
     }
 
     public static void countLogin(int type) {
@@ -134,7 +134,7 @@ public class AppApis {
         // and 2 stays 2.
         params.put("click_type", type == 0 ? 1 : type);
         // The request is posted with no listener, so its result and any failure are ignored.
-        Https.get().post("https://api.app.example/auth/click_qq_wx_statis", params);
+        Https.get().post(Urls.LOGIN_COUNT, params);
     }
 
     /**
@@ -152,21 +152,21 @@ public class AppApis {
         params.put("device_id", DeviceUtils.getDeviceId());
         params.put("device", "android");
         params.put("bundle_id", AppUtils.getPackageName());
-        Https.get().post("https://api.app.example/auth/login", params, listener);
+        Https.get().post(Urls.LOGIN, params, listener);
     }
 
     public static void getSplash(ResponseListener listener) {
         // On a cache hit, the listener is called at once on the caller's thread with the cached
         // raw string, and no request is sent. On a miss, it is only called when the POST
         // completes.
-        String cache_string = ConfigCache.getUrlCache("https://api.app.example/feed/index_start_pic");
+        String cache_string = ConfigCache.getUrlCache(Urls.SPLASH);
         if (TextUtils.isEmpty(cache_string)) {
             RequestParams params = getParams();
-            Https.get().post("https://api.app.example/feed/index_start_pic", params, listener);
+            Https.get().post(Urls.SPLASH, params, listener);
         } else {
             // The URL is passed as the first argument, so a listener that branches on it handles
             // both paths alike.
-            listener.onSuccess("https://api.app.example/feed/index_start_pic", cache_string);
+            listener.onSuccess(Urls.SPLASH, cache_string);
         }
     }
 
@@ -183,7 +183,7 @@ public class AppApis {
         params.put("device_id", DeviceUtils.getDeviceId());
         params.put("device", "android");
         params.put("bundle_id", AppUtils.getPackageName());
-        Https.get().post("https://api.app.example/auth/save_password", params, listener);
+        Https.get().post(Urls.RESET_PASSWORD, params, listener);
     }
 
     /**
@@ -202,7 +202,7 @@ public class AppApis {
         params.put("device_id", DeviceUtils.getDeviceId());
         params.put("device", "android");
         params.put("bundle_id", AppUtils.getPackageName());
-        Https.get().post("https://api.app.example/auth/login_save_password", params, listener);
+        Https.get().post(Urls.RESET_PASSWORD_LOGIN, params, listener);
     }
 
     public static void sendVerifyCode(String mPhoneNumber, String type, ResponseListener listener) {
@@ -219,20 +219,20 @@ public class AppApis {
         // The check value is built from the phone number and the same timestamp variable that is
         // sent as "time". Both must come from one value, or the server can't match the hash.
         params.put("verify_code", FuncUtils.encryptCheckCode(mPhoneNumber, timestamp + ""));
-        Https.get().post("https://api.app.example/auth/send_checkcode", params, listener);
+        Https.get().post(Urls.SEND_CHECKCODE, params, listener);
     }
 
     public static void verifyCode(String mPhoneNumber, String mVerifyCode, ResponseListener listener) {
         RequestParams params = getParams();
         params.put("phone", mPhoneNumber);
         params.put("check_code", mVerifyCode);
-        Https.get().post("https://api.app.example/auth/verify_checkcode", params, listener);
+        Https.get().post(Urls.VERIFY_CHECKCODE, params, listener);
     }
 
     public static void checkNickName(String mNickName, ResponseListener listener) {
         RequestParams params = getParams();
         params.put("nickname", mNickName);
-        Https.get().post("https://api.app.example/auth/check_nickname", params, listener);
+        Https.get().post(Urls.CHECK_NICKNAME, params, listener);
     }
 
     public static void registor(boolean isThirdLogin, String mPhoneNumber, String mPassWord, String mVerifyCode, int mSexType, String mNickName, String mBirthday, String headImagePath, int login_type, String open_id, String access_token, UploadListener listener) {
@@ -243,13 +243,13 @@ public class AppApis {
         // login_type, open_id and access_token instead. In both cases url is set before it is
         // used.
         if (!isThirdLogin) {
-            url = "https://api.app.example/auth/reg";
+            url = Urls.REG;
             params.put("phone", mPhoneNumber);
             params.put("password", mPassWord);
             params.put("check_code", mVerifyCode);
 
         } else {
-            url = "https://api.app.example/auth/third_party_login";
+            url = Urls.REG_THIRD;
             params.put("login_type", login_type);
             params.put("open_id", open_id);
             params.put("access_token", access_token);
@@ -301,21 +301,21 @@ public class AppApis {
         params.put("login_type", login_type);
         params.put("access_token", access_token);
         params.put("open_id", open_id);
-        Https.get().post("https://api.app.example/auth/check_open_id", params, listener);
+        Https.get().post(Urls.LOGIN_THIRD, params, listener);
     }
 
     public static void getUserInfo(String oid, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oid", oid);
         params.put("server_upgrade", true);
-        Https.get().post("https://api.app.example/visitor/user_info", params, listener, UserInfo.class);
+        Https.get().post(Urls.VISITOR_INFO, params, listener, UserInfo.class);
     }
 
     public static void getUsersInfo(String oids, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oids", oids);
         params.put("server_upgrade", true);
-        Https.get().post("https://api.app.example/im/users_info", params, listener, UserListInfo.class);
+        Https.get().post(Urls.IM_USERS_INFO, params, listener, UserListInfo.class);
     }
 
     public static void updateLocation(double lat, double lng, String province, String city, String area, ResponseListener listener) {
@@ -327,7 +327,7 @@ public class AppApis {
         params.put("area", area);
         // log only the location fields, not the uid/token
         L.i("location=======" + lat + "," + lng + "," + province + "," + city + "," + area);
-        Https.get().post("https://api.app.example/lbs/update_location", params, listener);
+        Https.get().post(Urls.UPDATE_LOCATION, params, listener);
     }
 
     /**
@@ -344,12 +344,12 @@ public class AppApis {
         params.put("device_token", token);
         params.put("device", "android");
         params.put("bundle_id", AppUtils.getPackageName());
-        Https.get().post("https://api.app.example/im/save_devicetoken", params);
+        Https.get().post(Urls.IM_SAVE_DEVICETOKEN, params);
     }
 
     public static void getSetting(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/user/get_user_set", params, listener);
+        Https.get().post(Urls.GET_USER_SET, params, listener);
     }
 
     public static void setSetting(int matched, int news, int thumb, ResponseListener listener) {
@@ -357,7 +357,7 @@ public class AppApis {
         params.put("matched", matched);
         params.put("news", news);
         params.put("thumb", thumb);
-        Https.get().post("https://api.app.example/user/set_user_tips", params, listener);
+        Https.get().post(Urls.SET_USER_SET, params, listener);
     }
 
     public static void updateUserInfo(UserInfo info, ArrayList<MediaInfo> mMyPhotos, String interests, ResponseListener listener) {
@@ -381,7 +381,7 @@ public class AppApis {
             params.put("border_id", "");
         }
 
-        Https.get().post("https://api.app.example/visitor/user_info_edit", params, listener);
+        Https.get().post(Urls.VISITOR_INFO_EDIT, params, listener);
     }
 
     public static void addOrReplacePhoto(String path, int head, UploadListener listener) {
@@ -390,7 +390,7 @@ public class AppApis {
         if (!TextUtils.isEmpty(path) && FileUtils.isExist(new File(path))) {
             RequestParams params = getParamsWithUidToken();
             params.put("head", head);
-            Https.get().upload("https://api.app.example/feed/create", "resource", path, params, listener);
+            Https.get().upload(Urls.FEED_CREATE, "resource", path, params, listener);
         }
     }
 
@@ -418,7 +418,7 @@ public class AppApis {
         RequestParams params = getParamsWithUidToken();
         params.put("type", type);
         params.put("ext", ext);
-        Https.get().post("https://api.app.example/resource/get_upload_sign", params, listener, SignListBean.class);
+        Https.get().post(Urls.GET_UPLOAD_SIGN, params, listener, SignListBean.class);
     }
 
     /**
@@ -428,19 +428,19 @@ public class AppApis {
         RequestParams params = getParamsWithUidToken();
         params.put("type", type);
         params.put("ext", ext);
-        Https.get().post("https://api.app.example/resource/get_upload_sign", params, listener, SignListBean.class);
+        Https.get().post(Urls.GET_UPLOAD_SIGN, params, listener, SignListBean.class);
     }
 
     public static void exchangePhoto(String album, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("album", album);
-        Https.get().post("https://api.app.example/feed/exchange", params, listener);
+        Https.get().post(Urls.FEED_EXCHANGE, params, listener);
     }
 
     public static void deletePhoto(String resource, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("resource", resource);
-        Https.get().post("https://api.app.example/feed/delete", params, listener);
+        Https.get().post(Urls.FEED_DELETE, params, listener);
     }
 
     public static void feedLike(String oid, int type, ResponseListener listener) {
@@ -448,7 +448,7 @@ public class AppApis {
         params.put("oid", oid);
         params.put("type", type);
         // Goes through postFeedLike instead of post.
-        Https.get().postFeedLike("https://api.app.example/feed/like", params, listener, LikeResultInfo.class);
+        Https.get().postFeedLike(Urls.FEED_LIKE, params, listener, LikeResultInfo.class);
     }
 
     public static void setPayPassword(String old_pwd, String pay_pwd, String password, ResponseListener listener) {
@@ -460,7 +460,7 @@ public class AppApis {
         }
         params.put("pay_password", pay_pwd);
         params.put("password", password);
-        Https.get().post("https://api.app.example/pay/set_pay_password", params, listener, BaseInfo.class);
+        Https.get().post(Urls.SET_PAY_PASSWORD, params, listener, BaseInfo.class);
     }
 
     public static void payVip(int vip, int buy_source, int pay_type, ResponseListener listener) {
@@ -468,38 +468,38 @@ public class AppApis {
         params.put("vip", vip);
         params.put("buy_source", buy_source);
         params.put("pay_type", pay_type);
-        Https.get().post("https://api.app.example/pay/vip", params, listener, PayVipInfo.class);
+        Https.get().post(Urls.PAY_VIP, params, listener, PayVipInfo.class);
     }
 
     public static void payCharge(int goods_id, int pay_type, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("goods_id", goods_id);
         params.put("pay_type", pay_type);
-        Https.get().post("https://api.app.example/pay/charge", params, listener, PayVipInfo.class);
+        Https.get().post(Urls.PAY_CHARGE, params, listener, PayVipInfo.class);
     }
 
     public static void getHonorLevel(int oid, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oid", oid);
-        Https.get().post("https://api.app.example/glory/user_glory", params, listener, HonorLevelListInfo.class);
+        Https.get().post(Urls.GET_HONOR_LEVEL, params, listener, HonorLevelListInfo.class);
     }
 
     public static void getLevelInfo(int oid, int glory_grade, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oid", oid);
         params.put("glory_grade", glory_grade);
-        Https.get().post("https://api.app.example/glory/show_level_info", params, listener, HonorLevelInfo.class);
+        Https.get().post(Urls.SHOW_LEVEL_INFO, params, listener, HonorLevelInfo.class);
     }
 
     public static void getDiamondList(int buy_source, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("buy_source", buy_source);
-        Https.get().post("https://api.app.example/pay/get_diamond_list", params, listener, DiamondListInfo.class);
+        Https.get().post(Urls.PAY_GET_DIAMOND_LIST, params, listener, DiamondListInfo.class);
     }
 
     public static void getVipList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/pay/get_vip_list", params, listener, VipList.class);
+        Https.get().post(Urls.PAY_GET_VIP_LIST, params, listener, VipList.class);
     }
 
     public static void payCash(float fee, int pay_type, String pay_name, String pay_account, String pay_idcard, String remark, ResponseListener listener) {
@@ -511,12 +511,12 @@ public class AppApis {
         params.put("pay_account", pay_account);
         params.put("pay_idcard", pay_idcard);
         params.put("remark", remark);
-        Https.get().post("https://api.app.example/pay/cash", params, listener, PayCash.class);
+        Https.get().post(Urls.PAY_CASH, params, listener, PayCash.class);
     }
 
     public static void getCashAccounts(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/pay/get_cash_accounts", params, listener, PayCashList.class);
+        Https.get().post(Urls.PAY_GET_CASH_ACCOUNTS, params, listener, PayCashList.class);
     }
 
     public static void setCashAccount(PayCashAccount account, ResponseListener listener) {
@@ -524,36 +524,45 @@ public class AppApis {
         params.put("type", account.getType());
         params.put("name", account.getName());
         params.put("account", account.getAccount());
-        Https.get().post("https://api.app.example/pay/set_pay_account", params, listener, BaseInfo.class);
+        Https.get().post(Urls.PAY_SET_CASH_ACCOUNT, params, listener, BaseInfo.class);
     }
 
     public static void getAccount(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/pay/get_account", params, listener, UserAccount.class);
+        Https.get().post(Urls.PAY_GET_ACCOUNT, params, listener, UserAccount.class);
     }
 
     public static void getBalanceDetail(int page, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("page", page);
-        Https.get().post("https://api.app.example/pay/glamour_detail", params, listener, BalanceDetailList.class);
+        Https.get().post(Urls.PAY_CHARISMA_DETAIL, params, listener, BalanceDetailList.class);
     }
 
     public static void getCheckOrder(int id, int pay_type, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("id", id);
         params.put("pay_type", pay_type);
-        Https.get().post("https://api.app.example/pay/check_order", params, listener, OrderInfo.class);
+        Https.get().post(Urls.PAY_CHECK_ORDER, params, listener, OrderInfo.class);
     }
 
     public static void getFreedomUserInfo(String phone, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("phone", phone);
-        Https.get().post("https://api.app.example/user/phone_user_info", params, listener, FreedomUserInfo.class);
+        Https.get().post(Urls.FREEDOM_PHONE, params, listener, FreedomUserInfo.class);
+    }
+
+    /**
+     * 把特权送给 getFreedomUserInfo 查到的用户 oid；结果为原始文字。
+     */
+    public static void setFreedomPhone(String oid, ResponseListener listener) {
+        RequestParams params = getParamsWithUidToken();
+        params.put("oid", oid);
+        Https.get().post(Urls.SET_USER_POWER, params, listener, String.class);
     }
 
     public static void userInvite(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/user/invite", params, listener, UserInviteInfo.class);
+        Https.get().post(Urls.USER_INVITE, params, listener, UserInviteInfo.class);
     }
 
     public static void blackReport(String oid, int report_type, String custom, ResponseListener listener) {
@@ -561,70 +570,70 @@ public class AppApis {
         params.put("oid", oid);
         params.put("report_type", report_type);
         params.put("custom", custom);
-        Https.get().post("https://api.app.example/report/add_blacklist", params, listener);
+        Https.get().post(Urls.REPORT_BLACK, params, listener);
     }
 
     public static void unMatch(String oid, int report_type, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oid", oid);
         params.put("report_type", report_type);
-        Https.get().post("https://api.app.example/report/dissolve_match", params, listener);
+        Https.get().post(Urls.DISSOLVE_MATCH, params, listener);
     }
 
     public static void checkAccountNumber(String account, String pwd, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("phone", account);
         params.put("password", pwd);
-        Https.get().post("https://api.app.example/auth/check_account_number", params, listener, BaseInfo.class);
+        Https.get().post(Urls.CHECK_ACCOUNT_NUMBER, params, listener, BaseInfo.class);
     }
 
     public static void buySuperLike(int goods_id, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("goods_id", goods_id);
-        Https.get().post("https://api.app.example/pay/buy_super_like", params, listener, PayVipInfo.class);
+        Https.get().post(Urls.PAY_BUY_SUPER_LIKE, params, listener, PayVipInfo.class);
     }
 
     public static void buyLike(int goods_id, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("goods_id", goods_id);
-        Https.get().post("https://api.app.example/pay/buy_like", params, listener, PayVipInfo.class);
+        Https.get().post(Urls.PAY_BUY_LIKE, params, listener, PayVipInfo.class);
     }
 
     public static void setGoldLike(String oid, int multiple, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("oid", oid);
         params.put("multiple", multiple);
-        Https.get().post("https://api.app.example/pay/set_gold_like", params, listener, PayVipInfo.class);
+        Https.get().post(Urls.PAY_SET_GOLD_LIKE, params, listener, PayVipInfo.class);
     }
 
     public static void payWallet(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/pay/wallet", params, listener, WalletInfo.class);
+        Https.get().post(Urls.PAY_WALLET, params, listener, WalletInfo.class);
     }
 
     public static void getRecommendList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("server_upgrade", true);
-        Https.get().post("https://api.app.example/feed/recommend", params, listener, CardModeList.class);
+        Https.get().post(Urls.HOME_FEED_RECOMMEND, params, listener, CardModeList.class);
     }
 
     public static void submitSlideFailde(String data, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("list", data);
-        Https.get().post("https://api.app.example/feed/slide_failed", params, listener, String.class);
+        Https.get().post(Urls.SLIDE_FAILED, params, listener, String.class);
     }
 
     public static void getExpressionList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         // Falls back to "0" when no sex has been stored.
         params.put("sex", SPUtils.getString("sex", "0"));
-        Https.get().post("https://api.app.example/expression/list", params, listener, EmoticonPkgEntity.class);
+        Https.get().post(Urls.EMOTICON_PKG_LIST, params, listener, EmoticonPkgEntity.class);
     }
 
     public static void getExpressionInfo(String expression_id, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("id", expression_id);
-        Https.get().post("https://api.app.example/expression/info", params, listener, String.class);
+        Https.get().post(Urls.EMOTICON_PKG_INFO, params, listener, String.class);
     }
 
     public static void getMatchList(ResponseListener listener) {
@@ -632,22 +641,22 @@ public class AppApis {
         params.put("server_upgrade", true);
         // The type is always 1 here.
         params.put("type", 1);
-        Https.get().post("https://api.app.example/feed/get_match_list", params, listener, MatchListInfo.class);
+        Https.get().post(Urls.IM_MATCH_LIST, params, listener, MatchListInfo.class);
     }
 
     public static void getReturnNum(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/feed/return_prev", params, listener, String.class);
+        Https.get().post(Urls.RETURN_PREV, params, listener, String.class);
     }
 
     public static void getShareInfo(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/activity/get_share_info", params, listener);
+        Https.get().post(Urls.SHARE, params, listener);
     }
 
     public static void logout(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/auth/logout", params, listener, String.class);
+        Https.get().post(Urls.LOGO_OUT, params, listener, String.class);
     }
 
     public static void getUserTags(int tag_type, int c_id, ResponseListener listener) {
@@ -657,19 +666,19 @@ public class AppApis {
         if (tag_type == 3) {
             params.put("c_id", c_id);
         }
-        Https.get().post("https://api.app.example/visitor/get_user_tag_list", params, listener, TagInfo.class);
+        Https.get().post(Urls.VISITOR_GET_TAG, params, listener, TagInfo.class);
     }
 
     public static void getCityLocation(ResponseListener listener) {
-        String cache_string = ConfigCache.getUrlCache("https://api.app.example/lbs/roam_city_list");
+        String cache_string = ConfigCache.getUrlCache(Urls.ROAM_CITY_LIST);
         if (TextUtils.isEmpty(cache_string)) {
             RequestParams params = getParamsWithUidToken();
-            Https.get().post("https://api.app.example/lbs/roam_city_list", params, listener, CityListInfo.class);
+            Https.get().post(Urls.ROAM_CITY_LIST, params, listener, CityListInfo.class);
         } else {
             // Unlike getSplash, the cached string is parsed into CityListInfo here. The listener
             // receives the same type whether the data came from the cache or from the network.
             CityListInfo cityListInfo = GsonUtils.get().fromJson(cache_string, CityListInfo.class);
-            listener.onSuccess("https://api.app.example/lbs/roam_city_list", cityListInfo);
+            listener.onSuccess(Urls.ROAM_CITY_LIST, cityListInfo);
         }
     }
 
@@ -677,40 +686,40 @@ public class AppApis {
         RequestParams params = getParamsWithUidToken();
         params.put("type", type);
         params.put("buy_source", buy_source);
-        Https.get().post("https://api.app.example/pay/get_product_list", params, listener, TopUpList.class);
+        Https.get().post(Urls.GET_PRODUCT_LIST, params, listener, TopUpList.class);
     }
 
     public static void getBubbleList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/bubble/bubble_list", params, listener, BubbleShopListInfo.class);
+        Https.get().post(Urls.GET_BUBBLE_LIST, params, listener, BubbleShopListInfo.class);
     }
 
     public static void getFrameList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/user/get_vip_border_lists", params, listener, FrameListInfo.class);
+        Https.get().post(Urls.GET_FRAME_LIST, params, listener, FrameListInfo.class);
     }
 
     public static void setFrame(String border_id, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("border_id", border_id);
-        Https.get().post("https://api.app.example/user/save_user_border_id", params, listener);
+        Https.get().post(Urls.SET_FRAME, params, listener);
     }
 
     public static void getGiftList(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/pay/get_gift_list", params, listener, GiftListInfo.class);
+        Https.get().post(Urls.GET_GIFT_LIST, params, listener, GiftListInfo.class);
     }
 
     public static void checkLuckyBag(String key, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("key", key);
-        Https.get().post("https://api.app.example/pay/check_lucky_bag", params, listener, LuckyBagInfo.class);
+        Https.get().post(Urls.CHECK_LUCKY_BAG, params, listener, LuckyBagInfo.class);
     }
 
     public static void getLuckyBag(String key, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("key", key);
-        Https.get().post("https://api.app.example/pay/get_lucky_bag", params, listener, LuckyBagInfo.class);
+        Https.get().post(Urls.GET_LUCKY_BAG, params, listener, LuckyBagInfo.class);
     }
 
     public static void sendLuckyBag(int diamond, int amount, String remark, ResponseListener listener) {
@@ -718,13 +727,13 @@ public class AppApis {
         params.put("diamond", diamond);
         params.put("amount", amount);
         params.put("remark", remark);
-        Https.get().post("https://api.app.example/pay/set_lucky_bag", params, listener, LuckyBag.class);
+        Https.get().post(Urls.SET_LUCKY_BAG, params, listener, LuckyBag.class);
     }
 
     public static void getLuckyBagList(String key, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("key", key);
-        Https.get().post("https://api.app.example/pay/get_lucky_bag_detail", params, listener, LuckyBagDetailInfo.class);
+        Https.get().post(Urls.GET_LUCKY_BAG_DETAIL, params, listener, LuckyBagDetailInfo.class);
     }
 
     public static void setGift(String oid, int goods_id, String msg, ResponseListener listener) {
@@ -732,41 +741,41 @@ public class AppApis {
         params.put("oid", oid);
         params.put("goods_id", goods_id);
         params.put("msg", msg);
-        Https.get().post("https://api.app.example/pay/set_gift", params, listener, SetGiftInfo.class);
+        Https.get().post(Urls.SET_GIFT, params, listener, SetGiftInfo.class);
     }
 
     public static void getGift(String key, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("id", key);
-        Https.get().post("https://api.app.example/pay/get_gift", params, listener, GetGiftInfo.class);
+        Https.get().post(Urls.GET_GIFT, params, listener, GetGiftInfo.class);
     }
 
     public static void setGoodsShareNum(int share_type, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("share_type", share_type);
-        Https.get().post("https://api.app.example/pay/set_goods_share_num", params, listener, BaseInfo.class);
+        Https.get().post(Urls.SET_GOODS_SHARE_NUM, params, listener, BaseInfo.class);
     }
 
     public static void getVipInfo(int buy_source, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("buy_source", buy_source);
-        Https.get().post("https://api.app.example/user/get_vip_info", params, listener, VipBannerList.class);
+        Https.get().post(Urls.GET_VIP_INFO, params, listener, VipBannerList.class);
     }
 
     public static void searchCity(String city, ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
         params.put("city", city);
-        Https.get().post("https://api.app.example/lbs/search_roam_city", params, listener, CityListInfo.class);
+        Https.get().post(Urls.SEARCH_CITY_LIST, params, listener, CityListInfo.class);
     }
 
     public static void getSimpleInfo(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/user/get_slim_user_info", params, listener, SimpleUserInfo.class);
+        Https.get().post(Urls.GET_SIMPLE_INFO, params, listener, SimpleUserInfo.class);
     }
 
     public static void getSnapChatNum(ResponseListener listener) {
         RequestParams params = getParamsWithUidToken();
-        Https.get().post("https://api.app.example/feed/send_snap_chat", params, listener, String.class);
+        Https.get().post(Urls.GET_SNAPCHAT_NUM, params, listener, String.class);
     }
 
 }

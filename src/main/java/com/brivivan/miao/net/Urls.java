@@ -95,6 +95,8 @@ public class Urls {
 
     public static final String FREEDOM_PHONE = HOST + "/user/phone_user_info";
 
+    public static final String SET_USER_POWER = HOST + "/user/set_user_power";
+
     public static final String IM_SAVE_DEVICETOKEN = HOST + "/im/save_devicetoken";
     /**
      * 获取快速回复列表

@@ -62,7 +62,7 @@ public class SoftwareService extends Service {
 		Intent intent1 = new Intent(this, BaseActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				intent1, 0);
-		notification.setLatestEventInfo(this, "", "", pendingIntent);
+		notification.contentIntent = pendingIntent;
 		
 		// The fixed id means a later start updates this notification instead of adding a second
 		// one.
@@ -80,5 +80,88 @@ public class SoftwareService extends Service {
 
 		// The download runs on its own thread so onStart returns without blocking the main thread.
 		new DownloadThread(this, url).start();
+	}
+
+
+	/** Shows the progress in the notification (message 3), opens the installer when done (2). */
+	static class DownloadHandler extends android.os.Handler {
+		private final SoftwareService service;
+
+		DownloadHandler(SoftwareService service, Looper looper, android.content.Context context) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 3:
+				service.progress = (Integer) msg.obj;
+				service.remoteViews.setTextViewText(R.id.tv_title, service.appName == null ? "" : service.appName);
+				service.remoteViews.setTextViewText(R.id.tv_progress, service.progress + "%");
+				service.remoteViews.setProgressBar(R.id.progress, 100, service.progress, false);
+				service.notificationManager.notify(service.notificationId, service.notification);
+				break;
+			case 2:
+				service.notificationManager.cancel(service.notificationId);
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(android.net.Uri.fromFile(service.apkFile), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				service.startActivity(install);
+				service.stopSelf();
+				break;
+			case 4:
+				service.notificationManager.cancel(service.notificationId);
+				service.stopSelf();
+				break;
+			}
+		}
+	}
+
+	/** Fetches the APK into the app's files, reporting whole percents. */
+	static class DownloadThread extends Thread {
+		private final SoftwareService service;
+		private final String url;
+
+		DownloadThread(SoftwareService service, String url) {
+			this.service = service;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			java.io.InputStream in = null;
+			java.io.OutputStream out = null;
+			try {
+				java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+				long total = conn.getContentLength();
+				in = conn.getInputStream();
+				File dir = service.getExternalFilesDir(null) != null ? service.getExternalFilesDir(null) : service.getFilesDir();
+				service.apkFile = new File(dir, (service.appName == null ? "update" : service.appName) + ".apk");
+				out = new java.io.FileOutputStream(service.apkFile);
+				byte[] buf = new byte[8192];
+				long done = 0;
+				int last = 0;
+				int n;
+				while (!service.cancelled && (n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+					done += n;
+					int percent = total > 0 ? (int) (done * 100 / total) : 0;
+					if (percent != last) {
+						last = percent;
+						service.progressHandler.sendMessage(service.progressHandler.obtainMessage(3, percent));
+					}
+				}
+				service.progressHandler.sendEmptyMessage(service.cancelled ? 4 : 2);
+			} catch (java.io.IOException e) {
+				service.progressHandler.sendEmptyMessage(4);
+			} finally {
+				try {
+					if (in != null) in.close();
+					if (out != null) out.close();
+				} catch (java.io.IOException e) {
+				}
+			}
+		}
 	}
 }

@@ -23,11 +23,30 @@ public class GDRelativeLayout extends RelativeLayout {
     sizeListener = sizeChangeListener;
   }
 
+  private int lastVisibleHeight = 0;
+
+  /**
+   * How the soft keyboard changed since the last call: 1 opened, -1 closed, 0 no change (the
+   * visible part of the window shrank or grew by more than a quarter of the screen).
+   */
+  public final int getKeyboardStatus() {
+    android.graphics.Rect r = new android.graphics.Rect();
+    getWindowVisibleDisplayFrame(r);
+    int visible = r.height();
+    int screen = getRootView().getHeight();
+    int last = lastVisibleHeight;
+    lastVisibleHeight = visible;
+    if (last == 0 || screen == 0 || Math.abs(visible - last) <= screen / 4) {
+      return 0;
+    }
+    return visible < last ? 1 : -1;
+  }
+
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
     if (sizeListener != null) {
-        sizeListener.onHeightChanged(h, oldh);
+        sizeListener.onKeyboardChanged(h, oldh);
     }
   }
 }

@@ -9,15 +9,25 @@ import android.widget.ListView;
  * 自定义消息显示列表
  */
 public class MsgListView extends ListView {
-    private InputText interceptor;
+    /** Asked on each touch-down whether the list takes the whole gesture. */
+    public interface Interceptor {
+        boolean onInterceptClick();
+    }
 
-    public final void setInterceptor(InputText interceptor) {
+    /** Told the list's new and old size. */
+    public interface SizeChangedListener {
+        void onSizeChanged(int w, int h, int oldW, int oldH);
+    }
+
+    private Interceptor interceptor;
+
+    public final void setInterceptor(Interceptor interceptor) {
         this.interceptor = interceptor;
     }
 
-    private MsgExtent sizeListener;
+    private SizeChangedListener sizeListener;
 
-    public final void setSizeListener(MsgExtent listener) {
+    public final void setSizeListener(SizeChangedListener listener) {
         this.sizeListener = listener;
     }
 
@@ -41,21 +51,20 @@ public class MsgListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (interceptor != null
                 && ev.getAction() == MotionEvent.ACTION_DOWN
-                && interceptor.shouldIntercept()) {
+                && interceptor.onInterceptClick()) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
     /**
-     * The superclass records the new size first. The listener then gets only the new and old
-     * heights, not the widths.
+     * The superclass records the new size first, then the listener gets the new and old sizes.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (sizeListener != null) {
-            sizeListener.onSizeChanged(h, oldh);
+            sizeListener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }

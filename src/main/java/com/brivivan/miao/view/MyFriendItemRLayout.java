@@ -10,6 +10,10 @@ public class MyFriendItemRLayout extends RelativeLayout {
 	protected MyFriendItemRLayout() {
 		super(null);
 	}
+
+	public MyFriendItemRLayout(android.content.Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+	}
 	private TouchHandler touchHandler;
 
 	private int state;

@@ -10,7 +10,11 @@ public class MyGridView extends GridView {
         super(null);
     }
 
-    private ArrayList<SendPhotoTask> headerViews;
+    public MyGridView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private ArrayList<SendPhotoTask> headerViews = new ArrayList<SendPhotoTask>();
 
     /**
      * After each measure a header-wrapping adapter gets the current column count, which can change

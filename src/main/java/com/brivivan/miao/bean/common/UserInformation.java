@@ -1,7 +1,7 @@
 package com.brivivan.miao.bean.common;
 
 import com.google.gson.Gson;
-import com.brivivan.miao.data.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.model.Neighbor;
 import com.brivivan.miao.utils.Logger;
 

@@ -16,6 +16,7 @@ import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.netty.ChujianSocketThread;
 import com.brivivan.miao.im.netty.MsgServerHandler;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.ResponseListener;
 import com.brivivan.miao.utils.AppUtils;
 import com.brivivan.miao.utils.ConfigCache;
@@ -45,7 +46,7 @@ public class IMLoginManager extends ChujianManager {
         }
     }
 
-    private String ipUrl = "https://api.imserver.example/im/server_ip";
+    private String ipUrl = Urls.IM_SERVER_IP;
 
     private PendingIntent pi = null;
 
@@ -138,7 +139,7 @@ public class IMLoginManager extends ChujianManager {
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
-        SPUtils.putInt("offline.message.id", (int) initRes.getSMSID());
+        SPUtils.putLong("offline.message.id", initRes.getSMSID());
         IMMessageRevManager.instance().onSendRecvMessageRequest(1, 0L, 0);
     }
 

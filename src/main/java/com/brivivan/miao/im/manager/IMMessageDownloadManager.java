@@ -61,8 +61,9 @@ public class IMMessageDownloadManager extends ChujianManager implements Observer
                 IMMessageRevManager.instance().ackMsg(msgInfo);
                 return;
             }
-            // The handler is bound to the main looper, so the callbacks run on the main thread.
-            IMDownloadManager.instance().downloadMediaFile(remotePath, new FileAsyncHttpResponseHandler(new File(file), false, context.getMainLooper()) {
+            // The handler is created on the main looper, so the callbacks run on the main thread.
+            new android.os.Handler(context.getMainLooper()).post(() ->
+            IMDownloadManager.instance().downloadMediaFile(remotePath, new FileAsyncHttpResponseHandler(new File(file), false) {
                 @Override
                 public void onSuccess(int i, Header[] headers, File file) {
                     // 2 = finished
@@ -95,7 +96,7 @@ public class IMMessageDownloadManager extends ChujianManager implements Observer
                 protected byte[] getResponseData(HttpEntity entity) throws IOException {
                     return super.getResponseData(entity);
                 }
-            });
+            }));
         } else {
             // Without an SD card the message is deleted outright.
             delDownloadFailedMsg(msgInfo);

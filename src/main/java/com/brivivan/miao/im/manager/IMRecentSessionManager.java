@@ -329,9 +329,9 @@ public class IMRecentSessionManager extends ChujianManager {
         if(model == null){
             model = new ContactModel(ctx);
         }
-        // Counts are added to the current total, so loading twice without reset() counts them
-        // twice.
+        // The stored counts replace the total, so loading again does not count them twice.
         List<RecentContact> list = model.queryAll(uid);
+        unreadMsgTotalCnt = 0;
         if (list != null && list.size() > 0) {
             for(int i = 0; i < list.size(); i++) {
                 RecentContact item = list.get(i);

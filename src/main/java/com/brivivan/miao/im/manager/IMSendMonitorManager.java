@@ -81,6 +81,9 @@ public class IMSendMonitorManager extends ChujianManager {
 		// A second start without a stop does nothing, so the thread is not started twice.
 		if (!mStarted) {
 			mStoped = false;
+			if (mMonitor != null && mMonitor.getState() != Thread.State.NEW) {
+				mMonitor = new Monitor("IMMonitor", 10, mMonitor.mInterval);
+			}
 			if (mMonitor != null) {
 				mMonitor.start();
 			}

@@ -73,7 +73,7 @@ public class IMUploadManager {
 				}
 
 				@Override
-				public void onProgress(int bytesWritten, int totalSize) {
+				public void onProgress(long bytesWritten, long totalSize) {
 					super.onProgress(bytesWritten, totalSize);
 					// Multiplying by 1.0 avoids integer division; 512 of 2048 bytes gives 25.
 					int count = (int) ((bytesWritten * 1.0 / totalSize) * 100);

@@ -29,6 +29,7 @@ import com.brivivan.miao.im.manager.IMRecentSessionManager;
 import com.brivivan.miao.im.manager.IMUploadManager;
 import com.brivivan.miao.interfaces.UpDownloadListener;
 import com.brivivan.miao.manager.PicUploadManager;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.MessageAdapter;
 import com.brivivan.miao.ui.msg.MessageActivity;
 import com.brivivan.miao.utils.NetworkUtils;
@@ -520,7 +521,7 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 			return;
 		}
 		try {
-			IMUploadManager.instance().uploadChatFile(activity, "https://api.app.example/im/upload_voice", "voice", path, new UpDownloadListener() {
+			IMUploadManager.instance().uploadChatFile(activity, Urls.IM_UPLOAD_VOICE, "voice", path, new UpDownloadListener() {
 				public void onSuccess(String content) {
 					JSONObject obj;
 					try {

@@ -156,15 +156,15 @@ public class JSONHttpResponseHandler extends TextHttpResponseHandler {
 					MiaoApplication.getInstance();
 					// Codes 0, -1 and -3 show the message. -2 publishes a forced relogin instead.
 					if (receiver.getRet() == 0) {
-						ViewUtils.showMessage(receiver.getMsg());
+						ViewUtils.showToast(receiver.getMsg());
 					} else if (receiver.getRet() == -1) {
-						ViewUtils.showMessage(receiver.getMsg());
+						ViewUtils.showToast(receiver.getMsg());
 					} else if (receiver.getRet() == -2) {
-						ObserverCenter.getInstance().publish(receiver.getMsg(),
+						ObserverCenter.getInstance().notifyObservers(receiver.getMsg(),
 								new ObserverFilter("FILTER_FORCE_RELOGIN"));
 						Logger.getInstance().log("-2, relogin");
 					} else if (receiver.getRet() == -3) {
-						ViewUtils.showMessage(receiver.getMsg());
+						ViewUtils.showToast(receiver.getMsg());
 					}
 					
 					// Only a positive ret counts as success. Zero and negative codes reach

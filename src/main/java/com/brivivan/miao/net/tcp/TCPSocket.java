@@ -158,6 +158,19 @@ public abstract class TCPSocket implements Runnable {
 	        return false;
 	    }
 	  
+	  /** Tells the server that the received message msg (its server id) is stored. */
+	  public final boolean sendMsgAck(MsgBean msg) {
+		  try {
+			  JSONObject ack = new JSONObject();
+			  ack.put("cmd", "MSG_ACK");
+			  ack.put("msgid", msg.getServer_id());
+			  return send(ack.toString().getBytes("UTF-8"));
+		  } catch (Exception e) {
+			  logger.error("msg ack: " + e);
+			  return false;
+		  }
+	  }
+
 	  /**
 	   *  登录响应的处理
 	   **/
@@ -221,7 +234,7 @@ public abstract class TCPSocket implements Runnable {
     			onConnectStart();
     			
     			//here call tcp-connect method to real connect tcp
-    			String address = params.getAccount();
+    			String address = params.getServerAddress();
     			int port = params.getPort();
     			
 				IoSession session = null;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -101,5 +102,8 @@ public class AppInitTask implements Runnable {
         builder
                 .setDiskCache(new ExternalCacheDiskCacheFactory(context, "Liehuo", 300 * 1024 * 1024))
                 .setMemoryCache(new LruResourceCache(4 * 1024 * 1024));
+        if (!Glide.isSetup()) {
+            Glide.setup(builder);
+        }
     }
 }

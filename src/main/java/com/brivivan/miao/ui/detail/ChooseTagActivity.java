@@ -13,6 +13,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.TagInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.interfaces.EColor;
 import com.brivivan.miao.ui.widget.label.Tag;
 import com.brivivan.miao.ui.widget.label.TagListView;
@@ -119,7 +120,7 @@ public class ChooseTagActivity extends BaseActivity {
 	public void onSuccess(String url, Object obj) {
 		super.onSuccess(url, obj);
 		dismissLoadingDialog();
-		if ("https://api.example/visitor/get_user_tag_list".equals(url)) {
+		if (Urls.VISITOR_GET_TAG.equals(url)) {
 			TagInfo ti = (TagInfo) obj;
 			ArrayList<String> lists = ti.getList();
 			if (lists != null) {

@@ -31,6 +31,7 @@ import com.brivivan.miao.entity.MediaInfo;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.BannerAdapter;
 import com.brivivan.miao.ui.dialog.DialogBlack;
 import com.brivivan.miao.ui.dialog.DialogLevelInfo;
@@ -397,7 +398,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         dismissLoadingDialog();
-        if (TextUtils.equals(url, "https://api.app.example/visitor/user_info")) {
+        if (TextUtils.equals(url, Urls.VISITOR_INFO)) {
             if (obj != null && obj instanceof UserInfo) {
                 showSuccessUI();
                 info = (UserInfo) obj;
@@ -409,7 +410,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
                 showFailUI();
                 T.show(getString(R.string.get_data_fail));
             }
-        } else if(TextUtils.equals(url,"https://api.app.example/pay/check_lucky_bag")){
+        } else if(TextUtils.equals(url,Urls.CHECK_LUCKY_BAG)){
             if(obj instanceof LuckyBagInfo){
                 LuckyBagInfo bagInfo = (LuckyBagInfo) obj;
                 // Only status 1 opens the bag dialog; any other status shows the server's error
@@ -424,7 +425,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
             }else{
                 T.show("福袋信息获取失败");
             }
-        }else if(TextUtils.equals(url,"https://api.app.example/glory/show_level_info")){
+        }else if(TextUtils.equals(url,Urls.SHOW_LEVEL_INFO)){
             HonorLevelInfo info = (HonorLevelInfo) obj;
             // The level dialog opens only for status 1; other outcomes close the loading dialog
             // without showing anything.
@@ -440,7 +441,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
     public void onFailure(int code, String url, String error) {
         super.onFailure(code, url, error);
         dismissLoadingDialog();
-        if (TextUtils.equals(url, "https://api.app.example/visitor/user_info")) {
+        if (TextUtils.equals(url, Urls.VISITOR_INFO)) {
             showFailUI();
         }
     }

@@ -26,6 +26,7 @@ import com.brivivan.miao.entity.MediaInfo;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.DialogAlert;
 import com.brivivan.miao.ui.dialog.DialogCityPick;
 import com.brivivan.miao.ui.filter.LengthInputFilter;
@@ -314,7 +315,7 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
         // reply, including ones not handled below.
         dismissLoadingDialog();
         switch (method) {
-            case "https://api.app.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 if (o instanceof UserInfo) {
                     info = (UserInfo) o;
                     // The snapshot is taken before showData so the freshly shown state counts as
@@ -326,7 +327,7 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
                     T.show(getString(R.string.get_data_fail));
                 }
                 break;
-            case "https://api.app.example/visitor/user_info_edit"://编辑资料
+            case Urls.VISITOR_INFO_EDIT://编辑资料
                 if (o != null) {
                     // The edit reply is a raw JSON string. Only status 1 counts as saved, and the
                     // server's error text is shown when present.
@@ -361,9 +362,9 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
 
                 break;
             // Feed replies are accepted here without any action.
-            case "https://api.app.example/feed/create":
-            case "https://api.app.example/feed/exchange":
-            case "https://api.app.example/feed/delete":
+            case Urls.FEED_CREATE:
+            case Urls.FEED_EXCHANGE:
+            case Urls.FEED_DELETE:
                 break;
         }
     }

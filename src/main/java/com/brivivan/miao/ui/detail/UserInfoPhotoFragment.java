@@ -39,6 +39,7 @@ import com.brivivan.miao.entity.MediaInfo;
 import com.brivivan.miao.entity.SignEntity;
 import com.brivivan.miao.entity.SignListBean;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.progress.listener.UploadListener;
 import com.brivivan.miao.ui.dialog.DialogAlert;
 import com.brivivan.miao.ui.dialog.DialogConfirm;
@@ -891,7 +892,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 		// Three response kinds share this callback: the signature list, then uploads whose URL
 		// equals videoUrlSign, which go to handleCommitResult. A success from any other URL is
 		// treated like a failure and rolls the slot back.
-		if (TextUtils.equals(url, "https://api.photoapp.example/resource/get_upload_sign")) {
+		if (TextUtils.equals(url, Urls.GET_UPLOAD_SIGN)) {
 			// jpg,mp4
 			handleData((SignListBean) obj);
 		} else if (TextUtils.equals(url, videoUrlSign)) {

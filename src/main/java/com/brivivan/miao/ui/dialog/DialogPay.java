@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.entity.UserAccount;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.ResponseListener;
 import com.brivivan.miao.ui.widget.DialogPayItem;
 import com.brivivan.miao.utils.SPUtils;
@@ -79,7 +80,7 @@ public class DialogPay extends BaseDialog implements ResponseListener {
             return;
         }
 
-        if ("https://api.dating.example/pay/get_account".equals(url)) {
+        if (Urls.PAY_GET_ACCOUNT.equals(url)) {
             UserAccount ua = (UserAccount) obj;
             if (ua != null) {
                 // Only status 1 writes the pay-password flag and the balance to shared

@@ -41,6 +41,7 @@ import com.brivivan.miao.im.manager.IMRecentSessionManager;
 import com.brivivan.miao.im.netty.ChujianSocketThread;
 import com.brivivan.miao.manager.MessageHelper;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.GreetRecyclerAdapter;
 import com.brivivan.miao.ui.adapter.RecentChatAdapter;
 import com.brivivan.miao.ui.dialog.DialogAlert;
@@ -328,12 +329,12 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         switch (url) {
-            case "https://api.app.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 UserInfo userInfo = (UserInfo) obj;
                 updateContact(userInfo);
                 notifyListDataChange();
                 break;
-            case "https://api.app.example/im/users_info":
+            case Urls.IM_USERS_INFO:
                 UserListInfo list = (UserListInfo) obj;
                 updateContacts(list);
                 if (adapter != null)
@@ -341,7 +342,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                 if (greetAdapter != null)
                     greetAdapter.notifyDataSetChanged();
                 break;
-            case "https://api.app.example/report/dissolve_match":
+            case Urls.DISSOLVE_MATCH:
                 dismissLoadingDialog();
                 try {
                     JSONObject job = new JSONObject(obj.toString());
@@ -357,7 +358,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                     T.show(R.string.dissolve_match_faild);
                 }
                 break;
-            case "https://api.app.example/feed/get_match_list":
+            case Urls.IM_MATCH_LIST:
                 try {
                     MatchListInfo userListInfo = (MatchListInfo) obj;
                     if (userListInfo != null) {
@@ -376,7 +377,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                     showFail();
                 }
                 break;
-            case "https://api.app.example/user/get_slim_user_info":
+            case Urls.GET_SIMPLE_INFO:
                 SimpleUserInfo info = (SimpleUserInfo) obj;
                 if (info != null) {
                     if (info.getStatus() == 1) {
@@ -418,7 +419,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
     @Override
     public void onFailure(int code, String url, String error) {
         super.onFailure(code, url, error);
-        if (url.equals("https://api.app.example/feed/get_match_list")) {
+        if (url.equals(Urls.IM_MATCH_LIST)) {
             // The failure view appears 300 ms after the match list request fails.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -426,9 +427,9 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                     showFail();
                 }
             }, 300);
-        } else if (url.equals("https://api.app.example/user/get_slim_user_info")) {
+        } else if (url.equals(Urls.GET_SIMPLE_INFO)) {
             dismissGreetDialog();
-        } else if (url.equals("https://api.app.example/report/dissolve_match")) {
+        } else if (url.equals(Urls.DISSOLVE_MATCH)) {
             dismissLoadingDialog();
         }
     }

@@ -34,6 +34,7 @@ import com.brivivan.miao.entity.TopUpList;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.CardAdapter;
 import com.brivivan.miao.ui.detail.UserInfoEditActivity;
 import com.brivivan.miao.ui.dialog.BaseDialog;
@@ -711,22 +712,22 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
         super.onSuccess(url, obj);
         dismissLoadingDialog();
         switch (url) {
-            case "https://api.swipeapp.example/feed/recommend":
+            case Urls.HOME_FEED_RECOMMEND:
                 handleCardList((CardModeList) obj);
                 UmengEvents.UmengCount(getActivity(),"index_get_data_success");
                 head.setEnabled(true);
                 break;
-            case "https://api.swipeapp.example/feed/like":
+            case Urls.FEED_LIKE:
                 handleLikeRequest((LikeResultInfo) obj);
                 break;
             // The new recommendation request is issued before the queue is cleared. Because the
             // request completes later, clearing first or second does not change which ids were
             // sent.
-            case "https://api.swipeapp.example/feed/slide_failed":
+            case Urls.SLIDE_FAILED:
                 AppApis.getRecommendList(this);
                 cleanFailOids();
                 break;
-            case "https://api.swipeapp.example/pay/get_product_list": {
+            case Urls.GET_PRODUCT_LIST: {
                 TopUpList lists = (TopUpList) obj;
                 if (lists.getStatus() == 1) {
                     showDialogLike(lists.getList());
@@ -735,11 +736,11 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
                 }
                 break;
             }
-            case "https://api.swipeapp.example/pay/set_gold_like":
-            case "https://api.swipeapp.example/pay/buy_super_like":
+            case Urls.PAY_SET_GOLD_LIKE:
+            case Urls.PAY_BUY_SUPER_LIKE:
             // Diamond payments (pay_type 4) always update the stored diamond balance. Only states
             // 1 and 2 credit the purchased count, using mIsSuperLike as set by buyGoods.
-            case "https://api.swipeapp.example/pay/buy_like":
+            case Urls.PAY_BUY_LIKE:
                 PayVipInfo vip = (PayVipInfo) obj;
                 if (vip != null && vip.getStatus() == 1) {
                     if (vip.getPay_type()==4){
@@ -758,7 +759,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
                 }
 
                 break;
-            case "https://api.swipeapp.example/pay/set_goods_share_num": {
+            case Urls.SET_GOODS_SHARE_NUM: {
                 BaseInfo info = (BaseInfo) obj;
                 if (info.getStatus() == 1) {
                     DialogToast dt = new DialogToast(getActivity());
@@ -826,11 +827,11 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
         dismissLoadingDialog();
         switch (url) {
             // The failure message string is what gets queued as the failed id.
-            case "https://api.swipeapp.example/feed/like":
+            case Urls.FEED_LIKE:
                 saveFailOid(msg);
                 break;
-            case "https://api.swipeapp.example/feed/slide_failed":
-            case "https://api.swipeapp.example/feed/recommend":
+            case Urls.SLIDE_FAILED:
+            case Urls.HOME_FEED_RECOMMEND:
                 head.setEnabled(true);
                 break;
         }
@@ -841,18 +842,18 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * becomes "a|b|c". Line breaks are stripped before appending so each id stays intact.
      */
     private void saveFailOid(String oid) {
-        String cacheResult = ConfigCache.getUrlCache("https://api.swipeapp.example/feed/slide_failed");
+        String cacheResult = ConfigCache.getUrlCache(Urls.SLIDE_FAILED);
         if (cacheResult != null) {
             cacheResult = cacheResult.replaceAll("\r\n", "");
             cacheResult = cacheResult + "|" + oid;
         } else {
             cacheResult = oid;
         }
-        ConfigCache.setUrlCache(cacheResult, "https://api.swipeapp.example/feed/slide_failed");
+        ConfigCache.setUrlCache(cacheResult, Urls.SLIDE_FAILED);
     }
 
     private String getFailOids() {
-        String cacheResult = ConfigCache.getUrlCache("https://api.swipeapp.example/feed/slide_failed");
+        String cacheResult = ConfigCache.getUrlCache(Urls.SLIDE_FAILED);
         if (cacheResult != null) {
             cacheResult = cacheResult.replaceAll("\r\n", "");
         }
@@ -860,7 +861,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
     }
 
     private void cleanFailOids() {
-        ConfigCache.delCache("https://api.swipeapp.example/feed/slide_failed");
+        ConfigCache.delCache(Urls.SLIDE_FAILED);
     }
 
     /**

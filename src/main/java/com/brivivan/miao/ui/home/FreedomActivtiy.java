@@ -15,6 +15,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.FreedomUserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.widget.SuperEditText;
 import com.brivivan.miao.utils.FuncUtils;
 import com.brivivan.miao.utils.PictureUtil;
@@ -129,7 +130,7 @@ public class FreedomActivtiy extends BaseActivity {
         // Responses are told apart by the exact URL string, which must equal the one each request
         // reports back.
         switch (url) {
-            case "http://api.app.example/v1.7/index.php/user/phone_user_info":
+            case Urls.FREEDOM_PHONE:
                 if (!FuncUtils.isEmpty(obj) && obj instanceof FreedomUserInfo) {
                     FreedomUserInfo userInfo = (FreedomUserInfo) obj;
                     // Status 1 moves on to the confirm step. Any other status shows the server's
@@ -163,7 +164,7 @@ public class FreedomActivtiy extends BaseActivity {
 
                 break;
 
-            case "http://api.app.example/v1.7/index.php/user/set_user_power":
+            case Urls.SET_USER_POWER:
                 try {
                     // The result is read as a JSON string. Status 1 means the invite worked and
                     // closes the screen, otherwise the "error" text is shown. Malformed JSON or a
@@ -188,13 +189,13 @@ public class FreedomActivtiy extends BaseActivity {
     public void onFailure(int code, String url, String content) {
         super.onFailure(code, url, content);
         switch (url) {
-            case "http://api.app.example/v1.7/index.php/user/phone_user_info":
+            case Urls.FREEDOM_PHONE:
                 layoutContet.setVisibility(View.VISIBLE);
                 layoutPhone.setVisibility(View.VISIBLE);
                 layoutUserInfo.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 break;
-            case "http://api.app.example/v1.7/index.php/user/set_user_power":
+            case Urls.SET_USER_POWER:
                 break;
             default:
                 break;

@@ -13,6 +13,7 @@ import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.ShareItem;
 import com.brivivan.miao.entity.UserInviteInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.BaseDialog;
 import com.brivivan.miao.ui.dialog.DialogShareSelect;
 import com.brivivan.miao.utils.PictureUtil;
@@ -103,7 +104,7 @@ public class InviteActivity extends BaseActivity {
         // outcome.
         dismissLoadingDialog();
         switch (url) {
-            case "https://api.app.example/user/invite":
+            case Urls.USER_INVITE:
                 UserInviteInfo info = (UserInviteInfo) obj;
                 // A status of 1 marks success; any other value shows the server's error text and
                 // leaves the views unchanged.

@@ -39,6 +39,7 @@ import com.brivivan.miao.manager.MessageHelper;
 import com.brivivan.miao.manager.PicUploadManager;
 import com.brivivan.miao.net.AppApis;
 import com.brivivan.miao.net.NetUtils;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.ResponseListener;
 import com.brivivan.miao.ui.adapter.HomeAdapter;
 import com.brivivan.miao.ui.adapter.HomeTabProvider;
@@ -751,10 +752,10 @@ public class MainActivity extends BaseActivity implements Observer {
     @Override
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
-        if (TextUtils.equals(url, "https://api.service.example/lbs/update_location")) {
+        if (TextUtils.equals(url, Urls.UPDATE_LOCATION)) {
             FuncUtils.stopLoacation();
             notifyGetList();
-        } else if (TextUtils.equals(url, "https://api.service.example/visitor/user_info")) {
+        } else if (TextUtils.equals(url, Urls.VISITOR_INFO)) {
 
             UserInfo ua = (UserInfo) obj;
 
@@ -763,7 +764,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 initData();
 
             }
-        } else if (TextUtils.equals(url, "https://api.service.example/version/get")) {
+        } else if (TextUtils.equals(url, Urls.VERSION_CHECK)) {
             if (obj != null && obj instanceof UpdateInfo) {
                 UpdateInfo info = (UpdateInfo) obj;
 
@@ -782,7 +783,7 @@ public class MainActivity extends BaseActivity implements Observer {
     @Override
     public void onFailure(int code, String url, String error) {
         super.onFailure(code, url, error);
-        if (TextUtils.equals(url, "https://api.service.example/lbs/update_location")) {
+        if (TextUtils.equals(url, Urls.UPDATE_LOCATION)) {
             notifyGetList();
         }
     }

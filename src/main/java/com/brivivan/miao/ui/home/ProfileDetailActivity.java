@@ -38,6 +38,7 @@ import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
 import com.brivivan.miao.net.Https;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.BannerAdapter;
 import com.brivivan.miao.ui.dialog.DialogBlack;
 import com.brivivan.miao.ui.dialog.DialogLevelInfo;
@@ -755,7 +756,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
         super.onSuccess(url, obj);
         // The loading dialog is dismissed for every response, whichever URL it belongs to.
         dismissLoadingDialog();
-        if (TextUtils.equals(url, "https://api.service.example/pay/check_lucky_bag")) {
+        if (TextUtils.equals(url, Urls.CHECK_LUCKY_BAG)) {
             if (obj instanceof LuckyBagInfo) {
                 final LuckyBagInfo bagInfo = (LuckyBagInfo) obj;
                 // The bag dialog is shown only for status 1 and while the page is still open. Any
@@ -771,7 +772,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
                 // A response of any type other than LuckyBagInfo counts as a failed lookup.
                 T.show("福袋信息获取失败");
             }
-        } else if (TextUtils.equals(url, "https://api.service.example/glory/show_level_info")) {
+        } else if (TextUtils.equals(url, Urls.SHOW_LEVEL_INFO)) {
             HonorLevelInfo info = (HonorLevelInfo) obj;
             // A null object or a status other than 1 shows nothing.
             if (info != null && info.getStatus() == 1) {

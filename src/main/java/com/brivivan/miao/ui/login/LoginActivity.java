@@ -15,6 +15,7 @@ import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.login.findpwd.FindPwdVerifycodeActivity;
 import com.brivivan.miao.ui.splash.GuideLoginActivity;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity implements SuperEditText.ITextWa
         super.onSuccess( url, t);
         // Dispatches on the exact request URL; a response for any other URL is ignored.
         switch (url) {
-            case "https://api.app.example/auth/login":
+            case Urls.LOGIN:
                 try {
                     JSONObject json = new JSONObject((String) t);
                     int statu = json.getInt("status");
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity implements SuperEditText.ITextWa
                     T.show(this, getResources().getString(R.string.data_format_wrong));
                 }
                 break;
-            case "https://api.app.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 if (t instanceof UserInfo) {
                     UserInfo userInfo = (UserInfo) t;
                     if (userInfo.getStatus() == 1) {

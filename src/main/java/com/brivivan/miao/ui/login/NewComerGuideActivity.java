@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.HelpAdapter;
 import com.brivivan.miao.ui.msg.MessageActivity;
 import com.brivivan.miao.ui.settings.WebActivity;
@@ -48,7 +49,7 @@ public class NewComerGuideActivity extends BaseActivity {
                 pos = position;
                 Intent in = new Intent(NewComerGuideActivity.this, WebActivity.class);
                 // p is the ListView position, which counts the header, so the first row sends p=1.
-                in.putExtra("url", "http://web.app.example/api_request/guide_v2.0/index.php?p=" + position);
+                in.putExtra("url", Urls.HELP_URL + position);
                 in.putExtra("title", "新手进阶");
                 startActivityForResult(in, 1);
             }

@@ -19,6 +19,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.DialogAlert;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.login.registor.RegisterStep;
@@ -339,7 +340,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 	public void onSuccess(String url, Object obj) {
 		super.onSuccess(url, obj);
 		switch (url) {
-		case "https://api.app.example/auth/send_checkcode": // 短信验证码
+		case Urls.SEND_CHECKCODE: // 短信验证码
 			dismissLoadingDialog();
 			try {
 				JSONObject mJSONObject = new JSONObject((String) obj);
@@ -381,7 +382,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 				}
 			}
 			break;
-		case "https://api.app.example/auth/verify_checkcode": // 验证短信验证码和注册手机号
+		case Urls.VERIFY_CHECKCODE: // 验证短信验证码和注册手机号
 			dismissLoadingDialog();
 			try {
 				JSONObject mJSONObject = new JSONObject((String) obj);
@@ -399,7 +400,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 						mContext.getString(R.string.data_format_wrong));
 			}
 			break;
-		case "https://api.app.example/auth/check_nickname": // 验证昵称是否重复
+		case Urls.CHECK_NICKNAME: // 验证昵称是否重复
 			dismissLoadingDialog();
 			try {
 				JSONObject mJSONObject = new JSONObject((String) obj);
@@ -418,7 +419,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 			}
 
 			break;
-		case "https://api.app.example/auth/reg": // 注册
+		case Urls.REG: // 注册
 			try {
 				JSONObject mJSONObject = new JSONObject((String) obj);
 				int status = mJSONObject.getInt("status");
@@ -446,7 +447,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 			}
 
 			break;
-		case "https://api.app.example/visitor/user_info":
+		case Urls.VISITOR_INFO:
 			dismissLoadingDialog();
 			if (obj instanceof UserInfo) {
 				UserInfo t = (UserInfo)obj;
@@ -487,7 +488,7 @@ public class RegisterActivity extends BaseRegistorActivity {
 	public void onFailure(int errType, String url, String error) {
 		super.onFailure(errType, url, error);
 		// A failed code request resets the verify step, as the error paths in onSuccess do.
-		if (TextUtils.equals("https://api.app.example/auth/send_checkcode", url)) {
+		if (TextUtils.equals(Urls.SEND_CHECKCODE, url)) {
 			if (mStepVerify != null) {
 				mStepVerify.reset();
 			}

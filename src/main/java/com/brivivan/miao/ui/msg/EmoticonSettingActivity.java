@@ -18,6 +18,7 @@ import com.brivivan.miao.entity.EmoticonPkgInfo;
 import com.brivivan.miao.im.db.DBConstants;
 import com.brivivan.miao.im.db.EmoticonDao;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.EmoticonPkgsAdapter;
 import com.brivivan.miao.utils.SPUtils;
 import com.brivivan.miao.utils.T;
@@ -177,7 +178,7 @@ public class EmoticonSettingActivity extends BaseActivity implements AdapterView
 		// Sort stays disabled from initView until the first response, whether it succeeds or
 		// fails.
 		btnSort.setEnabled(true);
-		if ("https://api.app.example/expression/list".equals(url)) {
+		if (Urls.EMOTICON_PKG_LIST.equals(url)) {
 
 			EmoticonPkgEntity t = (EmoticonPkgEntity) obj;
 			if (t.getStatus() == 1) {

@@ -14,6 +14,7 @@ import com.brivivan.miao.entity.EmoticonPkgInfo;
 import com.brivivan.miao.im.db.EmoticonDao;
 import com.brivivan.miao.manager.EmotionDownloadManager;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.PreviewGridViewAdapter;
 import com.brivivan.miao.ui.widget.PreviewGridView;
 import com.brivivan.miao.ui.widget.ProgressTextView;
@@ -120,7 +121,7 @@ public class EmotionDetailActivity extends BaseActivity {
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         // Only the expression info response is handled here; other urls reach only the base class.
-        if ("https://api.chatapp.example/expression/info".equals(url)) {
+        if (Urls.EMOTICON_PKG_INFO.equals(url)) {
             try {
                 JSONObject json = new JSONObject(obj.toString());
                 int status = json.getInt("status");

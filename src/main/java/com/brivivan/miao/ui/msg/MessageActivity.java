@@ -75,6 +75,7 @@ import com.brivivan.miao.manager.BubbleManager;
 import com.brivivan.miao.manager.EmotionDownloadManager;
 import com.brivivan.miao.manager.MessageHelper;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.ResponseListener;
 import com.brivivan.miao.ui.adapter.MessageAdapter;
 import com.brivivan.miao.ui.adapter.MsgBottomGiftAdapter;
@@ -880,13 +881,13 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                 break;
             case R.id.tv_tips_1:
                 Intent in = new Intent(this, WebActivity.class);
-                in.putExtra("url", "http://app.example/84.php");
+                in.putExtra("url", Urls.LIEHUO_PLEDGE);
                 in.putExtra("title", "烈火公约");
                 startActivity(in);
                 break;
             case R.id.tv_tips_2:
                 Intent in2 = new Intent(this, WebActivity.class);
-                in2.putExtra("url", "http://app.example/85.php");
+                in2.putExtra("url", Urls.USER_GUIDE);
                 in2.putExtra("title", "新手指南");
                 startActivity(in2);
                 break;
@@ -2453,7 +2454,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
         if (NetworkUtils.hasNetwork(this)) {
             // A cached profile is used without any request. The cache key is the endpoint plus the
             // peer id. Offline, nothing is loaded.
-            String cache = ConfigCache.getUrlCache("https://api.example/visitor/user_info" + oid);
+            String cache = ConfigCache.getUrlCache(Urls.VISITOR_INFO + oid);
             if (cache != null) {
                 info = GsonUtils.get().fromJson(cache, UserInfo.class);
                 updateUserInfo(info);
@@ -2521,17 +2522,17 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
         super.onSuccess(url, obj);
         // Responses are routed by the url of the request.
         switch (url) {
-            case "https://api.example/visitor/user_info": {
+            case Urls.VISITOR_INFO: {
                 info = (UserInfo) obj;
                 if (info != null && info.getStatus() == 1) {
                     updateUserInfo(info);
                     String responseString = GsonUtils.get().toJson(info);
                     // Only status 1 profiles are cached, under the same key getUserInfo reads.
-                    ConfigCache.setUrlCache(responseString, "https://api.example/visitor/user_info" + userId);
+                    ConfigCache.setUrlCache(responseString, Urls.VISITOR_INFO + userId);
                 }
             }
             break;
-            case "https://api.example/report/dissolve_match":
+            case Urls.DISSOLVE_MATCH:
                 try {
                     this.dismissLoadingDialog();
                     JSONObject json = new JSONObject(obj.toString());
@@ -2549,7 +2550,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     T.show(R.string.dissolve_match_faild);
                 }
                 break;
-            case "https://api.example/pay/get_gift_list": {//获取礼物列表
+            case Urls.GET_GIFT_LIST: {//获取礼物列表
                 pbGiftLoading.setVisibility(View.GONE);
                 GiftListInfo lists = (GiftListInfo) obj;
                 if (lists.getStatus() == 1 && !FuncUtils.isEmpty(lists.getList())) {
@@ -2565,7 +2566,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                 }
             }
             break;
-            case "https://api.example/pay/set_gift": {// 送礼物
+            case Urls.SET_GIFT: {// 送礼物
                 SetGiftInfo setGiftInfo = (SetGiftInfo) obj;
                 if (setGiftInfo != null && setGiftInfo.getStatus() == 1) {
                     // The balance from the response is stored before the header is refreshed. Then
@@ -2586,7 +2587,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                 }
             }
             break;
-            case "https://api.example/pay/get_gift": {// 礼物详情
+            case Urls.GET_GIFT: {// 礼物详情
                 GetGiftInfo getGiftInfo = (GetGiftInfo) obj;
                 if (getGiftInfo != null && getGiftInfo.getStatus() == 1) {
                     if (giftlodingDialog != null) {
@@ -2634,19 +2635,19 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
     public void onFailure(int code, String url, String error) {
         super.onFailure(code, url, error);
         switch (url) {
-            case "https://api.example/report/dissolve_match":
+            case Urls.DISSOLVE_MATCH:
                 this.dismissLoadingDialog();
                 T.show(R.string.dissolve_match_faild);
                 break;
-            case "https://api.example/pay/get_gift_list":
+            case Urls.GET_GIFT_LIST:
                 pbGiftLoading.setVisibility(View.GONE);
                 break;
-            case "https://api.example/pay/set_gift":
+            case Urls.SET_GIFT:
                 if (giftlodingDialog != null) {
                     giftlodingDialog.dismiss();
                 }
                 break;
-            case "https://api.example/pay/get_gift":
+            case Urls.GET_GIFT:
                 if (giftlodingDialog != null) {
                     giftlodingDialog.dismiss();
                 }

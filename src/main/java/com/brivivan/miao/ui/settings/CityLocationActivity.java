@@ -18,6 +18,7 @@ import com.brivivan.miao.entity.CityInfo;
 import com.brivivan.miao.entity.CityListInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.SearchCityListAdapter;
 import com.brivivan.miao.ui.widget.MyListView;
 import com.brivivan.miao.ui.widget.SettingNotifiyItemView;
@@ -286,11 +287,11 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         switch (url) {
-            case "https://api.app.example/lbs/roam_city_list":
+            case Urls.ROAM_CITY_LIST:
                 if (obj != null && obj instanceof CityListInfo) {
                     CityListInfo listInfo = (CityListInfo) obj;
                     // Caches the serialized list under its request URL.
-                    ConfigCache.setUrlCache(GsonUtils.get().toJson(listInfo), "https://api.app.example/lbs/roam_city_list");
+                    ConfigCache.setUrlCache(GsonUtils.get().toJson(listInfo), Urls.ROAM_CITY_LIST);
                     cityInfos = listInfo.getList();
                     if (!FuncUtils.isEmpty(cityInfos)) {
                         cities = new ArrayList<>(cityInfos.size());
@@ -313,7 +314,7 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
                     T.show(getString(R.string.get_data_fail));
                 }
                 break;
-            case "https://api.app.example/lbs/update_location":
+            case Urls.UPDATE_LOCATION:
                 if (obj != null) {
                     try {
                         // The response is expected as a JSON string. A missing or empty "error"
@@ -337,7 +338,7 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
                     T.show("漫游设置失败，请稍后重试");
                 }
                 break;
-            case "https://api.app.example/lbs/search_roam_city":
+            case Urls.SEARCH_CITY_LIST:
                 isSearching = false;
                 cityListview.setVisibility(View.VISIBLE);
                 searchCityList(obj);
@@ -349,13 +350,13 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
     public void onFailure(int code, String url, String error) {
         super.onFailure(code, url, error);
         switch (url) {
-            case "https://api.app.example/lbs/roam_city_list":
+            case Urls.ROAM_CITY_LIST:
                 T.show(getString(R.string.get_data_fail));
                 break;
-            case "https://api.app.example/lbs/update_location":
+            case Urls.UPDATE_LOCATION:
                 T.show("漫游设置失败，请稍后重试");
                 break;
-            case "https://api.app.example/lbs/search_roam_city":
+            case Urls.SEARCH_CITY_LIST:
                 isSearching = false;
                 T.show(getString(R.string.get_data_fail));
                 break;

@@ -14,6 +14,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.BaseInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.utils.SPUtils;
 import com.brivivan.miao.utils.T;
 
@@ -52,7 +53,7 @@ public class ConfirmAccountActivity extends BaseActivity {
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         btnSubmit.setEnabled(true);
-        if ("https://api.app.example/auth/check_account_number".equals(url)) {
+        if (Urls.CHECK_ACCOUNT_NUMBER.equals(url)) {
             BaseInfo info = (BaseInfo) obj;
             if (info.getStatus() == 1) {
                 T.show("密码验证成功");

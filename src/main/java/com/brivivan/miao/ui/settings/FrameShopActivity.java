@@ -17,6 +17,7 @@ import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.FrameInfo;
 import com.brivivan.miao.entity.FrameListInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.FrameAdapter;
 import com.brivivan.miao.ui.dialog.DialogProgress;
 import com.brivivan.miao.ui.vip.VipActivity;
@@ -124,7 +125,7 @@ public class FrameShopActivity extends BaseActivity {
             loading.cancel();
 
         switch (url){
-            case "https://api.app.example/user/get_vip_border_lists":
+            case Urls.GET_FRAME_LIST:
                 handleFrameList(obj);
                 break;
         }
@@ -184,7 +185,7 @@ public class FrameShopActivity extends BaseActivity {
         if(loading!=null && loading.isShowing())
             loading.cancel();
         switch (url){
-            case "https://api.app.example/user/get_vip_border_lists":
+            case Urls.GET_FRAME_LIST:
                 T.show(getString(R.string.get_data_fail));
                 showFailUI();
                 break;

@@ -13,6 +13,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.BaseInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.utils.SPUtils;
 import com.brivivan.miao.utils.T;
 
@@ -56,7 +57,7 @@ public class SetPayPwdActivity extends BaseActivity {
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         dismissLoadingDialog();
-        if("https://api.app.example/pay/set_pay_password".equals(url)) {
+        if(Urls.SET_PAY_PASSWORD.equals(url)) {
             BaseInfo info = (BaseInfo) obj;
             if (info.getStatus() == 1) {
                 //设置支付密码成功

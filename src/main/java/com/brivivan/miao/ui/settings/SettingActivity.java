@@ -17,6 +17,7 @@ import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.manager.BubbleManager;
 import com.brivivan.miao.net.AppApis;
 import com.brivivan.miao.net.NetUtils;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.DialogAlert;
 import com.brivivan.miao.ui.dialog.DialogMenu;
 import com.brivivan.miao.ui.dialog.DialogProgress;
@@ -124,8 +125,8 @@ public class SettingActivity extends BaseActivity implements
 		// update() can change it later.
 		showlocationTips(SPUtils.getInt("roam", 0) == 1&& SPUtils.getBoolean(SPUtils.Impl.getUid()+ "city_location", false));
 		
-		// With third_login set to 1, the change-password item is hidden.
-		if (SPUtils.getInt("third_login", 0)==1) {
+		// After a third-party login (is_thirdLogin, written by every login), the change-password item is hidden.
+		if (SPUtils.getBoolean("is_thirdLogin", false)) {
 			itemChangePass.setVisibility(View.GONE);
 		}
 		
@@ -185,7 +186,7 @@ public class SettingActivity extends BaseActivity implements
 		// Only the version-check reply is handled, and a non-UpdateInfo result does nothing. An
 		// update is announced by broadcast only when status is 1 and update_type is positive;
 		// anything else shows the no-new-version toast.
-		if ("https://api.app.example/version/get".equals(url)) {
+		if (Urls.VERSION_CHECK.equals(url)) {
 			if (obj != null && obj instanceof UpdateInfo) {
 				UpdateInfo info = (UpdateInfo) obj;
 				if (info.getStatus() == 1

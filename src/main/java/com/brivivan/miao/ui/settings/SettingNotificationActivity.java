@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.widget.SettingNotifiyItemView;
 import com.brivivan.miao.utils.SPUtils;
 
@@ -167,7 +168,7 @@ public class SettingNotificationActivity extends BaseActivity implements Setting
 		super.onSuccess(url, obj);
 		// A get_user_set reply overwrites both the toggles and the stored values, using 0 as
 		// enabled. Any other successful response closes the screen.
-		if ("https://api.app.example/user/get_user_set".equals(url)) {
+		if (Urls.GET_USER_SET.equals(url)) {
 			try {
 				// All three fields are read before anything changes. A missing key or non-JSON
 				// text throws JSONException, which leaves the toggles at their local values.
@@ -199,7 +200,7 @@ public class SettingNotificationActivity extends BaseActivity implements Setting
 		super.onFailure(code, url, error);
 		// Only a set_user_tips failure closes the screen; a failed get_user_set keeps the local
 		// values.
-		if (TextUtils.equals("https://api.app.example/user/set_user_tips", url)) {
+		if (TextUtils.equals(Urls.SET_USER_SET, url)) {
 			finish();
 		}
 	}

@@ -18,6 +18,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.ShareInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.BaseDialog;
 import com.brivivan.miao.ui.dialog.DialogShareSelect;
 import com.brivivan.miao.utils.GsonUtils;
@@ -124,7 +125,7 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
     @Override
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
-        if ("https://api.service.example/activity/get_share_info".equals(url)) {
+        if (Urls.SHARE.equals(url)) {
             try {
                 String jsonStr = (String) obj;
                 JSONObject json = new JSONObject(jsonStr);
@@ -146,10 +147,10 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
     private synchronized void initDefaultInfo(){
         shareInfo = new ShareInfo();
         shareInfo.setTitle("烈火分享领红包");
-        shareInfo.setUrl("http://web.service.example/hb/index.php?uid=" + SPUtils.Impl.getUid());
+        shareInfo.setUrl(Urls.SHARE_URL_CONTENT + SPUtils.Impl.getUid());
         shareInfo.setDescription(SPUtils.getString("nick_name", "我") + "已经玩疯了！还能轻松赚个零花钱，偷偷告诉你，红包链接在这里→");
         shareInfo.setThumb("");
-        shareInfo.setUrl_inapp("http://web.service.example/share/appshare.php?uid=" + SPUtils.Impl.getUid());
+        shareInfo.setUrl_inapp(Urls.SHARE_URL + SPUtils.Impl.getUid());
         initUMImage();
     }
 

@@ -21,6 +21,7 @@ import com.brivivan.miao.entity.TopUpList;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.DialogConfirm;
 import com.brivivan.miao.ui.dialog.DialogToast;
 import com.brivivan.miao.ui.dialog.DialogVip;
@@ -105,7 +106,7 @@ public class WebActivity extends BaseActivity {
         }
         if (FuncUtils.isEmpty(mUrl)) {
             tvTitle.setText(R.string.setting_user_agreement);
-            mUrl = "https://api.service.example/config/user_agreement";
+            mUrl = Urls.USER_AGREE;
             wv.loadUrl(mUrl);
         } else {
             tvTitle.setText(title);
@@ -150,7 +151,7 @@ public class WebActivity extends BaseActivity {
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         switch (url) {
-            case "https://api.service.example/pay/get_product_list":
+            case Urls.GET_PRODUCT_LIST:
                 dismissLoadingDialog();
                 lists = (TopUpList) obj;
                 if (isClick) {
@@ -162,7 +163,7 @@ public class WebActivity extends BaseActivity {
                     }
                 }
                 break;
-            case "https://api.service.example/pay/vip":
+            case Urls.PAY_VIP:
                 PayVipInfo vipInfo = (PayVipInfo) obj;
                 if (vipInfo.getStatus() == 1) {
                     switch (vipInfo.getState()) {
@@ -183,7 +184,7 @@ public class WebActivity extends BaseActivity {
                     T.show(vipInfo.getError());
                 }
                 break;
-            case "https://api.service.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 dismissLoadingDialog();
                 paySuccess();
                 UserInfo info = (UserInfo) obj;

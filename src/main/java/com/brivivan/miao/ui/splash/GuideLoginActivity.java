@@ -22,6 +22,7 @@ import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.login.RegisterActivity;
 import com.brivivan.miao.ui.login.thirdLogin.PerfectInfoActivity;
@@ -346,7 +347,7 @@ public class GuideLoginActivity extends BaseActivity {
     public void onSuccess(String url, Object obj) {
         super.onSuccess(url, obj);
         switch (url){
-            case "https://api.sample-app.example/auth/check_open_id":
+            case Urls.LOGIN_THIRD:
                 try {
                     JSONObject json = new JSONObject((String) obj);
                     int status = json.getInt("status");
@@ -385,7 +386,7 @@ public class GuideLoginActivity extends BaseActivity {
                     T.show(this,getResources().getString(R.string.data_format_wrong));
                 }
                 break;
-            case "https://api.sample-app.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 if(obj instanceof UserInfo){
                     UserInfo t = (UserInfo) obj;
                     if(t.getStatus()==1){
@@ -401,7 +402,7 @@ public class GuideLoginActivity extends BaseActivity {
                     T.show(getString(R.string.get_data_fail));
                 }
                 break;
-            case "https://api.sample-app.example/version/get":
+            case Urls.VERSION_CHECK:
                 if(obj!=null &&obj instanceof UpdateInfo){
                     UpdateInfo info = (UpdateInfo)obj;
                     // An update_type of 0 or less means no update is offered. Otherwise the info

@@ -14,6 +14,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.net.Https;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.progress.listener.DownloadListener;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.video.widget.MyVideoView;
@@ -98,7 +99,7 @@ public class GuideVideoActivity extends BaseActivity {
         AppApplication.getInstance().exitAll();
         // The pending download is cancelled by its URL, so the string must match the one used in
         // initVideoResource.
-        Https.get().cancel("http://static.sample-app.example/guide/lh_video.mp4");
+        Https.get().cancel(Urls.VIODE_URL);
         // videoView is cleared only if it was playing. The download callback checks it for null
         // before using it.
         if(videoView!=null && videoView.isPlaying()){
@@ -129,7 +130,7 @@ public class GuideVideoActivity extends BaseActivity {
         File cacheDir = FileUtils.createDirIfNotExist(FileUtils.getFilePath(this,"/LieHuo/video/"));
         final String temfile = cacheDir.getPath()+File.separator+"lh_video.mp4";
 
-        Https.get().down("http://static.sample-app.example/guide/lh_video.mp4", temfile, new DownloadListener() {
+        Https.get().down(Urls.VIODE_URL, temfile, new DownloadListener() {
             @Override
             public void onProgress(long currentBytes, long contentLength, boolean done) {
                 // Example: 2,500,000 of 10,000,000 bytes gives 25.

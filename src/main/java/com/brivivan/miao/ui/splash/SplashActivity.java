@@ -26,6 +26,7 @@ import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.entity.UserListInfo;
 import com.brivivan.miao.im.db.ContactModel;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.settings.WebActivity;
 import com.brivivan.miao.utils.ConfigCache;
@@ -304,7 +305,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     @Override
     public void onSuccess(final String url, Object obj) {
         super.onSuccess(url, obj);
-        if ("https://api.app.example/visitor/user_info".equals(url)) { // 获取用户信息
+        if (Urls.VISITOR_INFO.equals(url)) { // 获取用户信息
             if (obj != null && obj instanceof UserInfo) {
                 UserInfo userInfo = (UserInfo) obj;
                 if (userInfo != null && userInfo.getStatus() == 1) {
@@ -316,7 +317,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 hasLogin = false;
             }
 
-        } else if ("https://api.app.example/feed/get_match_list".equals(url)) { // 获取配对列表
+        } else if (Urls.IM_MATCH_LIST.equals(url)) { // 获取配对列表
             try {
                 UserListInfo data = (UserListInfo) obj;
                 // Status 1 with a non-null list counts as logged in, even when the list is empty.
@@ -335,9 +336,9 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 hasLogin = false;
             }
 
-        } else if ("https://api.app.example/feed/index_start_pic".equals(url)) {
+        } else if (Urls.SPLASH.equals(url)) {
             // The raw JSON is cached before parsing. hasLoaded is set only after fromJson returns.
-            ConfigCache.setUrlCache(url, (String) obj);
+            ConfigCache.setUrlCache((String) obj, url);
             entity = GsonUtils.get().fromJson((String) obj, Entity.class);
             hasLoaded = true;
         }
@@ -349,13 +350,13 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         super.onFailure(errorCode, url, errorMsg);
 
         switch (url) {
-            case "https://api.app.example/visitor/user_info":
-            case "https://api.app.example/feed/get_match_list":
+            case Urls.VISITOR_INFO:
+            case Urls.IM_MATCH_LIST:
                 hasLogin = false;
                 break;
             // A failed config request still counts as loaded, so enter() takes the navigation
             // branch rather than waiting.
-            case "https://api.app.example/feed/index_start_pic":
+            case Urls.SPLASH:
                 hasLoaded = true;
                 break;
         }

@@ -211,7 +211,7 @@ public class UpdateService extends Service {
         FileOutputStream fos = null;
         try {
 
-            URL url = new URL(urlAPK);
+            URL url = new URL(Https.route(urlAPK));
             L.e("update url:" + urlAPK);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
@@ -282,7 +282,7 @@ public class UpdateService extends Service {
             notifi.defaults |= Notification.DEFAULT_SOUND;
             notifi.flags = Notification.FLAG_AUTO_CANCEL;
             notifi.contentView = null;
-            notifi.setLatestEventInfo(context, mVersionName, "更新完成,点击安装。", updatePendingIntent);
+            notifi = new Notification.Builder(context).setSmallIcon(notifi.icon).setDefaults(notifi.defaults).setAutoCancel(true).setContentTitle(mVersionName).setContentText("更新完成,点击安装。").setContentIntent(updatePendingIntent).getNotification();
             sendNotification();
             context.startActivity(i);
             SPUtils.Impl.setUpdateInfo("", true);
@@ -297,7 +297,7 @@ public class UpdateService extends Service {
         Intent i = new Intent(getApplicationContext(), UpdateService.class);
         notifi.flags = Notification.FLAG_AUTO_CANCEL;
         updatePendingIntent = PendingIntent.getActivity(context, 0, i, 0);
-        notifi.setLatestEventInfo(context, mVersionName, "更新失败。", updatePendingIntent);
+        notifi = new Notification.Builder(context).setSmallIcon(notifi.icon).setDefaults(notifi.defaults).setAutoCancel(true).setContentTitle(mVersionName).setContentText("更新失败。").setContentIntent(updatePendingIntent).getNotification();
         sendNotification();
 
         File apkfile = new File(mSavePath, mVersionName);

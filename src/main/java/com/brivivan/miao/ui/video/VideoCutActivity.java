@@ -485,7 +485,11 @@ public class VideoCutActivity extends BaseActivity {
         isThread=true;
         deleteFile();
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             retriever = null;
         }
         System.gc();

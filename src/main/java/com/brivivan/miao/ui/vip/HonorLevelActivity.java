@@ -21,6 +21,7 @@ import com.brivivan.miao.entity.HonorLevelInfo;
 import com.brivivan.miao.entity.HonorLevelListInfo;
 import com.brivivan.miao.entity.UserHonorLevelInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.HonorLevelAdapter;
 import com.brivivan.miao.ui.adapter.HonorLevelMeaningAdapter;
 import com.brivivan.miao.ui.dialog.DialogLevelInfo;
@@ -114,7 +115,7 @@ public class HonorLevelActivity extends BaseActivity {
 		super.onSuccess(url, obj);
 		dismissLoadingDialog();
 		switch (url) {
-		case "https://api.service.example/glory/user_glory":
+		case Urls.GET_HONOR_LEVEL:
 			HonorLevelListInfo honorLevelListInfo = (HonorLevelListInfo) obj;
 			if (honorLevelListInfo != null && honorLevelListInfo.getStatus() == 1) {
 				// Order matters: setUserHonorLevel stores curGloryLevel, which initViewPager then

@@ -13,6 +13,7 @@ import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.DiamondInfo;
 import com.brivivan.miao.entity.DiamondListInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.TopUpDiamondAdapter;
 import com.brivivan.miao.ui.pay.PayActivity;
 import com.brivivan.miao.utils.SPUtils;
@@ -83,7 +84,7 @@ public class TopUpDiamondActivity extends BaseActivity {
 		super.onSuccess(url, obj);
 		dismissLoadingDialog();
 		switch (url) {
-		case "https://api.service.example/pay/get_diamond_list":
+		case Urls.PAY_GET_DIAMOND_LIST:
 			DiamondListInfo diamondListInfo = (DiamondListInfo) obj;
 			if (diamondListInfo != null && diamondListInfo.getStatus() == 1 && diamondListInfo.getList() != null && diamondListInfo.getList().size() > 0) {
 				// The adapter is created once. A reload after payment or retry replaces its items.
@@ -113,7 +114,7 @@ public class TopUpDiamondActivity extends BaseActivity {
 		super.onFailure(code, url, error);
 		dismissLoadingDialog();
 		// Only a failed package-list request switches to the failure view.
-		if ("https://api.service.example/pay/get_diamond_list".equals(url)) {
+		if (Urls.PAY_GET_DIAMOND_LIST.equals(url)) {
 			showFailView();
 		}
 	}

@@ -20,6 +20,7 @@ import com.brivivan.miao.entity.VipBannerList;
 import com.brivivan.miao.entity.VipPrivilegeInfo;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.adapter.VipGiftAdapter;
 import com.brivivan.miao.ui.adapter.VipHeaderAdapter;
 import com.brivivan.miao.ui.adapter.VipListAdapter;
@@ -168,7 +169,7 @@ public class VipActivity extends BaseActivity {
         // Replies are routed by request URL, so these strings must match the ones AppApis
         // requests.
         switch (url) {
-            case "https://api.service.example/user/get_vip_info":
+            case Urls.GET_VIP_INFO:
                 VipBannerList infos = (VipBannerList) obj;
                 // Only status 1 counts as success. A null reply or any other status shows the
                 // failure view.
@@ -220,7 +221,7 @@ public class VipActivity extends BaseActivity {
                     showFailView();
                 }
                 break;
-            case "https://api.service.example/visitor/user_info":
+            case Urls.VISITOR_INFO:
                 UserInfo info = (UserInfo) obj;
                 // On status 1 the profile is stored and a per-uid "who_like_me" flag is set. The
                 // key is the uid followed by "who_like_me". A method 507 notification then goes
@@ -244,7 +245,7 @@ public class VipActivity extends BaseActivity {
         dismissLoadingDialog();
         // Only the VIP info request switches to the failure view; a failed profile refresh shows
         // nothing.
-        if ("https://api.service.example/user/get_vip_info".equals(url)) {
+        if (Urls.GET_VIP_INFO.equals(url)) {
             showFailView();
         }
     }

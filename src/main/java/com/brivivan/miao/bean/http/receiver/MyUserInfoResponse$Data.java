@@ -1,6 +1,6 @@
 package com.brivivan.miao.bean.http.receiver;
 
-import com.brivivan.miao.storage.AppPreferences;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.setting.NoticeSetting;
 
@@ -77,7 +77,7 @@ public class MyUserInfoResponse$Data {
 	 * KEY_ONOFF.
 	 */
 	public static void saveOnoff(int onoff){
-		NoticeSetting s = NoticeSetting.fromString(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+		NoticeSetting s = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
 		// A missing or unreadable stored setting falls back to a fresh NoticeSetting.
 		if(s==null){
 			s = new NoticeSetting();
@@ -85,22 +85,22 @@ public class MyUserInfoResponse$Data {
 		
 		// Each flag is written both ways, so a bit cleared on the server also clears here.
 		if ( (onoff & 0x01) == 0x01 ){
-			s.setBit1(true);
+			s.setNearShow(true);
 		}else{
-			s.setBit1(false);
+			s.setNearShow(false);
 		}
 		if ( (onoff & 0x02) == 0x02 ){
-			s.setBit2(true);
+			s.setNotifyNear(true);
 		}else{
-			s.setBit2(false);
+			s.setNotifyNear(false);
 		}
 		if ( (onoff & 0x04) == 0x04 ){
-			s.setBit4(true);
+			s.setNotify(true);
 		}else{
-			s.setBit4(false);
+			s.setNotify(false);
 		}
 		
-		AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", s.toSaveString());
+		AppPreferences.getInstance().putString("KEY_NOTICE_SETTING", s.toJson());
 		// Stored as a decimal string after the flags are saved.
 		AppPreferences.getInstance().putString("KEY_ONOFF", onoff+"");
 	}

@@ -25,7 +25,7 @@ public class RefreshFrinendInfoResponse extends CMDBean {
 		String uids = "";
 		for (int i = 0; i < list.size(); i++) {
 			String uid = list.get(i).getUid();
-			UserInformation userInfo = AppPreferences.getInstance().getUserInfo(uid);
+			UserInformation userInfo = AppPreferences.getInstance().getUserInformation(uid);
 			// Users with no stored info are sent with version 0.
 			int version = 0;
 			if(userInfo != null){

@@ -3,7 +3,7 @@ package com.brivivan.miao.bean.tcp.receiver;
 import android.os.Handler;
 
 import com.brivivan.miao.R;
-import com.brivivan.miao.database.DatabaseManager;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.Friend;
 import com.brivivan.miao.bean.common.MsgBean;
 import com.brivivan.miao.bean.common.UserInformation;
@@ -48,7 +48,7 @@ public class UserMsgResponse extends CMDBean {
         MsgBean m = null;
         for (int i = 0; i < msgArray.size(); i++) {
             m = msgArray.get(i).getMsgBean(usermsg);
-            final long msgid = DatabaseManager.getInstance().insertMsg(m);
+            final long msgid = AppPreferences.getInstance().insertMsg(m);
             if (-1L == msgid) { // 数据库没存上?
                 continue;
             }
@@ -59,19 +59,19 @@ public class UserMsgResponse extends CMDBean {
             // messages is delivered on its own.
             if (!map.containsKey(senderUid)) { // 刚开始的时候，一提交信息都会进这里
                 int senderUver = msgArray.get(i).getUver();
-                UserInformation ui = DatabaseManager.getInstance().getUserInformation(senderUid);
+                UserInformation ui = AppPreferences.getInstance().getUserInformation(senderUid);
                 ArrayList<MsgBean> mL = new ArrayList<MsgBean>();
                 mL.add(m);
                 if (null != ui && senderUver == ui.getVersion()) {
-                    Friend friend = DatabaseManager.getInstance().getFriend(senderUid);
-                    DatabaseManager.getInstance().updateFriendInfo(mL.get(0).getSender_uid(),
+                    Friend friend = AppPreferences.getInstance().getFriend(senderUid);
+                    AppPreferences.getInstance().updateFriendInfo(mL.get(0).getSender_uid(),
                             System.currentTimeMillis(), null, null, null, null, null);
 
                     if (null == friend) {
                         friend = new Friend(senderUid);
                         friend.setIs_read(false);
                         friend.setActive_time(System.currentTimeMillis());
-                        DatabaseManager.getInstance().saveFriend(friend);
+                        AppPreferences.getInstance().saveFriend(friend);
                     }
                     ready2HandleMsg(mL, friend.getFtype());
                 } else {
@@ -92,18 +92,18 @@ public class UserMsgResponse extends CMDBean {
         if (0 < map.size()) {
             // Buffered messages reach the UI only from onCompleted, after the profile fetch. They
             // are already stored in the database.
-            ViewUtils.fetchUsersInfo(tcp_socket.getContext(), uidvers, new ResponseCallback() {
+            ViewUtils.updateUserInfo(tcp_socket.getContext(), uidvers, new ResponseCallback() {
                 @Override
                 public void onCompleted(HttpBaseResponse response, String... response2) {
                     Set<String> uId = map.keySet();
                     for (String key : uId) {
-                        Friend friend = DatabaseManager.getInstance().getFriend(key);
+                        Friend friend = AppPreferences.getInstance().getFriend(key);
                         if (null == friend) {
                             friend = new Friend(key);
                             friend.setIs_read(false);
                         }
                         friend.setActive_time(System.currentTimeMillis());
-                        DatabaseManager.getInstance().saveFriend(friend);
+                        AppPreferences.getInstance().saveFriend(friend);
                         ArrayList<MsgBean> mL = map.get(key);
                         ready2HandleMsg(mL, friend.getFtype());
                     }

@@ -1,13 +1,13 @@
 package com.brivivan.miao.bean.tcp.receiver;
 
 import com.brivivan.miao.MiaoApplication;
-import com.brivivan.miao.database.DatabaseManager;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
-import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;
-import com.brivivan.miao.model.ProfileHintManager;
+import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data;
+import com.brivivan.miao.model.MatchModelManager;
 import com.brivivan.miao.net.http.JSONHttpResponseHandler;
-import com.brivivan.miao.net.http.HttpRequester;
+import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.observer.ObserverCenter;
 import com.brivivan.miao.observer.ObserverFilter;
 import com.brivivan.miao.utils.PrefsManager;
@@ -45,11 +45,11 @@ public class UserVersionResponse extends CMDBean {
             return;
         }
         String myUid = PrefsManager.getInstance().getString("KEY_UID");
-        UserInformation myInfo = DatabaseManager.getInstance()
+        UserInformation myInfo = AppPreferences.getInstance()
                 .getUserInformation(myUid);
         if (userVersionResponse.uver != myInfo.getVersion()) {
             RequestParams params = new RequestParams();
-            HttpRequester.request(tcp_socket.getContext(),
+            HttpClient.request(tcp_socket.getContext(),
                     ApiUrls.MY_USER_INFO, params,
                     new JSONHttpResponseHandler(MyUserInfoResponse.class) {
 
@@ -63,25 +63,25 @@ public class UserVersionResponse extends CMDBean {
                             if (response == null || response.getRet() != 1) {
                                 return;
                             }
-                            MyUserInfoResponse.Data data = response.getData();
+                            MyUserInfoResponse$Data data = response.getData();
                             UserInformation userInformation = data.toUserInformation();
-                            DatabaseManager.getInstance().saveUserInformation(userInformation);
-                            MyUserInfoResponse.Data.saveOnoff(data.getOnoff());
+                            AppPreferences.getInstance().saveUserInformation(userInformation);
+                            MyUserInfoResponse$Data.saveOnoff(data.getOnoff());
                             String uBirth = userInformation.getBirthday();
                             // A null or empty birthday raises the AGE hint.
                             if (uBirth == null || "".equals(uBirth)) {
-                                ProfileHintManager.getInstance().setHint("AGE", 1);
+                                MatchModelManager.getInstance().setTaskState("AGE", 1);
                             }
                             // Bit 0x10 of onoff clear raises the FACE hint and posts face_refused
                             // to observers filtered on FILTER_FACE_REFUSED.
                             if ((response.getData().getOnoff() & 0x10) != 0x10) {
-                                ProfileHintManager.getInstance().setHint("FACE", 1);
-                                ObserverCenter.getInstance().post("face_refused",
+                                MatchModelManager.getInstance().setTaskState("FACE", 1);
+                                ObserverCenter.getInstance().notifyObservers("face_refused",
                                         new ObserverFilter("FILTER_FACE_REFUSED"));
                             }
                             // Fewer than two photos sets the PHOTOLIST hint to 2.
                             if (userInformation.getPhoto_list().size() < 2) {
-                                ProfileHintManager.getInstance().setHint("PHOTOLIST", 2);
+                                MatchModelManager.getInstance().setTaskState("PHOTOLIST", 2);
                             }
                         }
 

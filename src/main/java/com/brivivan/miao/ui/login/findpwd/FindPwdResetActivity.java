@@ -15,6 +15,7 @@ import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.widget.SuperEditText;
 import com.brivivan.miao.utils.FuncUtils;
@@ -175,7 +176,7 @@ public class FindPwdResetActivity extends BaseActivity implements SuperEditText.
     private void handlerResult(String url, Object obj) {
         // On status 1 the returned uid and token are stored first, because the getUserInfo call
         // below reads the uid back from SPUtils.
-        if (TextUtils.equals(url, "https://api.app.example/auth/save_password")) { //找回密码不需要登录
+        if (TextUtils.equals(url, Urls.RESET_PASSWORD)) { //找回密码不需要登录
             try {
                 JSONObject jb = new JSONObject((String) obj);
                 int status = jb.getInt("status");
@@ -204,7 +205,7 @@ public class FindPwdResetActivity extends BaseActivity implements SuperEditText.
                 dismissLoadingDialog();
                 T.show(getString(R.string.get_data_fail));
             }
-        }else if (TextUtils.equals(url, "https://api.app.example/visitor/user_info")) {
+        }else if (TextUtils.equals(url, Urls.VISITOR_INFO)) {
 			// This reply arrives already as a UserInfo. Any other object is treated as a failed
 			// load.
 			if (!(obj instanceof UserInfo)) {
@@ -221,7 +222,7 @@ public class FindPwdResetActivity extends BaseActivity implements SuperEditText.
 					T.show(this, t.getError());
 				}
 			}
-		} else if (TextUtils.equals(url, "https://api.app.example/auth/login_save_password")) {// 已登录
+		} else if (TextUtils.equals(url, Urls.RESET_PASSWORD_LOGIN)) {// 已登录
 			// The dialog is closed up front because every outcome of this branch ends the request.
 			dismissLoadingDialog();
 			try {
@@ -249,7 +250,7 @@ public class FindPwdResetActivity extends BaseActivity implements SuperEditText.
         dismissLoadingDialog();
         // Every failure closes the dialog, but only a failed match-list request also moves on to
         // the main screen.
-        if (url.equals("https://api.app.example/feed/get_match_list")) {
+        if (url.equals(Urls.IM_MATCH_LIST)) {
             goMainActivity();
         }
     }

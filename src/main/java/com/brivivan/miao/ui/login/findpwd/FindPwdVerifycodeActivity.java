@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.base.BaseActivity;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.widget.SuperEditText;
 import com.brivivan.miao.utils.FuncUtils;
 import com.brivivan.miao.utils.SPUtils;
@@ -188,7 +189,7 @@ public class FindPwdVerifycodeActivity extends BaseActivity implements View.OnCl
 	public void onSuccess(String url, Object obj) {
 		super.onSuccess(url, obj);
 		switch (url) {
-            case "https://api.app.example/auth/send_checkcode":
+            case Urls.SEND_CHECKCODE:
                 hideLoadingDialog();
 				try {
 					JSONObject jb = new JSONObject((String) obj);
@@ -203,7 +204,7 @@ public class FindPwdVerifycodeActivity extends BaseActivity implements View.OnCl
 					T.show(getString(R.string.get_data_fail));
 				}
 				break;
-			case "https://api.app.example/auth/verify_checkcode":
+			case Urls.VERIFY_CHECKCODE:
 				dismissLoadingDialog();
 				try {
 					JSONObject jb = new JSONObject((String) obj);
@@ -231,8 +232,8 @@ public class FindPwdVerifycodeActivity extends BaseActivity implements View.OnCl
 		super.onFailure(code, url, errorMsg);
 		// Every failure, whatever the URL, only closes the loading dialog.
 		switch (url) {
-            case "https://api.app.example/auth/send_checkcode":
-			case "https://api.app.example/auth/verify_checkcode":
+            case Urls.SEND_CHECKCODE:
+			case Urls.VERIFY_CHECKCODE:
             default:
                 dismissLoadingDialog();
                 break;

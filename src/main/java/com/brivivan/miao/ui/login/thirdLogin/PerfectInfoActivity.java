@@ -15,6 +15,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.ui.dialog.DialogAlert;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.login.BaseRegistorActivity;
@@ -286,7 +287,7 @@ public class PerfectInfoActivity extends BaseRegistorActivity {
 	public void onSuccess(String url, Object obj) {
 		super.onSuccess(url, obj);
 		switch (url) {
-		case "https://api.app.example/auth/check_nickname":
+		case Urls.CHECK_NICKNAME:
 			dismissLoadingDialog();
 			try {
 				JSONObject json = new JSONObject((String) obj);
@@ -305,7 +306,7 @@ public class PerfectInfoActivity extends BaseRegistorActivity {
 
 		// On success the loading dialog stays up. It is dismissed only when the user_info response
 		// arrives.
-		case "https://api.app.example/auth/third_party_login":
+		case Urls.REG_THIRD:
 			try {
 				JSONObject json = new JSONObject((String) obj);
 				if (json.getInt("status") == 1) {
@@ -335,7 +336,7 @@ public class PerfectInfoActivity extends BaseRegistorActivity {
 			}
 			break;
 		// A response object that is not a UserInfo is ignored after the dialog is dismissed.
-		case "https://api.app.example/visitor/user_info":
+		case Urls.VISITOR_INFO:
 			dismissLoadingDialog();
 			if (obj instanceof UserInfo) {
 				UserInfo t = (UserInfo) obj;

@@ -28,6 +28,7 @@ import com.brivivan.miao.ui.widget.imagepicker.models.ImageFolder;
 import com.brivivan.miao.ui.widget.imagepicker.models.ItemModel;
 import com.brivivan.miao.ui.widget.imagepicker.models.ViewParams;
 import com.brivivan.miao.ui.widget.imagepicker.picker.GalleryAdapter;
+import com.brivivan.miao.ui.widget.imagepicker.picker.ImageFolderAdapter;
 import com.brivivan.miao.ui.widget.imagepicker.tools.ImageTools;
 import com.brivivan.miao.utils.FuncUtils;
 import com.nineoldandroids.view.ViewHelper;
@@ -57,7 +58,7 @@ public class ImageCropActivity extends BaseActivity implements AdapterView.OnIte
     private View vTopLayout;
 
     private PopupWindow popImageFolder;
-    private FolderAdapter mFolderAdapter;
+    private ImageFolderAdapter mFolderAdapter;
 
     private ArrayList<ItemModel> mModelsList;
     private ArrayList<ImageFolder> mImageFolders;
@@ -251,7 +252,7 @@ public class ImageCropActivity extends BaseActivity implements AdapterView.OnIte
         // state.
         resetImg(0);
 
-        mFolderAdapter = new FolderAdapter(this, mImageFolders);
+        mFolderAdapter = new ImageFolderAdapter(this, mImageFolders);
     }
 
     private void initListener() {

@@ -1,0 +1,94 @@
+package com.brivivan.miao.model;
+
+import com.brivivan.miao.bean.common.Friend;
+import com.brivivan.miao.bean.common.MsgBean;
+import com.brivivan.miao.db.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The chat list built from the store: every friend and every recent chat, newest first.
+ * reload() rebuilds it; the getters hand out the last build.
+ */
+public class ChatEntryManager {
+    private static ChatEntryManager instance;
+    private List<ChatEntry> entries = new ArrayList<ChatEntry>();
+
+    public static synchronized ChatEntryManager getInstance() {
+        if (instance == null) {
+            instance = new ChatEntryManager();
+        }
+        return instance;
+    }
+
+    public synchronized void reload() {
+        AppPreferences store = AppPreferences.getInstance();
+        List<ChatEntry> list = new ArrayList<ChatEntry>();
+        Set<String> seen = new HashSet<String>();
+        for (Friend f : store.getFriends()) {
+            if (f.isIs_entry_delete()) {
+                continue;
+            }
+            seen.add(f.getUid());
+            list.add(build(store, f.getUid(), f, f.getActive_time()));
+        }
+        for (String uid : store.getRecents()) {
+            if (seen.add(uid)) {
+                Long t = store.getRecent(uid);
+                list.add(build(store, uid, null, t == null ? 0 : t));
+            }
+        }
+        Collections.sort(list, new Comparator<ChatEntry>() {
+            @Override
+            public int compare(ChatEntry a, ChatEntry b) {
+                return a.getTime() == b.getTime() ? 0 : (a.getTime() > b.getTime() ? -1 : 1);
+            }
+        });
+        entries = list;
+    }
+
+    private static ChatEntry build(AppPreferences store, String uid, Friend f, long time) {
+        MsgBean last = store.getLastMessage(uid);
+        if (last != null) {
+            time = Math.max(time, last.getMsg_make_time());
+        }
+        return new ChatEntry(uid, f, store.getUserInformation(uid), last, store.getMessageCount(uid, true), time);
+    }
+
+    /** Every entry. */
+    public synchronized List<ChatEntry> getEntries() {
+        return new ArrayList<ChatEntry>(entries);
+    }
+
+    /** The friends' entries. */
+    public synchronized List<ChatEntry> getChatEntries() {
+        List<ChatEntry> list = new ArrayList<ChatEntry>();
+        for (ChatEntry e : entries) {
+            if (!e.isStranger()) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    /** The entries of people who are no friends. */
+    public synchronized LinkedList<ChatEntry> getStrangerEntries() {
+        LinkedList<ChatEntry> list = new LinkedList<ChatEntry>();
+        for (ChatEntry e : entries) {
+            if (e.isStranger()) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    public synchronized void clear() {
+        entries = new ArrayList<ChatEntry>();
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivivan.miao.ui.widget.imagepicker.picker;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Button whose left drawable and text are centred together instead of the drawable sitting at the
+ * left edge.
+ */
+public class DrawableLeftCenterButton extends Button {
+
+    public DrawableLeftCenterButton(Context context) {
+        super(context);
+    }
+
+    public DrawableLeftCenterButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Drawable left = getCompoundDrawables()[0];
+        if (left != null) {
+            float textWidth = getPaint().measureText(getText().toString());
+            float bodyWidth = textWidth + left.getBounds().width() + getCompoundDrawablePadding();
+            canvas.save();
+            canvas.translate(Math.max(0, (getWidth() - bodyWidth) / 2 - getPaddingLeft()), 0);
+            super.onDraw(canvas);
+            canvas.restore();
+        } else {
+            super.onDraw(canvas);
+        }
+    }
+}
