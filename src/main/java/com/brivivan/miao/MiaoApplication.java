@@ -160,10 +160,6 @@ public class MiaoApplication extends ContextWrapper {
         }
     }
 
-    public int getActiveCount() {
-        return activeCount;
-    }
-
     public void setActiveCount(int activeCount) {
         this.activeCount = activeCount;
     }
@@ -174,10 +170,6 @@ public class MiaoApplication extends ContextWrapper {
 
     public void setLogLevel(int logLevel) {
         this.logLevel = logLevel;
-    }
-
-    public boolean isCameraAvailable() {
-        return cameraAvailable;
     }
 
     public void setCameraAvailable(boolean cameraAvailable) {

@@ -3,8 +3,24 @@ package com.brivivan.miao;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.brivivan.miao.stubserver.StubServer;
+import com.brivivan.miao.im.cores.MessageNotifyCenter;
+import com.brivivan.miao.im.db.ContactDBHelper;
+import com.brivivan.miao.im.db.GreetDBHelper;
+import com.brivivan.miao.im.db.MsgDBHelper;
+import com.brivivan.miao.im.manager.IMLoginManager;
+import com.brivivan.miao.im.manager.IMMessageDownloadManager;
+import com.brivivan.miao.im.manager.IMMessageRevManager;
+import com.brivivan.miao.im.manager.IMMessageSendManager;
+import com.brivivan.miao.im.manager.IMNotificationManager;
+import com.brivivan.miao.im.manager.IMRecentSessionManager;
+import com.brivivan.miao.im.manager.IMSendMonitorManager;
+import com.brivivan.miao.im.manager.IMUnreadMsgManager;
+import com.brivivan.miao.im.manager.IMUploadManager;
+import com.brivivan.miao.manager.MessageHelper;
+import com.brivivan.miao.manager.PicUploadManager;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.stubserver.StubServer;
+import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -20,8 +38,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's job tests: a stub server on a free loopback port for each test, the app's host setting
- * pointed at it, and a way to wait for replies that arrive on other threads.
+ * Base of the app's job tests: a stub server on a free loopback port for each test, the app's host settings
+ * (both generations) pointed at it, and a way to wait for replies that arrive on other threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -30,13 +48,44 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // SPUtils keeps the preferences of the first application it saw; each test has a new one.
+        SPUtils.init(RuntimeEnvironment.getApplication());
         server = StubServer.start();
         System.setProperty("miao.server", server.baseUrl());
+        System.setProperty("miao.old.server", server.baseUrl());
+        System.setProperty("miao.old.tcp", server.oldIm.address());
+    }
+
+    /** Each test starts as a fresh process would: Robolectric keeps static fields, so the app's singletons are dropped. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{MsgDBHelper.class, ContactDBHelper.class, GreetDBHelper.class,
+                IMLoginManager.class, IMSendMonitorManager.class, IMRecentSessionManager.class,
+                IMMessageSendManager.class, IMMessageRevManager.class, IMUnreadMsgManager.class,
+                IMMessageDownloadManager.class, IMNotificationManager.class, IMUploadManager.class,
+                MessageNotifyCenter.class, MessageHelper.class, PicUploadManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Closes the IM connection and the send monitor thread, as a logout does, and leaves no singleton behind. */
+    @After
+    public void dropIm() throws Exception {
+        IMLoginManager.instance().reset();
+        IMSendMonitorManager.instance().reset();
+        freshProcess();
     }
 
     @After
     public void stopServer() {
         System.clearProperty("miao.server");
+        System.clearProperty("miao.old.server");
+        System.clearProperty("miao.old.tcp");
         server.stop();
     }
 

@@ -7,12 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivivan.miao.stubserver.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.List;
@@ -22,13 +27,32 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: boots the app under Robolectric as its host does, starts the launcher activity found through the
  * PackageManager's MAIN/LAUNCHER entry (or the activity named by -Dstart.activity=...), and prints what each
- * screen shows and where it goes next. Run with: mvn -q test -Dtest=Start
+ * screen shows and where it goes next, against the stub server (stubs/server) on a free loopback port.
+ * Run with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        // the splash waits for its fade-in: frames are really drawn, as on a device
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowChoreographer.setPaused(true);
+        StubServer server = StubServer.start();
+        System.setProperty("miao.server", server.baseUrl());
+        System.setProperty("miao.old.server", server.baseUrl());
+        System.setProperty("miao.old.tcp", server.oldIm.address());
+        System.out.println("stub server at " + server.baseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -55,10 +79,15 @@ public class Start {
                 return;
             }
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            // up to 8 s of the screen's own time, in real time too, for replies from the stub server
+            intent = null;
+            for (int i = 0; i < 80 && intent == null; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
             System.out.println("== " + cls.getName());
             printTexts(activity.getWindow().getDecorView(), "  ");
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 System.out.println("-> goes to " + intent.getComponent().getClassName());
             } else {

@@ -272,12 +272,6 @@ public class AppPreferences {
         db().update("messages", cv, "id = ?", new String[]{String.valueOf(id)});
     }
 
-    public MsgBean getMessage(long id) {
-        List<MsgBean> l = queryMessages("SELECT id, is_read, is_send, server_id, json FROM messages WHERE id = ?",
-                new String[]{String.valueOf(id)});
-        return l.isEmpty() ? null : l.get(0);
-    }
-
     /** count messages with uid from row offset, oldest first. */
     public List<MsgBean> getMessages(String uid, int offset, int count) {
         return queryMessages("SELECT id, is_read, is_send, server_id, json FROM messages WHERE peer = ?"

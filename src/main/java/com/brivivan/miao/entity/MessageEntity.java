@@ -16,7 +16,7 @@ import java.util.List;
  * 由 notifyProgress 在主线程通知登记的进度控件。
  */
 public class MessageEntity implements Serializable {
-    private String msgID;
+    private String msgID = java.util.UUID.randomUUID().toString();
     private long userID;
     private long fromID;
     private long toID;

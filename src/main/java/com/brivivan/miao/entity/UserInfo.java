@@ -1,5 +1,7 @@
 package com.brivivan.miao.entity;
 
+import com.brivivan.miao.utils.GsonUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -233,5 +235,16 @@ public class UserInfo extends BaseInfo {
 
     public String getVip_border_url() {
         return vip_border_url;
+    }
+
+    /** 资料编辑页据此判断资料是否改过：每个字段（含相册、兴趣等）的值都相同才相等 */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof UserInfo && GsonUtils.get().getGson().toJson(this).equals(GsonUtils.get().getGson().toJson(o));
+    }
+
+    @Override
+    public int hashCode() {
+        return GsonUtils.get().getGson().toJson(this).hashCode();
     }
 }

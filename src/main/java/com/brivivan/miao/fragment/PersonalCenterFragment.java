@@ -101,7 +101,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 		backgroundImgAbove = (ImageView) view.findViewById(R.id.background_img_above);
 		
 		// The scroll view gets both header images, the background and the one above it.
-		scrollView.setHeaderImages(backgroundImg,backgroundImgAbove);
+		scrollView.setViews(backgroundImg,backgroundImgAbove);
 		
 		navUserIcon = (ImageView) view.findViewById(R.id.nav_user_iv);
 		settingTopLayout= (LinearLayout) view.findViewById(R.id.setting_top_layout);

@@ -70,12 +70,6 @@ public class ConnectionManager implements LocationListener {
         }
     }
 
-    public void unregister(Callback callback) {
-        synchronized (callbacks) {
-            callbacks.remove(callback);
-        }
-    }
-
     public LocationInfo getLocationInfo() {
         return locationInfo;
     }

@@ -7,18 +7,12 @@ import android.location.Location;
  */
 public class LocationInfo {
     private final Location location;
-    private final long time;
 
     public LocationInfo(Location location) {
         this.location = location;
-        this.time = System.currentTimeMillis();
     }
 
     public Location getLocation() {
         return location;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

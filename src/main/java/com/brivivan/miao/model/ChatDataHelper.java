@@ -132,6 +132,20 @@ public class ChatDataHelper {
                     f.setTimeline(d.getTimeline());
                     f.setActive_time(System.currentTimeMillis());
                     AppPreferences.getInstance().saveFriend(f);
+                    if (AppPreferences.getInstance().getUserInformation(d.getUid()) == null) {
+                        // a new friend's profile: fetched, then the chat list shows it
+                        com.brivivan.miao.utils.ViewUtils.updateUserInfo(MiaoApplication.getInstance(), d.getUid() + "_0",
+                                new com.brivivan.miao.utils.ResponseCallback() {
+                                    @Override
+                                    public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse r, String... args) {
+                                        getHandler().sendEmptyMessage(ENTRIES_CHANGED);
+                                    }
+
+                                    @Override
+                                    public void onFailed(String error) {
+                                    }
+                                });
+                    }
                     if (d.getFtype() == 2) {
                         f.setUinfo(AppPreferences.getInstance().getUserInformation(d.getUid()));
                         publish(f, "FILTER_NEW_MUTUAL_MATCH");

@@ -37,10 +37,6 @@ public class PushManager {
         Logger.getInstance().debug("push init uid " + uid + " regId " + regId);
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public String getRegId() {
         return regId;
     }
@@ -49,16 +45,8 @@ public class PushManager {
         this.regId = regId;
     }
 
-    public boolean isRegistered() {
-        return registered;
-    }
-
     public void setRegistered(boolean registered) {
         this.registered = registered;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setEnabled(boolean enabled) {

@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
 public class FuncUtils {
     /** 手机号：1 开头的 11 位数字 */
     public static final String PHONE_PATTERN = "^1\\d{10}$";
-    private static final String ILLEGAL_CHARS = "[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?！￥…（）—【】‘；：”“’。，、？\\\\\"]";
+    /** 全角逗号不在其中：资料编辑页检查的昵称栏显示为“昵称，年龄” */
+    private static final String ILLEGAL_CHARS = "[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?！￥…（）—【】‘；：”“’。、？\\\\\"]";
     private static final int DOUBLE_CLICK_TIME = 500;
     private static final int COLOR_RED = 0xffe62628;
 

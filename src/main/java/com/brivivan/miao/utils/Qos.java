@@ -28,13 +28,4 @@ public class Qos {
         lastAddress = address;
         Logger.getInstance().debug("qos " + event + " " + address + " (" + source + ")");
     }
-
-    public synchronized int getCount(QoSEvent event) {
-        Integer n = counts.get(event);
-        return n == null ? 0 : n;
-    }
-
-    public synchronized String getLastAddress() {
-        return lastAddress;
-    }
 }

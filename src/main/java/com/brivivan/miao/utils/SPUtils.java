@@ -172,6 +172,7 @@ public class SPUtils {
             putInt("high_score", power.getHigh_score());
             putInt("star", power.getStar());
             putInt("frame", power.getBorder());
+            putInt("bubble", power.getBubble());
             putInt("album", power.getAlbum());
             putInt("infinite_return", power.getInfinite_return());
         }

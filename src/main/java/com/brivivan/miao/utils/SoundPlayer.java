@@ -19,10 +19,6 @@ public class SoundPlayer {
         return instance;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

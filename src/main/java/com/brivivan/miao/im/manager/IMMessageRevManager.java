@@ -215,6 +215,12 @@ public class IMMessageRevManager extends ChujianManager {
     public void delSnapChatMsg(long smskey, long uid) {
         MsgDBHelper.instance(ctx).deleteMsgBySmsKey(smskey, uid);
         broadcast(IMEventType.ACTION_UPDATE);
+        // the open chat shows it as seen (MessageActivity reads smskey and oid)
+        Bundle bd = new Bundle();
+        bd.putInt("method", IMEventType.ACTION_UPDATE_SNAP_MESSAGE_OPEN);
+        bd.putLong("smskey", smskey);
+        bd.putLong("oid", uid);
+        MessageNotifyCenter.getInstance().doNotify(bd);
     }
 
     public void broadcast(int method) {

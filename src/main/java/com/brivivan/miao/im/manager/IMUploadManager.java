@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.brivivan.miao.interfaces.UpDownloadListener;
 import com.brivivan.miao.utils.SPUtils;
+import com.brivivan.miao.net.Https;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -55,7 +56,7 @@ public class IMUploadManager {
 			params.put(fileType, new File(path));
 			params.put("uid", uid);
 			params.put("token", token);
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(Https.route(url), params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

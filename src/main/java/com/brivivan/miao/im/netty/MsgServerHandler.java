@@ -56,7 +56,9 @@ public class MsgServerHandler extends SimpleChannelUpstreamHandler {
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
 		if (e.getMessage() instanceof RequestPacket) {
-			IMPacketDispatcher.dispatch((RequestPacket) e.getMessage());
+			// handled on the main thread: the stores (ContactModel) close their database after each call
+			final RequestPacket packet = (RequestPacket) e.getMessage();
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> IMPacketDispatcher.dispatch(packet));
 		}
 	}
 

@@ -26,10 +26,6 @@ public class MessageCodecFactory implements ProtocolCodecFactory {
         this.mode = mode;
     }
 
-    public ConnParams.ConnMode getMode() {
-        return mode;
-    }
-
     private final ProtocolEncoder encoder = new ProtocolEncoderAdapter() {
         @Override
         public void encode(IoSession session, Object message, ProtocolEncoderOutput out) {

@@ -1343,7 +1343,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
         if (getActivity() != null) {
             Intent mIntent = new Intent(getActivity(), VipActivity.class);
             mIntent.putExtra("vip", type);
-            getActivity().startActivityForResult(mIntent, FLAG_TO_ACTIVITY_VIP);
+            startActivityForResult(mIntent, FLAG_TO_ACTIVITY_VIP);
         }
     }
 

@@ -647,9 +647,9 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GiftInfo giftInfo = (GiftInfo) mGiftAdapter.getItem(position);
-                // The stored balance is checked against info, the profile loaded by getUserInfo.
+                // The stored balance is checked against the gift's price.
                 // When it is lower, the top-up prompt opens instead of the send dialog.
-                if (SPUtils.Impl.getDiamond() < info.getDiamond()) {
+                if (SPUtils.Impl.getDiamond() < giftInfo.getDiamond()) {
                     showDialogTopUpDiamond();
                 } else {
                     curClickGiftInfo = giftInfo;

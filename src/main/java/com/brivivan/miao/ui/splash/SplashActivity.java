@@ -310,6 +310,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 UserInfo userInfo = (UserInfo) obj;
                 if (userInfo != null && userInfo.getStatus() == 1) {
                     SPUtils.Impl.saveUserInfo(userInfo);
+                    hasLogin = true;
                 } else {
                     hasLogin = false;
                 }

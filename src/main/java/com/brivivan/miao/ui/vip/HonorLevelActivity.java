@@ -70,7 +70,8 @@ public class HonorLevelActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_honor_level);
 		initView();
-		getData();
+		if (!isFinishing())
+			getData();
 	}
 
 	@Override

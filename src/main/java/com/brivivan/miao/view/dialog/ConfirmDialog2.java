@@ -18,11 +18,10 @@ public class ConfirmDialog2 extends SimpleDialog {
         button = addButton("确定", dismissing());
     }
 
-    /** Back to the initial state: empty message, button closing the dialog. */
+    /** Clears the texts before new ones are set; the button's listener stays. */
     public void init() {
         message.setText("");
         button.setText("确定");
-        button.setOnClickListener(dismissing());
     }
 
     public void setMessage(String text) {

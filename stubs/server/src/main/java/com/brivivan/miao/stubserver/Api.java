@@ -19,6 +19,32 @@ import java.util.UUID;
 class Api {
 
     private static final Gson GSON = new Gson();
+    /** The products on sale: id, name, price (yuan), then VIP days or diamonds (+ diamonds given). */
+    private static final Object[][] VIP_PRODUCTS = {{1, "1个月会员", 30f, 30}, {2, "3个月会员", 78f, 90}, {3, "12个月会员", 238f, 365}};
+    private static final String[][] FRAMES = {{"1", "樱花"}, {"2", "星空"}, {"3", "皇冠"}};
+    /** The chat bubbles: id, type (1 = VIP only), colour of the picture. */
+    private static final int[][] BUBBLES = {{1, 0, 0x7ED321}, {2, 0, 0x4A90E2}, {3, 1, 0xD0021B}};
+    private static final Object[][] DIAMOND_PRODUCTS = {{11, "60钻石", 6f, 60, 0}, {12, "300钻石", 30f, 300, 30}, {13, "980钻石", 98f, 980, 120}};
+    /** The tags the server offers to pick from: characters, jobs, and interests by category. */
+    private static final String[] CHARACTER_TAGS = {"开朗", "安静", "幽默", "文艺", "直率", "宅"};
+    private static final String[] JOB_TAGS = {"学生", "程序员", "设计师", "医生", "教师", "摄影师"};
+    private static final String[][] INTEREST_TAGS = {{"西藏", "日本", "海岛"}, {"火锅", "寿司", "烧烤"}, {"猫", "狗"},
+            {"跑步", "游泳", "篮球"}, {"流行", "摇滚", "民谣"}, {"小说", "历史"}, {"科幻", "喜剧"}, {"苹果", "耐克"},
+            {"王者荣耀", "我的世界"}, {"周杰伦", "陈奕迅"}};
+    /** How many users one user may invite by phone. */
+    private static final int INVITE_QUOTA = 3;
+    /** Cities a user may roam to: province, city, area, lat, lng. */
+    private static final String[][] CITIES = {
+            {"北京市", "北京市", "东城区", "39.9288", "116.4164"},
+            {"上海市", "上海市", "黄浦区", "31.2317", "121.4846"},
+            {"广东省", "广州市", "越秀区", "23.1291", "113.2644"},
+            {"浙江省", "杭州市", "上城区", "30.2741", "120.1551"},
+            {"四川省", "成都市", "锦江区", "30.5728", "104.0668"},
+    };
+    /** Gifts on offer: name, price in diamonds, words offered with it; the id is the index + 1. */
+    private static final String[][] GIFTS = {
+            {"玫瑰", "10", "送你一朵玫瑰"}, {"巧克力", "30", "甜甜的给你"}, {"钻戒", "520", "嫁给我吧"},
+    };
     private final StubServer server;
     private final Store store;
     private final StubServer.Form form;
@@ -38,9 +64,10 @@ class Api {
         if (action.equals("/upload") || path.equals("/upload")) return upload();
         Map<String, Object> r;
         synchronized (store) {
-            if (form.get("token") != null) {
+            if (form.get("token") != null && !form.get("token").isEmpty()) {
                 me = store.session(form.get("uid"), form.get("token"));
                 if (me == null) return json(fail("登录已失效，请重新登录"));
+                me.active = System.currentTimeMillis();
             }
             try {
                 r = call(action);
@@ -62,8 +89,13 @@ class Api {
             case "auth/reg": return register();
             case "auth/login": return login();
             case "auth/logout": store.logout(need()); return ok();
-            case "auth/save_password":
-            case "auth/login_save_password": return savePassword();
+            case "auth/save_password": return savePassword();
+            case "auth/login_save_password": {
+                // 已登录时修改密码：凭 uid/token，不需要验证码
+                Store.User u = need();
+                u.password = str("password");
+                return session(u);
+            }
             case "auth/check_account_number": {
                 Store.User u = store.byPhone(form.get("phone"));
                 return u != null && u.password.equals(form.get("password")) ? ok() : fail("密码错误");
@@ -105,7 +137,13 @@ class Api {
                 return r;
             }
             case "visitor/user_info_edit": return editUser();
-            case "visitor/get_user_tag_list": return list(new ArrayList<>());
+            case "visitor/get_user_tag_list": {
+                // tag_type 1 character, 2 job, 3 interests of category c_id (1 travel ... 10 singers)
+                int type = num("tag_type", 1), cat = num("c_id", 0);
+                String[] tags = type == 1 ? CHARACTER_TAGS : type == 2 ? JOB_TAGS
+                        : cat >= 1 && cat <= INTEREST_TAGS.length ? INTEREST_TAGS[cat - 1] : new String[0];
+                return list(new ArrayList<>(java.util.Arrays.asList((Object[]) tags)));
+            }
             // ---- user
             case "user/get_user_set": {
                 Store.User u = need();
@@ -124,11 +162,12 @@ class Api {
             }
             case "user/save_user_border_id": need().borderId = str("border_id"); return ok();
             case "user/get_slim_user_info": {
-                need();
-                Store.User u = store.user(form.get("oid"));
+                // without oid: the caller's own, with the greetings left today
+                Store.User u = form.get("oid") == null ? need() : store.user(form.get("oid"));
                 if (u == null) return fail("用户不存在");
                 Map<String, Object> r = user(u);
                 r.put("status", 1);
+                if (u == me) r.put("hi_num", u.hiLeft);
                 return r;
             }
             case "user/phone_user_info": {
@@ -140,25 +179,113 @@ class Api {
                 return r;
             }
             case "user/invite": {
+                Store.User u = need();
                 Map<String, Object> r = ok();
-                r.put("invite_code", String.valueOf(need().uid));
+                r.put("invite_code", String.valueOf(u.uid));
+                r.put("invite_all_num", INVITE_QUOTA);
+                r.put("have_invite_num", store.invitedBy(u).size());
+                r.put("glory_grade_fullname", "");
+                r.put("invite_orth_glory_fullname", "");
+                r.put("my_invite_glory_fullname", "");
+                r.put("share_url", base + "/share?uid=" + u.uid);
+                r.put("share_title", "邀请你来玩");
+                r.put("share_desc", u.nickname + " 邀请你加入");
+                r.put("share_pic", "");
                 return r;
             }
-            case "user/get_vip_info":
-            case "user/get_vip_border_lists":
+            case "user/set_user_power": {
+                Store.User u = need();
+                Store.User other = store.user(form.get("oid"));
+                if (other == null || other == u) return fail("用户不存在");
+                if (other.invitedBy != 0) return fail("该用户已被邀请");
+                if (store.invitedBy(u).size() >= INVITE_QUOTA) return fail("邀请名额已用完");
+                other.invitedBy = u.uid;
+                return ok();
+            }
+            case "user/get_vip_info": {
+                need();
+                Map<String, Object> r = ok();
+                r.put("banner", new ArrayList<>());
+                r.put("vip_product", products(VIP_PRODUCTS));
+                r.put("vip_package", new ArrayList<>());
+                return r;
+            }
+            case "pay/get_diamond_list": need(); return list(products(DIAMOND_PRODUCTS));
+            case "user/get_vip_border_lists": {
+                // the avatar frames VIP users may wear (FrameInfo: id, name, image, banner, main_pic)
+                need();
+                List<Object> list = new ArrayList<>();
+                for (String[] f : FRAMES) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", f[0]);
+                    m.put("name", f[1]);
+                    for (String k : new String[]{"image", "banner", "main_pic"}) m.put(k, base + "/files/frame" + f[0] + "_" + k + ".png");
+                    list.add(m);
+                }
+                return list(list);
+            }
+            case "bubble/bubble_list": {
+                // the chat bubbles (BubbleShopInfo: bubble_id, bubble_type 1 = VIP only, bubble_preview), pictures served
+                need();
+                List<Object> list = new ArrayList<>();
+                for (int[] b : BUBBLES) {
+                    File pic = new File(server.files, "bubble" + b[0] + ".png");
+                    try {
+                        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, b[2]);
+                        if (!pic.isFile()) javax.imageio.ImageIO.write(img, "png", pic);
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("bubble_id", b[0]);
+                    m.put("bubble_type", b[1]);
+                    m.put("bubble_preview", base + "/files/" + pic.getName());
+                    list.add(m);
+                }
+                return list(list);
+            }
             case "glory/user_glory":
-            case "bubble/bubble_list":
-            case "expression/list":
-            case "pay/get_gift_list":
-            case "pay/get_diamond_list":
             case "pay/get_vip_list":
             case "pay/get_product_list":
             case "pay/get_cash_accounts":
             case "pay/glamour_detail":
-            case "lbs/roam_city_list":
-            case "lbs/search_roam_city":
                 need();
                 return list(new ArrayList<>());
+            // ---- roaming cities: the list offered first, then a search by name
+            case "lbs/roam_city_list":
+            case "lbs/search_roam_city": {
+                need();
+                List<Object> list = new ArrayList<>();
+                boolean search = action.equals("lbs/search_roam_city");
+                // the first three are offered, a search looks through all
+                for (String[] c : search ? CITIES : java.util.Arrays.copyOf(CITIES, 3)) {
+                    if (search && !c[1].contains(str("city"))) continue;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("province", c[0]);
+                    m.put("city", c[1]);
+                    m.put("area", c[2]);
+                    m.put("lat", Double.parseDouble(c[3]));
+                    m.put("lng", Double.parseDouble(c[4]));
+                    list.add(m);
+                }
+                return list(list);
+            }
+            // ---- sticker packs (Stickers)
+            case "expression/list": {
+                need();
+                List<Object> list = new ArrayList<>();
+                for (Stickers.Pack p : server.stickers.packs) list.add(server.stickers.info(p, base, false));
+                return list(list);
+            }
+            case "expression/info": {
+                need();
+                Stickers.Pack p = server.stickers.find(str("id"));
+                if (p == null) return fail("表情包不存在");
+                Map<String, Object> r = ok();
+                r.put("list", server.stickers.info(p, base, true));
+                return r;
+            }
             // ---- feed
             case "feed/recommend": {
                 Store.User u = need();
@@ -172,9 +299,11 @@ class Api {
             case "feed/slide_failed": need(); return ok();
             case "feed/get_match_list": {
                 Store.User u = need();
-                List<Object> list = new ArrayList<>();
-                for (Store.User m : store.matchesOf(u)) list.add(user(m));
-                Map<String, Object> r = list(new ArrayList<>());
+                List<Object> list = new ArrayList<>(), greets = new ArrayList<>();
+                for (Store.User m : store.matchesOf(u)) {
+                    (store.chats.contains(Store.pair(u.uid, m.uid)) ? list : greets).add(user(m));
+                }
+                Map<String, Object> r = list(greets);
                 r.put("chat_list", list);
                 return r;
             }
@@ -209,7 +338,7 @@ class Api {
             case "resource/get_upload_sign": {
                 need();
                 Map<String, Object> sign = new LinkedHashMap<>();
-                sign.put("host", base);
+                sign.put("host", base + "/upload");
                 sign.put("upload", base + "/upload");
                 sign.put("type", num("type", 1));
                 sign.put("accessid", "stub");
@@ -242,19 +371,90 @@ class Api {
                 return r;
             }
             case "pay/charge":
-            case "pay/vip":
+            case "pay/vip": {
+                // an order for a product of the catalogue, left unpaid: the payment service can't be had
+                Store.User u = need();
+                int id = num(action.equals("pay/vip") ? "vip" : "goods_id", 0);
+                if (product(action.equals("pay/vip") ? VIP_PRODUCTS : DIAMOND_PRODUCTS, id) == null) return fail("商品不存在");
+                Map<String, Object> r = ok();
+                r.put("pay_type", num("pay_type", 0));
+                r.put("state", 0);
+                r.put("diamond", u.diamond);
+                return r;
+            }
             case "pay/buy_like":
             case "pay/buy_super_like":
             case "pay/cash":
             case "pay/set_gold_like":
-            case "pay/set_lucky_bag":
-            case "pay/set_gift":
                 need();
                 return fail("支付服务不可用：未支付");
+            // ---- lucky bags, paid from the diamonds the user holds
+            case "pay/set_lucky_bag": {
+                Store.User u = need();
+                int diamond = num("diamond", 0), amount = num("amount", 0);
+                if (amount <= 0 || amount > diamond) return fail("福袋参数错误");
+                if (u.diamond < diamond) return fail("钻石不足");
+                u.diamond -= diamond;
+                String key = UUID.randomUUID().toString().replace("-", "");
+                store.luckyBags.put(key, new Object[]{u.uid, diamond, amount, str("remark")});
+                Map<String, Object> r = ok();
+                r.put("pub_key", key);
+                r.put("diamond", u.diamond);
+                return r;
+            }
+            case "pay/get_lucky_bag_detail": {
+                need();
+                Object[] bag = store.luckyBags.get(str("key"));
+                if (bag == null) return fail("福袋不存在");
+                Store.User from = store.users.get((Integer) bag[0]);
+                Map<String, Object> r = ok();
+                r.put("uid", String.valueOf(from.uid));
+                r.put("pub_key", str("key"));
+                r.put("remark", bag[3]);
+                r.put("user_nickname", from.nickname);
+                r.put("user_avatar", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
+                r.put("progress", "0/" + bag[2]);
+                r.put("list", new ArrayList<>());
+                return r;
+            }
+            // ---- gifts, bought with the diamonds the user holds
+            case "pay/get_gift_list": {
+                need();
+                List<Object> list = new ArrayList<>();
+                for (int i = 0; i < GIFTS.length; i++) list.add(gift(i + 1));
+                return list(list);
+            }
+            case "pay/set_gift": {
+                Store.User u = need();
+                Map<String, Object> g = gift(num("goods_id", 0));
+                if (g == null || store.user(form.get("oid")) == null) return fail("礼物不存在");
+                if (u.diamond < (Integer) g.get("diamond")) return fail("钻石不足");
+                u.diamond -= (Integer) g.get("diamond");
+                store.gifts.add(u.uid + ">" + form.get("oid") + ":" + g.get("id") + ":" + str("msg"));
+                Map<String, Object> r = ok();
+                r.put("gift_id", store.gifts.size());
+                r.put("goods_id", g.get("id"));
+                r.put("diamond", u.diamond);
+                return r;
+            }
             case "pay/check_order": need(); return fail("订单未支付");
+            case "pay/set_pay_password": {
+                Store.User u = need();
+                if (!u.password.equals(str("password"))) return fail("登录密码错误");
+                if (u.payPassword != null && !u.payPassword.equals(str("old_password"))) return fail("原支付密码错误");
+                if (!str("pay_password").matches("\\d{6}")) return fail("支付密码须为6位数字");
+                u.payPassword = str("pay_password");
+                return ok();
+            }
             case "version/get": {
                 Map<String, Object> r = ok();
-                r.put("update_type", 0);
+                boolean newer = store.releaseCode > num("app_version_code", 0);
+                r.put("update_type", newer ? store.releaseType : 0);
+                if (newer) {
+                    r.put("version", store.releaseVersion);
+                    r.put("update_desc", store.releaseDesc);
+                    r.put("update_url", base + "/files/miao-" + store.releaseVersion + ".apk");
+                }
                 return r;
             }
             default:
@@ -337,12 +537,26 @@ class Api {
         Store.User other = store.user(form.get("oid"));
         if (other == null) return fail(str("oid"));
         int type = num("type", 1);
-        boolean match = store.swipe(u, other, type);
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("oid", String.valueOf(other.uid));
-        content.put("match", match ? 1 : 0);
-        content.put("type", type);
-        Map<String, Object> r = ok();
+        // out of likes (type 1, VIP likes without limit) or super likes (type 3) for today: refused
+        int refused = type == 1 && u.vip == 0 && u.thumbLeft <= 0 ? 1 : type == 2 && u.superLeft <= 0 ? 3 : 0;
+        if (type == 1 && u.vip == 0 && refused == 0) u.thumbLeft--;
+        if (type == 2 && refused == 0) u.superLeft--;
+        content.put("match", refused == 0 && store.swipe(u, other, type) ? 1 : 0);
+        content.put("type", refused);
+        content.put("head", other.album.isEmpty() ? "" : other.album.get(0).get("resource"));
+        content.put("nickname", other.nickname);
+        Calendar midnight = Calendar.getInstance();
+        long now = midnight.getTimeInMillis();
+        midnight.set(Calendar.HOUR_OF_DAY, 24);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        long left = (midnight.getTimeInMillis() - now) / 1000;
+        content.put("countdown", String.format("%02d:%02d:%02d", left / 3600, left / 60 % 60, left % 60));
+        content.put("surplus_thumb", u.thumbLeft);
+        content.put("surplus_super_likes", u.superLeft);
+        Map<String, Object> r = refused == 0 ? ok() : fail("今天的次数已用完");
         r.put("content", content);
         return r;
     }
@@ -404,17 +618,127 @@ class Api {
         m.put("description", u.description);
         m.put("job", u.job);
         m.put("haunt", u.haunt);
-        m.put("home", u.home);
-        m.put("character", u.character);
-        m.put("interest", u.interest);
+        m.put("home", parsed(u.home));
+        m.put("character", parsed(u.character));
+        m.put("interest", interests(u));
         m.put("album", u.album);
         m.put("head", u.album.isEmpty() ? "" : u.album.get(0).get("resource"));
         m.put("avatar", m.get("head"));
         m.put("province", u.province);
         m.put("city", u.city);
         m.put("area", u.area);
+        m.put("distance", distance(u));
+        long idle = (System.currentTimeMillis() - u.active) / 60000;
+        m.put("update_time", u.active == 0 ? "" : idle < 1 ? "刚刚" : idle < 60 ? idle + "分钟前"
+                : idle < 1440 ? idle / 60 + "小时前" : idle / 1440 + "天前");
         m.put("vip", u.vip);
-        if (me != null && me.uid == u.uid) m.put("diamond", u.diamond);
+        if (me != null && me.uid == u.uid) {
+            m.put("diamond", u.diamond);
+            // the privileges a VIP has (undo without limit, who likes me, frames, bubbles, a larger album)
+            Map<String, Object> power = new LinkedHashMap<>();
+            for (String p : new String[]{"infinite_return", "like_me", "border", "bubble", "album"}) {
+                power.put(p, u.vip > 0 ? 1 : 0);
+            }
+            m.put("glory_vip", power);
+        }
+        return m;
+    }
+
+    /**
+     * The interests as the app reads them, [{id: category, content: [{interest_name, common}]}], from the
+     * form the edit screen sends, [{type: category, checked: [names]}]; common = the caller has it too.
+     */
+    private Object interests(Store.User u) {
+        Object sent = parsed(u.interest);
+        if (!(sent instanceof List)) return new ArrayList<>();
+        Object mine = me == null ? null : parsed(me.interest);
+        List<Object> list = new ArrayList<>();
+        for (Object o : (List<?>) sent) {
+            Map<?, ?> e = (Map<?, ?>) o;
+            if (!e.containsKey("type")) return sent; // already in the read form
+            int type = ((Number) e.get("type")).intValue();
+            List<Object> content = new ArrayList<>();
+            for (Object name : (List<?>) e.get("checked")) {
+                Map<String, Object> c = new LinkedHashMap<>();
+                c.put("interest_name", name);
+                c.put("common", me != null && me != u && hasInterest(mine, type, name) ? 1 : 0);
+                content.add(c);
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", type);
+            info.put("content", content);
+            list.add(info);
+        }
+        return list;
+    }
+
+    private static boolean hasInterest(Object interests, int type, Object name) {
+        if (!(interests instanceof List)) return false;
+        for (Object o : (List<?>) interests) {
+            Map<?, ?> e = (Map<?, ?>) o;
+            if (e.get("type") instanceof Number && ((Number) e.get("type")).intValue() == type
+                    && e.get("checked") instanceof List && ((List<?>) e.get("checked")).contains(name)) return true;
+        }
+        return false;
+    }
+
+    /** How far u is from the caller, "" when either has no location. */
+    private String distance(Store.User u) {
+        if (me == null || me.lat == 0 && me.lng == 0 || u.lat == 0 && u.lng == 0) return "";
+        double dLat = Math.toRadians(u.lat - me.lat), dLng = Math.toRadians(u.lng - me.lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(me.lat)) * Math.cos(Math.toRadians(u.lat)) * Math.pow(Math.sin(dLng / 2), 2);
+        return String.format("%.1fkm", 6371 * 2 * Math.asin(Math.sqrt(h)));
+    }
+
+    /** Products as TopUpInfo (VIP: describe, get_results days) and DiamondInfo (amount, amount_give) read them. */
+    private List<Object> products(Object[][] catalogue) {
+        List<Object> list = new ArrayList<>();
+        for (Object[] p : catalogue) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", p[0]);
+            m.put("name", p[1]);
+            m.put("price", p[2]);
+            if (p.length == 4) {
+                m.put("get_results", p[3]);
+                m.put("describe", p[3] + "天");
+                m.put("goods_type", 1);
+            } else {
+                m.put("amount", p[3]);
+                m.put("amount_give", p[4]);
+                m.put("pic", base + "/files/diamond" + p[0] + ".png");
+            }
+            list.add(m);
+        }
+        return list;
+    }
+
+    private static Object[] product(Object[][] catalogue, int id) {
+        for (Object[] p : catalogue) if ((Integer) p[0] == id) return p;
+        return null;
+    }
+
+    /** A field the app sent as JSON text (home, character, interest), given back as JSON; null when not JSON. */
+    private static Object parsed(String json) {
+        try {
+            Object o = json == null ? null : GSON.fromJson(json, Object.class);
+            return o instanceof Map || o instanceof List ? o : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private Map<String, Object> gift(int id) {
+        if (id < 1 || id > GIFTS.length) return null;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", GIFTS[id - 1][0]);
+        m.put("diamond", Integer.parseInt(GIFTS[id - 1][1]));
+        m.put("guide_words", GIFTS[id - 1][2]);
+        m.put("pic", base + "/files/gift" + id + ".png");
+        m.put("preview", m.get("pic"));
+        m.put("background", "");
+        m.put("background_color", "ff6699");
         return m;
     }
 

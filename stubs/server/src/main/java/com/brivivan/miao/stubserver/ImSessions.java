@@ -32,6 +32,8 @@ public class ImSessions {
     /** "a>b": a forbade b to write to a. */
     private final Set<String> forbidden = new HashSet<>();
     private long nextKey = 1;
+    /** How many frames of each command the server has read, for watching the clients. */
+    private final Map<Integer, Integer> frames = new HashMap<>();
 
     ImSessions(Store store) {
         this.store = store;
@@ -41,7 +43,13 @@ public class ImSessions {
         return online.containsKey(uid);
     }
 
+    /** The number of frames with this command the server has read so far. */
+    public synchronized int frames(int cmd) {
+        return frames.getOrDefault(cmd, 0);
+    }
+
     synchronized void onFrame(Channel ch, ImServer.Frame f) throws InvalidProtocolBufferException {
+        frames.merge((int) f.cmd, 1, Integer::sum);
         if (f.cmd == 258) {
             login(ch, f);
             return;
@@ -131,6 +139,7 @@ public class ImSessions {
                 MessageInfo.UserChat.Builder c = in.toBuilder().setToID(peer);
                 if (!c.hasTime()) c.setTime(System.currentTimeMillis());
                 key = deliver(c);
+                store.chatted((int) uid, peer.intValue());
             }
         }
         MessageInfo.UserChatRes.Builder ack = MessageInfo.UserChatRes.newBuilder().setRes(res)

@@ -18,10 +18,25 @@ public class Store {
         public String sex = "0", home = "", character = "[]", interest = "", borderId = "";
         public String province = "", city = "", area = "";
         public double lat, lng;
+        /** When the user last called the API (ms), 0 never. */
+        public long active;
         public final List<Map<String, Object>> album = new ArrayList<>();
-        public int diamond, vip, matched = 1, news = 1, thumb = 1;
+        /** Notification settings matched, news, thumb: 0 on (the app's convention), 1 off. */
+        public int diamond, vip, matched, news, thumb;
+        /** Likes (without VIP) and super likes left today. */
+        public int thumbLeft = 50, superLeft = 1;
+        /** Greetings (first messages to a match) left today. */
+        public int hiLeft = 5;
         public String openId;
+        /** Who invited the user by phone (user/set_user_power), 0 nobody; the pay password, null unset. */
+        public int invitedBy;
+        public String payPassword;
     }
+
+    /** The newest app build the server offers (version/get): its version code, name, update type
+     * (1 optional, 2 forced) and description; code 0 offers none. */
+    public int releaseCode, releaseType;
+    public String releaseVersion = "", releaseDesc = "";
 
     private final SecureRandom random = new SecureRandom();
     final Map<Integer, User> users = new LinkedHashMap<>();
@@ -30,7 +45,13 @@ public class Store {
     /** "a>b" means a swiped b; the value is the like type (0 pass, 1 like, 2 super like). */
     final Map<String, Integer> swipes = new LinkedHashMap<>();
     final Set<String> matches = new HashSet<>();
+    /** Matched pairs (pair(a, b)) in which someone has written; the others are still to be greeted. */
+    final Set<String> chats = new HashSet<>();
     final Set<String> blacklist = new HashSet<>();
+    /** Gifts sent, "from>to:gift id:message"; a sent gift's id is its place + 1. */
+    public final List<String> gifts = new ArrayList<>();
+    /** Lucky bags by key: uid, diamonds, shares, message (paid from the sender's diamonds). */
+    public final Map<String, Object[]> luckyBags = new LinkedHashMap<>();
     private int nextUid = 10001;
 
     /** Makes a six-digit SMS code for the phone and logs it, as the SMS gateway would deliver it. */
@@ -103,7 +124,7 @@ public class Store {
     }
 
     /** Records a swipe; returns true when it makes a match (both sides liked). */
-    synchronized boolean swipe(User me, User other, int type) {
+    public synchronized boolean swipe(User me, User other, int type) {
         swipes.put(me.uid + ">" + other.uid, type);
         Integer back = swipes.get(other.uid + ">" + me.uid);
         if (type > 0 && back != null && back > 0) {
@@ -113,8 +134,18 @@ public class Store {
         return false;
     }
 
-    synchronized boolean matched(int a, int b) {
+    /** The like type a gave b (0 pass, 1 like, 2 super like), or null when a has not swiped b. */
+    public synchronized Integer swiped(int a, int b) {
+        return swipes.get(a + ">" + b);
+    }
+
+    public synchronized boolean matched(int a, int b) {
         return matches.contains(pair(a, b));
+    }
+
+    /** A chat message from a to b: the first one between a matched pair is a's greeting. */
+    synchronized void chatted(int a, int b) {
+        if (matched(a, b) && chats.add(pair(a, b)) && users.get(a).hiLeft > 0) users.get(a).hiLeft--;
     }
 
     synchronized void unmatch(int a, int b) {
@@ -126,7 +157,7 @@ public class Store {
         unmatch(a, b);
     }
 
-    synchronized boolean blocked(int a, int b) {
+    public synchronized boolean blocked(int a, int b) {
         return blacklist.contains(a + ">" + b) || blacklist.contains(b + ">" + a);
     }
 
@@ -137,6 +168,15 @@ public class Store {
             if (u.uid != me.uid && !swipes.containsKey(me.uid + ">" + u.uid) && !blocked(me.uid, u.uid)) {
                 list.add(u);
             }
+        }
+        return list;
+    }
+
+    /** Users me has invited by phone. */
+    synchronized List<User> invitedBy(User me) {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) {
+            if (u.invitedBy == me.uid) list.add(u);
         }
         return list;
     }

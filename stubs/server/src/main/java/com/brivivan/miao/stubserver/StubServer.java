@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's servers, which can't be had here: one process on this machine's loopback that
  * serves the current app's HTTP API (form posts in, JSON with status/error out), the upload host and static
- * files, and the IM server (see {@link ImServer}). State is kept in memory ({@link Store}).
+ * files, and the IM server (see {@link ImServer}); also the older app generation's API and chat server
+ * ({@link OldApi}, {@link OldIm}). State is kept in memory ({@link Store}).
  * Start: java ... com.brivivan.miao.stubserver.StubServer [httpPort] (0 = a free port).
  */
 public class StubServer {
@@ -28,13 +29,18 @@ public class StubServer {
     public final Store store;
     public final HttpServer http;
     public final ImServer im;
+    /** The older app generation's chat server (and its own state); see {@link OldApi}. */
+    public final OldIm oldIm;
     public final File files;
+    final Stickers stickers;
 
     private StubServer(int port) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         files = Files.createTempDirectory("miao-stub").toFile();
+        stickers = new Stickers(files);
         im = new ImServer();
         store = new Store();
+        oldIm = new OldIm(store);
         http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -52,6 +58,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         s.im.start(s.store);
+        s.oldIm.start();
         s.http.start();
         return s;
     }
@@ -64,12 +71,14 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         im.stop();
+        oldIm.stop();
     }
 
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("stub server: HTTP " + s.baseUrl() + ", IM 127.0.0.1:" + s.im.port()
-                + " (run the app with -Dmiao.server=" + s.baseUrl() + ")");
+                + ", older IM " + s.oldIm.address() + " (run the app with -Dmiao.server=" + s.baseUrl()
+                + " -Dmiao.old.server=" + s.baseUrl() + " -Dmiao.old.tcp=" + s.oldIm.address() + ")");
         Thread.currentThread().join();
     }
 
@@ -88,7 +97,8 @@ public class StubServer {
             Form form = Form.read(ex);
             String host = ex.getRequestHeaders().getFirst("Host");
             Api api = new Api(this, form, "http://" + (host == null ? "127.0.0.1" : host));
-            String json = api.dispatch(path);
+            String json = OldApi.handles(path) ? new OldApi(this, form, "http://" + (host == null ? "127.0.0.1" : host)).dispatch(path)
+                    : api.dispatch(path);
             send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -1,0 +1,56 @@
+package com.brivivan.miao.account;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivivan.miao.AppTestCase;
+import com.brivivan.miao.R;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.widget.SuperEditText;
+import com.brivivan.miao.utils.SPUtils;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the account tests: typing into the login screens' fields, the started screen, the toast shown. */
+public abstract class AccountTestCase extends AppTestCase {
+
+    /** Waits until the app starts an activity of the class (others started before it are skipped). */
+    protected Intent waitForStart(final Class<?> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = nextStarted()) != null) {
+                if (cls.getName().equals(target(i))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((SuperEditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Text of the last toast the app showed (T shows a custom view), or null. */
+    protected static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        if (t.getView() != null) {
+            TextView tv = (TextView) t.getView().findViewById(R.id.tv_toast);
+            if (tv != null) return tv.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs the user in on this device, as a finished login leaves it. */
+    protected void session(Store.User u) {
+        SPUtils.Impl.setUid(String.valueOf(u.uid));
+        SPUtils.Impl.setToken(server.store.newToken(u));
+        SPUtils.putString("phone", u.phone);
+    }
+}

@@ -1,0 +1,45 @@
+package com.brivivan.miao.account;
+
+import android.app.Activity;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.home.MainActivity;
+import com.brivivan.miao.ui.login.LoginActivity;
+import com.brivivan.miao.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Issue 9 job 3: log in with phone and password. */
+public class LoginTest extends AccountTestCase {
+
+    private Activity loginWith(String phone, String password) {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a.getWindow().getDecorView(), R.id.user_name, phone);
+        type(a.getWindow().getDecorView(), R.id.password, password);
+        a.findViewById(R.id.login_buttom).performClick();
+        return a;
+    }
+
+    @Test
+    public void phoneAndPasswordGoHome() throws Exception {
+        Store.User u = user("13800000001", "abc123", "Mia");
+        loginWith("13800000001", "abc123");
+        waitForStart(MainActivity.class);
+        assertEquals(String.valueOf(u.uid), SPUtils.Impl.getUid());
+        assertEquals("Mia", SPUtils.getString("nick_name", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsServerError() throws Exception {
+        user("13800000001", "abc123", "Mia");
+        loginWith("13800000001", "abc999");
+        waitFor(() -> "密码错误".equals(lastToast()));
+        assertEquals("", SPUtils.Impl.getUid());
+        assertNull(nextStarted());
+    }
+}

@@ -1,0 +1,71 @@
+package com.brivivan.miao.misc;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.brivivan.miao.R;
+import com.brivivan.miao.account.AccountTestCase;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.home.MainActivity;
+import com.brivivan.miao.ui.update.DialogUpdate;
+import com.brivivan.miao.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** What the home screen does in the background: the location fix, the check for a newer build. */
+public class BackgroundTest extends AccountTestCase {
+
+    @After
+    public void noFix() {
+        LocationClient.setFix(null);
+    }
+
+    /** Registers the receivers the manifest declares for the action, as the system would. */
+    private static void manifestReceivers(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(new Intent(action).setPackage(app.getPackageName()), 0);
+        assertEquals(1, found.size());
+        for (ResolveInfo r : found) {
+            app.registerReceiver((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance(), new IntentFilter(action));
+        }
+    }
+
+    @Test
+    public void locationFixReachesTheServer() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        session(me);
+        LocationClient.setFix(new BDLocation(30.2741, 120.1551, "浙江省", "杭州市", "上城区"));
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor(() -> "杭州市".equals(me.city));
+        assertEquals(120.1551, me.lng, 1e-6);
+        assertEquals("上城区", me.area);
+    }
+
+    @Test
+    public void newerBuildOpensTheUpdateDialog() throws Exception {
+        session(user("13800000001", "pw", "我"));
+        server.store.releaseCode = AppUtils.getVersionCode() + 1;
+        server.store.releaseType = 1;
+        server.store.releaseVersion = "9.9.9";
+        server.store.releaseDesc = "修复了一些问题";
+        manifestReceivers("com.liehuo.im.update");
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fromSplash", true)).setup();
+        DialogUpdate dialog = Robolectric.buildActivity(DialogUpdate.class, waitForStart(DialogUpdate.class)).setup().get();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_version)).getText().toString().contains("9.9.9"));
+        assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.tv_update_content)).getText().toString());
+    }
+}

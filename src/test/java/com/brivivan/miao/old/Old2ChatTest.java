@@ -1,0 +1,93 @@
+package com.brivivan.miao.old;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.AliasActivity;
+import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.MessageActivity;
+import com.brivivan.miao.db.AppPreferences;
+import com.brivivan.miao.fragment.MatchFragment;
+import com.brivivan.miao.fragment.MsgListFragment;
+import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brivivan.miao.model.ChatEntry;
+import com.brivivan.miao.stubserver.Store;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** A match made on the match tab shows in the chat list; opened, opened, a text sent over the older chat connection, an alias given, and the chat cleared. */
+public class Old2ChatTest extends Old2Case {
+
+    private static ListView chats(MainActivity main) {
+        MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("1");
+        return list == null || list.getView() == null ? null
+                : ((PullToRefreshListView) list.getView().findViewById(R.id.chatlist)).getRefreshableView();
+    }
+
+    private static SwipeFlingAdapterView cards(MainActivity main) {
+        MatchFragment match = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
+    }
+
+    private static int rowOf(ListView list, String uid) {
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ChatEntry && uid.equals(((ChatEntry) item).getUid())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void openAMatchFromTheChatListSendTextAndGiveAnAlias() throws Exception {
+        Store.User me = person("13800000101", "小明", "1");
+        Store.User her = person("13800000102", "小红", "2");
+        server.store.swipe(her, me, 1);
+        loggedIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        // she liked me: liking her back on the match tab makes the match the chat connection announces
+        waitFor(() -> server.oldIm.isOnline(me.uid) && cards(main) != null && cards(main).getSelectedView() != null);
+        cards(main).getTopCardListener().selectRight();
+        main.findViewById(R.id.chat_layout).performClick();
+        String uid = String.valueOf(her.uid);
+        // the row is ready once her profile is fetched too
+        waitFor(() -> rowOf(chats(main), uid) >= 0);
+        waitFor(() -> AppPreferences.getInstance().getUserInformation(uid) != null);
+        while (nextStarted() != null) {
+            // screens started on the way in (the guide)
+        }
+
+        ListView list = chats(main);
+        int row = rowOf(list, uid);
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        Intent chat = awaitStarted();
+        assertEquals(MessageActivity.class.getName(), target(chat));
+        assertEquals(uid, chat.getStringExtra("uid"));
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class, chat).setup().get();
+        ((EditText) screen.findViewById(R.id.textmsg)).setText("你好呀");
+        screen.findViewById(R.id.sendtextmsg).performClick();
+        // she is offline: the server keeps the message for her
+        waitFor(() -> server.oldIm.keptFor(her.uid).toString().contains("你好呀"));
+
+        // an alias for her, from the chat's menu
+        AliasActivity alias = Robolectric.buildActivity(AliasActivity.class,
+                new Intent(screen, AliasActivity.class).putExtra("EXTRA_UID", uid)).setup().get();
+        ((EditText) alias.findViewById(R.id.alias)).setText("红红");
+        alias.findViewById(R.id.next).performClick();
+        waitFor(() -> finishing(alias));
+        assertEquals("红红", AppPreferences.getInstance().getFriend(uid).getAlias());
+
+        // a long press on her row offers to clear the chat
+        assertEquals(1, AppPreferences.getInstance().getMessageCount(uid, false));
+        int at = rowOf(list, uid);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, list.getAdapter().getItemId(at));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空聊天记录").performClick();
+        assertEquals(0, AppPreferences.getInstance().getMessageCount(uid, false));
+    }
+}

@@ -1,0 +1,79 @@
+package com.brivivan.miao.old;
+
+import android.content.Intent;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.MatchSettingActivity;
+import com.brivivan.miao.fragment.MatchFragment;
+import com.brivivan.miao.stubserver.Store;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older app's match tab: nearby people as cards, swiped right (like) or left (pass), and its filters. */
+public class Old2MatchTest extends Old2Case {
+
+    private MatchFragment match(MainActivity main) {
+        return (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
+    private SwipeFlingAdapterView cards(MainActivity main) {
+        return (SwipeFlingAdapterView) match(main).getView().findViewById(R.id.frame);
+    }
+
+    private int cardCount(MainActivity main) {
+        return match(main) == null || match(main).getView() == null || cards(main).getAdapter() == null
+                ? -1 : cards(main).getAdapter().getCount();
+    }
+
+    @Test
+    public void swipeRightOnSomeoneWhoLikedMeMatchesAndLeftPasses() throws Exception {
+        Store.User me = person("13800000061", "小明", "1");
+        Store.User fan = person("13800000062", "小红", "2");
+        Store.User other = person("13800000063", "小兰", "2");
+        person("13800000064", "小刚", "1");
+        server.store.swipe(fan, me, 1);
+        loggedIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        // the default filter is the other sex
+        waitFor(() -> cardCount(main) == 2);
+
+        cards(main).getTopCardListener().selectRight();
+        waitFor(() -> server.store.matched(me.uid, fan.uid) && cardCount(main) == 1);
+        cards(main).getTopCardListener().selectLeft();
+        waitFor(() -> Integer.valueOf(0).equals(server.store.swiped(me.uid, other.uid)));
+    }
+
+    @Test
+    public void theSexFilterChosenInMatchSettingsPicksTheCards() throws Exception {
+        Store.User me = person("13800000065", "小明", "1");
+        person("13800000066", "小红", "2");
+        Store.User man = person("13800000067", "小刚", "1");
+        loggedIn(me);
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = mainScreen.get();
+        waitFor(() -> cardCount(main) == 1);
+        while (nextStarted() != null) {
+            // screens started on the way in (the guide)
+        }
+
+        main.findViewById(R.id.matchsetting_layout).performClick();
+        Intent settings = awaitStarted();
+        assertEquals(MatchSettingActivity.class.getName(), target(settings));
+        mainScreen.pause();
+        MatchSettingActivity screen = Robolectric.buildActivity(MatchSettingActivity.class, settings).setup().get();
+        screen.findViewById(R.id.sexmaleclick).performClick();
+        screen.findViewById(R.id.save).performClick();
+        assertTrue(finishing(screen));
+
+        mainScreen.resume();
+        waitFor(() -> cardCount(main) == 1
+                && String.valueOf(man.uid).equals(((com.brivivan.miao.model.Neighbor) cards(main).getAdapter().getItem(0)).getUid()));
+    }
+}

@@ -1,0 +1,116 @@
+package com.brivivan.miao.old;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.LoginActivity;
+import com.brivivan.miao.activity.LoginIndexActivity;
+import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.PersonDataActivity;
+import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
+import com.brivivan.miao.fragment.MatchFragment;
+import com.brivivan.miao.fragment.MsgListFragment;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.utils.PrefsManager;
+import com.brivivan.miao.utils.ResponseCallback;
+import com.brivivan.miao.utils.ViewUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The older app's way in: its main screen's routes and the phone + password login. */
+public class OldEntryTest extends OldTestCase {
+
+    private Intent started;
+
+    /** The login index's background drifts for as long as the screen lives: frames only run as time is let pass. */
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private Intent awaitStarted() throws Exception {
+        waitFor(() -> (started = nextStarted()) != null);
+        return started;
+    }
+
+    private static void addPhoto(Store.User u) {
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("resource", "http://127.0.0.1/files/face.jpg");
+        u.album.add(photo);
+    }
+
+    /** A session as the older login leaves it: uid, token, the profile and the start-up check's answer. */
+    private void loggedIn(Store.User u) throws Exception {
+        final boolean[] done = {false};
+        ViewUtils.login(RuntimeEnvironment.getApplication(), u.phone, u.password, "", "device", new ResponseCallback() {
+            @Override
+            public void onCompleted(HttpBaseResponse response, String... args) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(String error) {
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    private Fragment tab(MainActivity main, int index) {
+        return main.getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
+    }
+
+    @Test
+    public void withoutASessionMainOpensTheLoginIndex() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals(LoginIndexActivity.class.getName(), target(awaitStarted()));
+        assertTrue(finishing(main));
+    }
+
+    @Test
+    public void anIncompleteProfileIsCompletedFirst() throws Exception {
+        loggedIn(user("13800000031", "pw1234", "no photo yet"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals(PersonDataActivity.class.getName(), target(awaitStarted()));
+        assertTrue(finishing(main));
+    }
+
+    @Test
+    public void aCompleteSessionShowsTheMatchAndMessageTabs() throws Exception {
+        Store.User me = user("13800000032", "pw1234", "小红");
+        addPhoto(me);
+        loggedIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> tab(main, 0) instanceof MatchFragment && server.oldIm.isOnline(me.uid));
+        main.findViewById(R.id.chat_layout).performClick();
+        waitFor(() -> tab(main, 1) instanceof MsgListFragment && tab(main, 1).isVisible());
+    }
+
+    @Test
+    public void logInWithPhoneAndPassword() throws Exception {
+        Store.User me = user("13800000033", "pw1234", "小明");
+        addPhoto(me);
+        LoginIndexActivity index = Robolectric.buildActivity(LoginIndexActivity.class, new Intent()).setup().get();
+        index.findViewById(R.id.mlogin).performClick();
+        Intent login = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), target(login));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) screen.findViewById(R.id.mobile)).setText(me.phone);
+        ((EditText) screen.findViewById(R.id.password)).setText("pw1234");
+        screen.findViewById(R.id.next).performClick();
+        assertEquals(MainActivity.class.getName(), target(awaitStarted()));
+        assertEquals(String.valueOf(me.uid), PrefsManager.getInstance().getString("KEY_UID"));
+        assertTrue(finishing(screen));
+    }
+}

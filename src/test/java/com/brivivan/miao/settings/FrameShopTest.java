@@ -1,0 +1,37 @@
+package com.brivivan.miao.settings;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.brivivan.miao.AppTestCase;
+import com.brivivan.miao.R;
+import com.brivivan.miao.entity.FrameInfo;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.settings.FrameScanActivity;
+import com.brivivan.miao.ui.settings.FrameShopActivity;
+import com.brivivan.miao.utils.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+
+public class FrameShopTest extends AppTestCase {
+
+    /** The frame shop lists the server's frames, offers VIP to a user without it, and shows a picked frame. */
+    @Test
+    public void framesFromTheServerCanBePickedAndViewed() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        SPUtils.Impl.setUid(String.valueOf(me.uid));
+        SPUtils.Impl.setToken(server.store.newToken(me));
+        FrameShopActivity shop = Robolectric.buildActivity(FrameShopActivity.class, new Intent()).setup().get();
+        GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
+        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.bubble_open_vip_layout).getVisibility());
+        frames.performItemClick(null, 1, 1);
+        Intent scan = nextStarted();
+        assertEquals(FrameScanActivity.class.getName(), target(scan));
+        assertEquals("星空", ((FrameInfo) scan.getSerializableExtra("info")).getName());
+    }
+}
