@@ -45,6 +45,13 @@ class Api {
     private static final String[][] GIFTS = {
             {"玫瑰", "10", "送你一朵玫瑰"}, {"巧克力", "30", "甜甜的给你"}, {"钻戒", "520", "嫁给我吧"},
     };
+    /** The honour levels: first grade, name, grades, description, diamonds held to reach it, page and
+     * card colours, likes a day (0 without limit), super likes a day. */
+    private static final Object[][] LEVELS = {
+            {1, "Bronze", "LV1-5", "初来乍到", 0, "b08d57", "8c6d3f", 50, 1},
+            {6, "Silver", "LV6-10", "小有名气", 100, "a8a9ad", "7d7e82", 100, 3},
+            {11, "Gold", "LV11-15", "万人瞩目", 500, "d4af37", "a8871f", 0, 5},
+    };
     private final StubServer server;
     private final Store store;
     private final StubServer.Form form;
@@ -245,11 +252,19 @@ class Api {
                 }
                 return list(list);
             }
-            case "glory/user_glory":
+            case "glory/user_glory": return glory(store.user(form.get("oid")));
+            case "glory/show_level_info": {
+                need();
+                int grade = num("glory_grade", 1), i = LEVELS.length - 1;
+                while (i > 0 && (Integer) LEVELS[i][0] > grade) i--;
+                Map<String, Object> r = level(i);
+                r.put("status", 1);
+                return r;
+            }
+            case "pay/glamour_detail": return balanceDetail(need(), num("page", 1));
             case "pay/get_vip_list":
             case "pay/get_product_list":
             case "pay/get_cash_accounts":
-            case "pay/glamour_detail":
                 need();
                 return list(new ArrayList<>());
             // ---- roaming cities: the list offered first, then a search by name
@@ -397,6 +412,7 @@ class Api {
                 u.diamond -= diamond;
                 String key = UUID.randomUUID().toString().replace("-", "");
                 store.luckyBags.put(key, new Object[]{u.uid, diamond, amount, str("remark")});
+                store.balance.add(new Object[]{u.uid, System.currentTimeMillis() / 1000, -diamond, 0, "发出福袋", 0});
                 Map<String, Object> r = ok();
                 r.put("pub_key", key);
                 r.put("diamond", u.diamond);
@@ -431,6 +447,8 @@ class Api {
                 if (u.diamond < (Integer) g.get("diamond")) return fail("钻石不足");
                 u.diamond -= (Integer) g.get("diamond");
                 store.gifts.add(u.uid + ">" + form.get("oid") + ":" + g.get("id") + ":" + str("msg"));
+                store.balance.add(new Object[]{store.user(form.get("oid")).uid, System.currentTimeMillis() / 1000,
+                        g.get("diamond"), 105, u.nickname + " 送你" + g.get("name"), u.uid});
                 Map<String, Object> r = ok();
                 r.put("gift_id", store.gifts.size());
                 r.put("goods_id", g.get("id"));
@@ -622,6 +640,7 @@ class Api {
         m.put("character", parsed(u.character));
         m.put("interest", interests(u));
         m.put("album", u.album);
+        m.put("glory_grade", LEVELS[levelOf(u)][0]);
         m.put("head", u.album.isEmpty() ? "" : u.album.get(0).get("resource"));
         m.put("avatar", m.get("head"));
         m.put("province", u.province);
@@ -726,6 +745,92 @@ class Api {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** The user's balance changes, newest first, 20 a page, grouped by month (BalanceDetailInfo). */
+    private Map<String, Object> balanceDetail(Store.User u, int page) {
+        List<Object[]> mine = new ArrayList<>();
+        synchronized (store) {
+            for (Object[] b : store.balance) if ((Integer) b[0] == u.uid) mine.add(0, b);
+        }
+        List<Object> months = new ArrayList<>();
+        Map<String, List<Object>> byMonth = new LinkedHashMap<>();
+        Calendar c = Calendar.getInstance();
+        for (Object[] b : mine.subList(Math.min(mine.size(), (page - 1) * 20), Math.min(mine.size(), page * 20))) {
+            c.setTimeInMillis((Long) b[1] * 1000);
+            String key = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH);
+            if (!byMonth.containsKey(key)) {
+                Map<String, Object> month = new LinkedHashMap<>();
+                month.put("month", b[1]);
+                month.put("details", new ArrayList<>());
+                byMonth.put(key, (List<Object>) month.get("details"));
+                months.add(month);
+            }
+            Store.User other = store.users.get((Integer) b[5]);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("create_time", b[1]);
+            d.put("glamour", b[2]);
+            d.put("type", b[3]);
+            d.put("remark", b[4]);
+            d.put("ouser_resource", other == null || other.album.isEmpty() ? "" : other.album.get(0).get("resource"));
+            byMonth.get(key).add(d);
+        }
+        return list(months);
+    }
+
+    /** The user's place in the level table (by the diamonds held, a VIP at least the second level),
+     * and the table (HonorLevelListInfo). */
+    private Map<String, Object> glory(Store.User u) {
+        need();
+        if (u == null) return fail("用户不存在");
+        int i = levelOf(u);
+        int next = Math.min(i + 1, LEVELS.length - 1), nextDiamonds = (Integer) LEVELS[next][4];
+        Map<String, Object> g = new LinkedHashMap<>();
+        g.put("invite", 0);
+        g.put("diamond", u.diamond);
+        g.put("my_real_glory_grade", LEVELS[i][0]);
+        g.put("glory_now_grade", LEVELS[i][0]);
+        g.put("glory_next_grade", LEVELS[next][0]);
+        g.put("glory_next_grade_fullname", LEVELS[next][1]);
+        g.put("diamonds_recharge", Math.max(0, nextDiamonds - u.diamond));
+        g.put("all_diamonds_have", u.diamond);
+        g.put("diamonds_have", Math.min(u.diamond, nextDiamonds));
+        g.put("diamonds_next", nextDiamonds);
+        g.put("my_glory_level", i + 1);
+        g.put("level_meaning", new ArrayList<>());
+        List<Object> table = new ArrayList<>();
+        for (int l = 0; l < LEVELS.length; l++) table.add(level(l));
+        Map<String, Object> r = list(table);
+        r.put("user_glory", g);
+        return r;
+    }
+
+    /** The user's place in the level table: by the diamonds held, a VIP at least the second level. */
+    private static int levelOf(Store.User u) {
+        int i = 0;
+        while (i + 1 < LEVELS.length && (u.diamond >= (Integer) LEVELS[i + 1][4] || u.vip > 0 && i == 0)) i++;
+        return i;
+    }
+
+    /** A row of the level table as HonorLevelInfo reads it. */
+    private static Map<String, Object> level(int i) {
+        Object[] l = LEVELS[i];
+        boolean top = i == LEVELS.length - 1;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("level_start_grade", l[0]);
+        m.put("level_name", l[1]);
+        m.put("level_paragraph", l[2]);
+        m.put("level_desc", l[3]);
+        m.put("level_icon", "");
+        m.put("level_background", l[5]);
+        m.put("level_card_background", l[6]);
+        m.put("level_font_color", "ffffff");
+        m.put("level_recharge", top ? 0 : LEVELS[i + 1][4]);
+        m.put("level_next", top ? "" : LEVELS[i + 1][1]);
+        m.put("thumb_num", l[7]);
+        m.put("like_num", l[8]);
+        m.put("thumb_free", (Integer) l[7] == 0 ? 1 : 0);
+        return m;
     }
 
     private Map<String, Object> gift(int id) {

@@ -28,7 +28,8 @@ class OldApi {
             "/user/reset_password", "/user/my_info", "/user/users_info", "/user/set_base_info", "/user/set_tags",
             "/user/upload_pic", "/tags/hot", "/match/neighbors", "/match/follow_like", "/match/follow_list",
             "/match/enable", "/friend/alias", "/report/add", "/setting/notice", "/setting/get", "/moment/list",
-            "/moment/list_by_ids", "/moment/viewed", "/moment/send", "/moment/praise_list"));
+            "/moment/list_by_ids", "/moment/viewed", "/moment/send", "/moment/praise_list",
+            "/moment/praise"));
     /** Tags offered after the base info is saved (at least min, at most max chosen). */
     private static final List<String> HOT_TAGS = Arrays.asList("电影", "旅行", "美食", "音乐", "运动", "摄影", "读书", "游戏");
 
@@ -198,11 +199,43 @@ class OldApi {
                 }
                 return moments(u, list, false);
             }
-            case "moment/praise_list": {
-                need();
+            case "moment/praise": { // a like, as another client sends it
+                Store.User u = need();
+                for (OldIm.Moment m : im.moments) {
+                    if (String.valueOf(m.id).equals(str("moment_id").trim())) m.praises.putIfAbsent(u.uid, System.currentTimeMillis() / 1000);
+                }
+                return ok(null);
+            }
+            case "moment/praise_list": { // the likes the user's moments got, newest moment first
+                Store.User u = need();
+                List<Object> list = new ArrayList<>();
+                Map<String, Object> liked = new LinkedHashMap<>();
+                for (int i = im.moments.size() - 1; i >= 0; i--) {
+                    OldIm.Moment m = im.moments.get(i);
+                    if (m.uid != u.uid || m.praises.isEmpty()) continue;
+                    for (Map.Entry<Integer, Long> p : m.praises.entrySet()) {
+                        Store.User a = store.user(String.valueOf(p.getKey()));
+                        Map<String, Object> o = new LinkedHashMap<>();
+                        o.put("uid", String.valueOf(a.uid));
+                        o.put("nickname", a.nickname);
+                        o.put("face", face(a));
+                        o.put("sex", num(a.sex));
+                        o.put("mid", m.id);
+                        o.put("time", p.getValue());
+                        o.put("isread", m.praisesSeen.contains(a.uid) ? 1 : 0);
+                        list.add(o);
+                    }
+                    m.praisesSeen.clear();
+                    m.praisesSeen.addAll(m.praises.keySet());
+                    Map<String, Object> o = new LinkedHashMap<>();
+                    o.put("id", m.id);
+                    o.put("img", m.img);
+                    o.put("content", m.text);
+                    liked.put(String.valueOf(m.id), o);
+                }
                 Map<String, Object> d = new LinkedHashMap<>();
-                d.put("list", new ArrayList<>());
-                d.put("moments", new LinkedHashMap<>());
+                d.put("list", list);
+                d.put("moments", liked);
                 d.put("more", 0);
                 return ok(d);
             }
@@ -303,8 +336,8 @@ class OldApi {
             OldIm.Moment m = im.moments.get(i);
             Store.User author = store.user(String.valueOf(m.uid));
             boolean wanted = form.get("fuid") != null ? str("fuid").trim().equals(String.valueOf(m.uid))
-                    : num("type", 0) == 1 ? store.matched(u.uid, m.uid) || m.uid == u.uid
-                    : sex == 0 || sex == num(author.sex);
+                    : num("type", 0) == 2 ? store.matched(u.uid, m.uid) || m.uid == u.uid // 0 all, 1 same city, 2 matched
+                    : (sex == 0 || sex == num(author.sex)) && (num("type", 0) != 1 || author.city.equals(u.city));
             if (m.id < last && wanted) list.add(m);
         }
         return moments(u, list, true);
@@ -326,8 +359,8 @@ class OldApi {
             o.put("latlng", latlng(a));
             o.put("address", a.city);
             o.put("time", m.time);
-            o.put("praise_num", 0);
-            o.put("ispraise", 0);
+            o.put("praise_num", m.praises.size());
+            o.put("ispraise", m.praises.containsKey(u.uid) ? 1 : 0);
             o.put("isread", m.readers.contains(u.uid) ? 1 : 0);
             out.add(o);
         }

@@ -46,6 +46,9 @@ public class OldIm {
         String text, img;
         long time;
         final List<Integer> readers = new ArrayList<>();
+        /** Who liked it, in order, and when (seconds); the likes its author has listed. */
+        final Map<Integer, Long> praises = new java.util.LinkedHashMap<>();
+        final List<Integer> praisesSeen = new ArrayList<>();
     }
 
     private final Store store;

@@ -52,6 +52,9 @@ public class Store {
     public final List<String> gifts = new ArrayList<>();
     /** Lucky bags by key: uid, diamonds, shares, message (paid from the sender's diamonds). */
     public final Map<String, Object[]> luckyBags = new LinkedHashMap<>();
+    /** Balance changes (glamour detail), oldest first: uid, time (s), amount (+ in, - out), type
+     * (105 gift received, 0 lucky bag sent), remark, other user's uid (0 none). */
+    public final List<Object[]> balance = new ArrayList<>();
     private int nextUid = 10001;
 
     /** Makes a six-digit SMS code for the phone and logs it, as the SMS gateway would deliver it. */

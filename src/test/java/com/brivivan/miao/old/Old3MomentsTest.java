@@ -1,0 +1,122 @@
+package com.brivivan.miao.old;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.CikeActivity;
+import com.brivivan.miao.activity.PersonCikeActivity;
+import com.brivivan.miao.activity.ZanListActivity;
+import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraisePersion;
+import com.brivivan.miao.bean.http.receiver.MomentListResponse;
+import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.utils.PrefsManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Moments: the feed, one user's moments, and the likes one's moments got. */
+public class Old3MomentsTest extends Old2Case {
+
+    /** A form post from another user's own client; the moment id for a moment sent. */
+    private String call(Store.User from, String path, String form) throws Exception {
+        // the app's own user keeps the session the app holds (a new token would end it)
+        String token = String.valueOf(from.uid).equals(PrefsManager.getInstance().getString("KEY_UID"))
+                ? PrefsManager.getInstance().getString("KEY_HTTP_TOKEN") : server.store.newToken(from);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + from.uid + "&token=" + token + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            Matcher id = Pattern.compile("\"moment_id\":(\\d+)").matcher(new String(readAll(in), StandardCharsets.UTF_8));
+            return id.find() ? id.group(1) : null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        for (int n; (n = in.read()) >= 0; ) b.write(n);
+        return b.toByteArray();
+    }
+
+    private String post(Store.User author, String text) throws Exception {
+        return call(author, "/moment/send", "text=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** The texts of the moments a list shows. */
+    private static List<String> shown(Activity screen, int list) {
+        List<String> texts = new ArrayList<>();
+        Adapter a = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView().getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MomentListResponse.Moment) texts.add(((MomentListResponse.Moment) a.getItem(i)).getContent());
+        }
+        return texts;
+    }
+
+    @Test
+    public void feedShowsEveryonesMomentsNewestFirst() throws Exception {
+        signIn("13800000321", "小周");
+        Store.User her = person("13800000322", "小吴", "2");
+        post(her, "今天去爬山了");
+        post(person("13800000323", "小郑", "1"), "晚饭吃什么");
+        CikeActivity feed = Robolectric.buildActivity(CikeActivity.class, new Intent()).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the pager lays out its pages
+            return feed.findViewById(R.id.quanqiucikelist) != null && !shown(feed, R.id.quanqiucikelist).isEmpty();
+        });
+        assertEquals(Arrays.asList("晚饭吃什么", "今天去爬山了"), shown(feed, R.id.quanqiucikelist));
+    }
+
+    @Test
+    public void oneUsersMomentsOnly() throws Exception {
+        signIn("13800000324", "小王");
+        Store.User her = person("13800000325", "小李", "2");
+        post(her, "新买的花");
+        post(person("13800000326", "小赵", "1"), "跑步五公里");
+        Intent intent = new Intent().putExtra("FUID", String.valueOf(her.uid)).putExtra("FTYPE", 1);
+        PersonCikeActivity page = Robolectric.buildActivity(PersonCikeActivity.class, intent).setup().get();
+        waitFor(() -> !shown(page, R.id.personcikelist).isEmpty());
+        assertEquals(Arrays.asList("新买的花"), shown(page, R.id.personcikelist));
+    }
+
+    @Test
+    public void likesReceivedListTheLikers() throws Exception {
+        Store.User me = signIn("13800000327", "小孙");
+        String mine = post(me, "周末去海边");
+        post(me, "没人赞的一条");
+        call(person("13800000328", "小钱", "2"), "/moment/praise", "moment_id=" + mine);
+        call(person("13800000329", "小冯", "1"), "/moment/praise", "moment_id=" + mine);
+        ZanListActivity zans = Robolectric.buildActivity(ZanListActivity.class, new Intent().putExtra("unread_zan_num", "2")).setup().get();
+        ListView list = ((PullToRefreshListView) zans.findViewById(R.id.zanlist)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null);
+        List<String> likers = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof PraiseListResponse$PraisePersion) likers.add(((PraiseListResponse$PraisePersion) item).getNickname());
+        }
+        assertEquals(Arrays.asList("小钱", "小冯"), likers);
+    }
+}

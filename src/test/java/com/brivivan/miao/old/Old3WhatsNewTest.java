@@ -1,0 +1,62 @@
+package com.brivivan.miao.old;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.NewUpdateActivity;
+import com.brivivan.miao.activity.SelectTabActivity;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.stubserver.Store;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/** What's new after an update (its last page picks hot tags), and the hot tags picker after sign-up. */
+public class Old3WhatsNewTest extends Old2Case {
+
+    @Test
+    public void whatsNewPicksHotTagsThenGoesOn() throws Exception {
+        Store.User me = signIn("13800000311", "小兰");
+        NewUpdateActivity news = Robolectric.buildActivity(NewUpdateActivity.class, new Intent()).setup().get();
+        ((ViewPager) news.findViewById(R.id.updatepager)).setCurrentItem(2);
+        final Fragment[] last = {null};
+        waitFor(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("position") == 2 && f.getView() != null && withText(f.getView(), "旅行") != null) last[0] = f;
+            }
+            return last[0] != null;
+        });
+        withText(last[0].getView(), "旅行").performClick();
+        withText(last[0].getView(), "音乐").performClick();
+        View send = last[0].getView().findViewById(R.id.ll_send);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        assertEquals(MainActivity.class.getName(), target(awaitStarted()));
+        assertEquals(Arrays.asList("旅行", "音乐"), Old3EditFieldsTest.selftags(server, me));
+    }
+
+    @Test
+    public void selectTabSavesPickedTags() throws Exception {
+        Store.User me = signIn("13800000312", "小军");
+        Intent intent = new Intent().putExtra("tag",
+                new Gson().fromJson("{\"hot\":[\"电影\",\"美食\",\"运动\"],\"min\":2,\"max\":5}", SetUserBaseInfoResponse$Tags.class));
+        SelectTabActivity pick = Robolectric.buildActivity(SelectTabActivity.class, intent).setup().get();
+        View root = pick.findViewById(R.id.myTabListView);
+        withText(root, "美食").performClick();
+        pick.findViewById(R.id.next).performClick();
+        assertEquals("最少选择2个最能代表你的标签", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        withText(root, "电影").performClick();
+        pick.findViewById(R.id.next).performClick();
+        assertEquals(MainActivity.class.getName(), target(awaitStarted()));
+        assertEquals(Arrays.asList("美食", "电影"), Old3EditFieldsTest.selftags(server, me));
+    }
+}
