@@ -1,5 +1,6 @@
 package com.brivivan.miao.chatui;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.brivivan.miao.ui.msg.EmoticonSettingActivity;
 import com.brivivan.miao.ui.widget.EmoGifGridView;
 import com.brivivan.miao.im.db.EmoticonDao;
 import com.brivivan.miao.ui.dialog.DialogConfirm;
+import com.brivivan.miao.ui.dialog.DialogGift;
 import com.brivivan.miao.utils.SPUtils;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -231,6 +233,33 @@ public class ChatScreenTest extends ImTestCase {
             assertEquals(5, me.diamond);
             assertEquals(5, SPUtils.Impl.getDiamond());
             assertEquals("1", got.getText());
+        }
+    }
+
+    /** Job: a received gift opens from its message; the first opening brings its glamour, the dialog offers thanks. */
+    @Test
+    public void receivedGiftOpensWithItsGlamour() throws Exception {
+        try (ImPeer p = matched()) {
+            Store.Gift gift = new Store.Gift();
+            gift.id = 1;
+            gift.from = peer.uid;
+            gift.to = me.uid;
+            gift.goodsId = 2;
+            gift.diamond = 30;
+            gift.msg = "甜甜的给你";
+            server.store.gifts.add(gift);
+            p.write(513, MessageInfo.UserChat.newBuilder().setMsgID("g1").setFromID(peer.uid).setToID(me.uid)
+                    .setChatType(General.EChatType.ECT_NORMAL).setTextType(General.ETextType.ETT_GIFT)
+                    .setText("1").setTime(System.currentTimeMillis()).build().toByteArray());
+            waitFor(() -> history(me, peer).size() == 1);
+            MessageActivity chat = openChat();
+            row(chat, 0).findViewById(R.id.message_gift).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogGift);
+            Dialog opened = ShadowDialog.getLatestDialog();
+            assertEquals("+30魅力", ((TextView) opened.findViewById(R.id.tv_dialog_gift_charisma)).getText().toString());
+            assertEquals(View.VISIBLE, opened.findViewById(R.id.tv_dialog_gift_send_gift).getVisibility());
+            assertEquals(30, me.glamour);
+            assertTrue(gift.taken > 0);
         }
     }
 

@@ -1,6 +1,18 @@
 package com.brivivan.miao.chatui;
 
 import android.app.Dialog;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.widget.Adapter;
+import com.brivivan.miao.entity.General;
+import com.brivivan.miao.ui.dialog.DialogMatch;
+import com.brivivan.miao.ui.fragment.SwipeCardFragment;
+import com.brivivan.miao.utils.SPUtils;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +38,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatsTabTest extends ImTestCase {
 
@@ -50,6 +63,36 @@ public class ChatsTabTest extends ImTestCase {
 
     private RecyclerView greets(MainActivity home) {
         return (RecyclerView) home.findViewById(R.id.greet_list);
+    }
+
+    /** Job: my like back makes a match; the server tells both sides over IM: my home screen shows the match, hers gets a notice. */
+    @Test
+    public void aLikeBothWaysIsToldOverIm() throws Exception {
+        chatted = user("13800000002", "pw", "小红");
+        me = signIn("13800000001", "我");
+        server.store.swipe(chatted, me, 1);
+        for (String seen : new String[]{"isFirst_in", "isFirst_left", "isFirst_right", "isFirst_top"}) SPUtils.putBoolean(seen, false);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Arrays.asList(task));
+        try (ImPeer red = new ImPeer(server, chatted.uid)) {
+            MainActivity home = startHome(me);
+            View deck = null;
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SwipeCardFragment) deck = f.getView();
+            Adapter cards = ((SwipeFlingAdapterView) deck.findViewById(R.id.view_card_stack)).getAdapter();
+            waitFor(() -> cards.getCount() == 1);
+            deck.findViewById(R.id.like_button).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogMatch);
+            String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_match_people_tv)).getText().toString();
+            assertTrue(shown, shown.contains("小红"));
+            waitFor(() -> red.count(643) == 1);
+            MessageInfo.UserChat notice = MessageInfo.UserChatRecvRes.parseFrom(red.body(643)).getMsgs(0);
+            assertEquals(General.EChatType.ECT_SYSTEM, notice.getChatType());
+            JSONObject match = new JSONObject(new JSONObject(notice.getText()).getString("text"));
+            assertEquals(String.valueOf(me.uid), match.getString("oid"));
+            assertEquals(1, match.getInt("match"));
+        }
     }
 
     /** Job: the match list loads; the one who wrote is listed by name with one unread, the other waits to be greeted. */

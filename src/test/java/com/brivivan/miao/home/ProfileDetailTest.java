@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.dialog.DialogLuckyBag;
 import com.brivivan.miao.ui.home.ProfileDetailActivity;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
@@ -36,8 +37,18 @@ public class ProfileDetailTest extends HomeTestCase {
     private Intent opened;
 
     /** A user with two photos, a character tag, a job and an interest the viewer shares; the viewer taps the card. */
-    private ProfileDetailActivity openCard() throws Exception {
+    private ProfileDetailActivity openCard(boolean withBag) throws Exception {
         other = user("13800000002", "pw", "小红");
+        if (withBag) {
+            // 小红 has put 90 diamonds in a lucky bag of 3 shares
+            Store.LuckyBag bag = new Store.LuckyBag();
+            bag.key = "bag1";
+            bag.uid = other.uid;
+            bag.diamond = 90;
+            bag.amount = 3;
+            bag.remark = "好运";
+            server.store.luckyBags.put(bag.key, bag);
+        }
         for (int i = 0; i < 2; i++) {
             Map<String, Object> photo = new LinkedHashMap<>();
             photo.put("resource", server.baseUrl() + "/files/p" + i + ".jpg");
@@ -70,7 +81,7 @@ public class ProfileDetailTest extends HomeTestCase {
 
     @Test
     public void showsTheCardsProfileAndItsLikeGoesBackToTheDeck() throws Exception {
-        ProfileDetailActivity detail = openCard();
+        ProfileDetailActivity detail = openCard(false);
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.invest_banner)).getAdapter().getCount());
         List<String> shown = new ArrayList<>();
         texts(detail.getWindow().getDecorView(), shown);
@@ -86,7 +97,7 @@ public class ProfileDetailTest extends HomeTestCase {
 
     @Test
     public void blockFromTheCardProfileReachesTheServer() throws Exception {
-        ProfileDetailActivity detail = openCard();
+        ProfileDetailActivity detail = openCard(false);
         detail.findViewById(R.id.detail_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_top).performClick();
         Dialog black = ShadowDialog.getLatestDialog();
@@ -94,5 +105,21 @@ public class ProfileDetailTest extends HomeTestCase {
         reasons.performItemClick(reasons.getChildAt(0), reasons.getHeaderViewsCount(), 0);
         black.findViewById(R.id.countdown_left_btn).performClick();
         waitFor(() -> server.store.blocked(me.uid, other.uid));
+    }
+
+    @Test
+    public void luckyBagOnTheCardProfileGivesAShare() throws Exception {
+        ProfileDetailActivity detail = openCard(true);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lucky_bag_img).getVisibility());
+        detail.findViewById(R.id.lucky_bag_img).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogLuckyBag);
+        Dialog bag = ShadowDialog.getLatestDialog();
+        TextView content = (TextView) bag.findViewById(R.id.dialog_lucky_bag_content);
+        assertEquals("好运", content.getText().toString());
+        bag.findViewById(R.id.dialog_lucky_bag_layout).performClick();
+        waitFor(() -> "+30魅力".equals(content.getText().toString()));
+        assertEquals("福袋到手，点个喜欢吧!", ((TextView) bag.findViewById(R.id.dialog_lucky_bag_tips)).getText().toString());
+        assertEquals(30, me.glamour);
+        assertEquals(1, server.store.luckyBags.get("bag1").takes.size());
     }
 }

@@ -16,6 +16,7 @@ import com.brivivan.miao.ui.home.InviteActivity;
 import com.brivivan.miao.ui.login.NewComerGuideActivity;
 import com.brivivan.miao.ui.settings.CityLocationActivity;
 import com.brivivan.miao.ui.settings.SettingActivity;
+import com.brivivan.miao.ui.settings.ShareActivity;
 import com.brivivan.miao.ui.settings.WebActivity;
 import com.brivivan.miao.ui.settings.WebShareActivity;
 import com.brivivan.miao.ui.widget.label.TagListView;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings pages: roaming city, clearing the cache, agreement and help pages, the invite page. */
+/** Settings pages: roaming city, clearing the cache, agreement and help pages, the share and invite pages. */
 public class SettingsPagesTest extends AccountTestCase {
 
     private SettingActivity settings(Store.User me) {
@@ -114,6 +115,17 @@ public class SettingsPagesTest extends AccountTestCase {
         WebShareActivity page = Robolectric.buildActivity(WebShareActivity.class, link).setup().get();
         assertEquals(server.baseUrl() + "/files/event.html?uid=" + me.uid,
                 shadowOf((WebView) page.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
+    }
+
+    /** The share page (started by its manifest entry; no screen of the app starts it) loads the page the server names for the user. */
+    @Test
+    public void sharePageLoadsTheServersSharePage() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        session(me);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        WebView page = (WebView) share.findViewById(R.id.wv_user_agreement);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "/share?uid=" + me.uid, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

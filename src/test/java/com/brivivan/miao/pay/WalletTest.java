@@ -1,6 +1,7 @@
 package com.brivivan.miao.pay;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -23,32 +25,67 @@ import static org.junit.Assert.assertEquals;
 
 public class WalletTest extends AppTestCase {
 
-    /** The wallet shows the diamonds the server holds for the user, keeps them as the local balance,
-     * and lists in its detail a gift another user sent through the server. */
-    @Test
-    public void walletShowsTheServersBalance() throws Exception {
-        Store.User me = user("13800000001", "pw", "我");
-        me.diamond = 120;
-        SPUtils.Impl.setUid(String.valueOf(me.uid));
-        SPUtils.Impl.setToken(server.store.newToken(me));
-        Store.User fan = user("13800000002", "pw", "阿花");
-        fan.diamond = 50;
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/pay/set_gift").openConnection();
+    private Store.User me;
+
+    private void post(String path, Store.User as, String fields) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
-            os.write(("uid=" + fan.uid + "&token=" + server.store.newToken(fan) + "&oid=" + me.uid + "&goods_id=1&msg=hi")
-                    .getBytes(StandardCharsets.UTF_8));
+            os.write(("uid=" + as.uid + "&token=" + server.store.newToken(as) + "&" + fields).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class, new Intent()).setup().get();
+    }
+
+    private MyWalletActivity openWallet() {
+        SPUtils.Impl.setUid(String.valueOf(me.uid));
+        SPUtils.Impl.setToken(server.store.newToken(me));
+        return Robolectric.buildActivity(MyWalletActivity.class, new Intent()).setup().get();
+    }
+
+    /** The wallet shows the diamonds the server holds for the user, keeps them as the local balance,
+     * and shows as glamour, and in its detail, a gift another user sent once the user opened it. */
+    @Test
+    public void walletShowsTheServersBalance() throws Exception {
+        me = user("13800000001", "pw", "我");
+        me.diamond = 120;
+        Store.User fan = user("13800000002", "pw", "阿花");
+        fan.diamond = 50;
+        post("/pay/set_gift", fan, "oid=" + me.uid + "&goods_id=1&msg=hi");
+        post("/pay/get_gift", me, "id=1");
+        MyWalletActivity wallet = openWallet();
         TextView diamonds = (TextView) wallet.findViewById(R.id.tv_wallet_diamond);
         waitFor(() -> diamonds.getText().toString().contains("120"));
         assertEquals(120, SPUtils.Impl.getDiamond());
+        assertEquals("10", ((TextView) wallet.findViewById(R.id.tv_wallet_glamour)).getText().toString());
         ExpandableListView detail = (ExpandableListView) wallet.findViewById(R.id.elv_balance_detail);
         ExpandableListAdapter rows = detail.getExpandableListAdapter();
         waitFor(() -> rows.getGroupCount() == 1 && detail.isGroupExpanded(0));
         TextView row = (TextView) rows.getChildView(0, 0, true, null, detail).findViewById(R.id.tv_remark);
         assertEquals("阿花 送你玫瑰", row.getText().toString());
         assertEquals(1, rows.getChildrenCount(0));
+    }
+
+    /** Cashing out with the pay password holds the glamour back on the server, and the next visit fills in the account used. */
+    @Test
+    public void cashOutHoldsGlamourAndKeepsTheAccount() throws Exception {
+        me = user("13800000001", "pw", "我");
+        me.glamour = 100;
+        me.payPassword = "123456";
+        SPUtils.Impl.setPayPwd("123456");
+        MyWalletActivity wallet = openWallet();
+        waitFor(() -> "100".equals(((TextView) wallet.findViewById(R.id.tv_wallet_glamour)).getText().toString()));
+        EditText money = wallet.findViewById(R.id.et_cash_money);
+        money.setText("5");
+        ((EditText) wallet.findViewById(R.id.et_cash_name)).setText("张三");
+        ((EditText) wallet.findViewById(R.id.et_cash_account)).setText("zs@example.com");
+        wallet.findViewById(R.id.btn_cash).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pv_pinview)).setText("123456");
+        waitFor(() -> me.glamourFrozen == 50 && money.getText().length() == 0);
+        assertEquals(50, me.glamour);
+
+        MyWalletActivity again = openWallet();
+        EditText name = again.findViewById(R.id.et_cash_name);
+        waitFor(() -> "张三".equals(name.getText().toString()));
+        assertEquals("zs@example.com", ((EditText) again.findViewById(R.id.et_cash_account)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.brivivan.miao.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -7,15 +8,18 @@ import android.widget.GridView;
 import com.brivivan.miao.AppTestCase;
 import com.brivivan.miao.R;
 import com.brivivan.miao.entity.FrameInfo;
+import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.settings.FrameScanActivity;
 import com.brivivan.miao.ui.settings.FrameShopActivity;
+import com.brivivan.miao.utils.GsonUtils;
 import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FrameShopTest extends AppTestCase {
 
@@ -33,5 +37,25 @@ public class FrameShopTest extends AppTestCase {
         Intent scan = nextStarted();
         assertEquals(FrameScanActivity.class.getName(), target(scan));
         assertEquals("星空", ((FrameInfo) scan.getSerializableExtra("info")).getName());
+    }
+
+    /** A VIP applies a previewed frame: the server keeps it, the phone remembers it as the frame worn. */
+    @Test
+    public void aVipAppliesAFrame() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        me.vip = 1;
+        SPUtils.Impl.setUid(String.valueOf(me.uid));
+        SPUtils.Impl.setToken(server.store.newToken(me));
+        SPUtils.Impl.saveUserInfo(GsonUtils.get().fromJson("{\"nickname\":\"我\",\"head\":\"\",\"glory_vip\":{\"border\":1}}", UserInfo.class));
+        FrameShopActivity shop = Robolectric.buildActivity(FrameShopActivity.class, new Intent()).setup().get();
+        GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
+        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
+        frames.performItemClick(null, 1, 1);
+        FrameScanActivity scan = Robolectric.buildActivity(FrameScanActivity.class, nextStarted()).setup().get();
+        scan.findViewById(R.id.frame_use_btn).performClick();
+        waitFor(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("2", me.borderId);
+        assertEquals("星空", SPUtils.Impl.getFrameInfo().getName());
     }
 }

@@ -31,6 +31,14 @@ class Api {
     private static final String[][] INTEREST_TAGS = {{"西藏", "日本", "海岛"}, {"火锅", "寿司", "烧烤"}, {"猫", "狗"},
             {"跑步", "游泳", "篮球"}, {"流行", "摇滚", "民谣"}, {"小说", "历史"}, {"科幻", "喜剧"}, {"苹果", "耐克"},
             {"王者荣耀", "我的世界"}, {"周杰伦", "陈奕迅"}};
+    /** Packs of likes (list type 2) and super likes (3) paid in diamonds: id, name, diamonds, count, list type. */
+    private static final Object[][] LIKE_PACKS = {{21, "10次喜欢", 60, 10, 2}, {22, "30次喜欢", 150, 30, 2},
+            {31, "1次超级喜欢", 60, 1, 3}, {32, "5次超级喜欢", 250, 5, 3}};
+    /** Diamonds a gold like costs. */
+    private static final int GOLD_LIKE_DIAMONDS = 300;
+    /** Cash-out: glamour for one yuan, the smallest and largest sum (yuan), requests a day. */
+    private static final int GLAMOUR_PER_YUAN = 10, CASH_TIMES_A_DAY = 3;
+    private static final float CASH_MIN = 1f, CASH_MAX = 500f;
     /** How many users one user may invite by phone. */
     private static final int INVITE_QUOTA = 3;
     /** Cities a user may roam to: province, city, area, lat, lng. */
@@ -57,6 +65,8 @@ class Api {
     private final StubServer.Form form;
     private final String base;
     private Store.User me;
+    /** System messages to send once the store is let go: receiver, text. */
+    private final List<Object[]> pushes = new ArrayList<>();
 
     Api(StubServer server, StubServer.Form form, String base) {
         this.server = server;
@@ -82,6 +92,7 @@ class Api {
                 r = fail("请先登录");
             }
         }
+        for (Object[] p : pushes) server.im.sessions().system((Integer) p[0], (String) p[1]);
         return json(r);
     }
 
@@ -167,7 +178,14 @@ class Api {
                 u.thumb = num("thumb", u.thumb);
                 return ok();
             }
-            case "user/save_user_border_id": need().borderId = str("border_id"); return ok();
+            case "user/save_user_border_id": {
+                // a frame of the list, worn by a VIP
+                Store.User u = need();
+                if (u.vip == 0) return fail("开通VIP后可以使用头像框");
+                if (frame(str("border_id")) == null) return fail("头像框不存在");
+                u.borderId = str("border_id");
+                return ok();
+            }
             case "user/get_slim_user_info": {
                 // without oid: the caller's own, with the greetings left today
                 Store.User u = form.get("oid") == null ? need() : store.user(form.get("oid"));
@@ -222,13 +240,7 @@ class Api {
                 // the avatar frames VIP users may wear (FrameInfo: id, name, image, banner, main_pic)
                 need();
                 List<Object> list = new ArrayList<>();
-                for (String[] f : FRAMES) {
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", f[0]);
-                    m.put("name", f[1]);
-                    for (String k : new String[]{"image", "banner", "main_pic"}) m.put(k, base + "/files/frame" + f[0] + "_" + k + ".png");
-                    list.add(m);
-                }
+                for (String[] f : FRAMES) list.add(frame(f[0]));
                 return list(list);
             }
             case "bubble/bubble_list": {
@@ -262,11 +274,36 @@ class Api {
                 return r;
             }
             case "pay/glamour_detail": return balanceDetail(need(), num("page", 1));
-            case "pay/get_vip_list":
-            case "pay/get_product_list":
-            case "pay/get_cash_accounts":
+            case "pay/get_product_list": {
+                // the packs of one list type (2 likes, 3 super likes), priced in diamonds (goods type 3:
+                // not a VIP offer, 1, nor one got by sharing, 2)
                 need();
-                return list(new ArrayList<>());
+                List<Object> list = new ArrayList<>();
+                for (Object[] p : LIKE_PACKS) {
+                    if ((Integer) p[4] != num("type", 0)) continue;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", p[0]);
+                    m.put("name", p[1]);
+                    m.put("diamond", p[2]);
+                    m.put("get_results", p[3]);
+                    m.put("describe", p[1]);
+                    m.put("goods_type", 3);
+                    list.add(m);
+                }
+                return list(list);
+            }
+            case "pay/get_vip_list": need(); return list(new ArrayList<>());
+            case "pay/get_cash_accounts": {
+                Map<String, Object> r = ok();
+                r.put("cash_accounts", need().cashAccounts);
+                return r;
+            }
+            case "pay/set_pay_account": {
+                Store.User u = need();
+                if (str("name").isEmpty() || str("account").isEmpty()) return fail("请填写收款人姓名和账号");
+                keepAccount(u, num("type", 0), str("name"), str("account"));
+                return ok();
+            }
             // ---- roaming cities: the list offered first, then a search by name
             case "lbs/roam_city_list":
             case "lbs/search_roam_city": {
@@ -379,7 +416,7 @@ class Api {
             case "report/add_blacklist": store.block(need().uid, num("oid", 0)); return ok();
             case "report/dissolve_match": store.unmatch(need().uid, num("oid", 0)); return ok();
             // ---- pay: a purchase needs the payment service, which stays unpaid here
-            case "pay/wallet":
+            case "pay/wallet": return wallet(need());
             case "pay/get_account": {
                 Map<String, Object> r = ok();
                 r.put("diamond", need().diamond);
@@ -398,11 +435,29 @@ class Api {
                 return r;
             }
             case "pay/buy_like":
-            case "pay/buy_super_like":
-            case "pay/cash":
-            case "pay/set_gold_like":
-                need();
-                return fail("支付服务不可用：未支付");
+            case "pay/buy_super_like": {
+                // a pack of likes or super likes, paid from the diamonds held
+                Store.User u = need();
+                Object[] pack = product(LIKE_PACKS, num("goods_id", 0));
+                if (pack == null || (Integer) pack[4] != (action.equals("pay/buy_like") ? 2 : 3)) return fail("商品不存在");
+                if (u.diamond < (Integer) pack[2]) return fail("钻石不足");
+                u.diamond -= (Integer) pack[2];
+                if ((Integer) pack[4] == 2) u.thumbLeft += (Integer) pack[3];
+                else u.superLeft += (Integer) pack[3];
+                return paidWithDiamonds(u, (Integer) pack[3]);
+            }
+            case "pay/set_gold_like": {
+                // gold likes on one card, paid from the diamonds held; a gold like is a like (type 3)
+                Store.User u = need();
+                Store.User other = store.user(form.get("oid"));
+                int multiple = num("multiple", 0);
+                if (other == null || other == u || multiple <= 0) return fail("参数错误");
+                if (u.diamond < multiple * GOLD_LIKE_DIAMONDS) return fail("钻石不足");
+                u.diamond -= multiple * GOLD_LIKE_DIAMONDS;
+                if (store.swipe(u, other, 3)) matched(u, other);
+                return paidWithDiamonds(u, multiple);
+            }
+            case "pay/cash": return cash(need());
             // ---- lucky bags, paid from the diamonds the user holds
             case "pay/set_lucky_bag": {
                 Store.User u = need();
@@ -410,27 +465,54 @@ class Api {
                 if (amount <= 0 || amount > diamond) return fail("福袋参数错误");
                 if (u.diamond < diamond) return fail("钻石不足");
                 u.diamond -= diamond;
-                String key = UUID.randomUUID().toString().replace("-", "");
-                store.luckyBags.put(key, new Object[]{u.uid, diamond, amount, str("remark")});
+                Store.LuckyBag bag = new Store.LuckyBag();
+                bag.key = UUID.randomUUID().toString().replace("-", "");
+                bag.uid = u.uid;
+                bag.diamond = diamond;
+                bag.amount = amount;
+                bag.remark = str("remark");
+                bag.created = System.currentTimeMillis() / 1000;
+                store.luckyBags.put(bag.key, bag);
+                String key = bag.key;
                 store.balance.add(new Object[]{u.uid, System.currentTimeMillis() / 1000, -diamond, 0, "发出福袋", 0});
                 Map<String, Object> r = ok();
                 r.put("pub_key", key);
                 r.put("diamond", u.diamond);
                 return r;
             }
-            case "pay/get_lucky_bag_detail": {
-                need();
-                Object[] bag = store.luckyBags.get(str("key"));
+            case "pay/check_lucky_bag":
+            case "pay/get_lucky_bag": {
+                // the bag as the caller sees it; get takes the caller's share while shares are left
+                Store.User u = need();
+                Store.LuckyBag bag = store.luckyBags.get(str("key"));
                 if (bag == null) return fail("福袋不存在");
-                Store.User from = store.users.get((Integer) bag[0]);
-                Map<String, Object> r = ok();
-                r.put("uid", String.valueOf(from.uid));
-                r.put("pub_key", str("key"));
-                r.put("remark", bag[3]);
-                r.put("user_nickname", from.nickname);
-                r.put("user_avatar", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
-                r.put("progress", "0/" + bag[2]);
-                r.put("list", new ArrayList<>());
+                if (action.equals("pay/get_lucky_bag") && bag.takenBy(u.uid) == null) {
+                    if (bag.empty()) return fail("手慢了，福袋派完了!");
+                    int share = bag.nextShare();
+                    long now = System.currentTimeMillis() / 1000;
+                    bag.takes.add(new long[]{u.uid, share, now});
+                    u.glamour += share;
+                    store.balance.add(new Object[]{u.uid, now, share, 106, "领取" + store.users.get(bag.uid).nickname + "的福袋", bag.uid});
+                }
+                return luckyBag(bag, u);
+            }
+            case "pay/get_lucky_bag_detail": {
+                Store.User u = need();
+                Store.LuckyBag bag = store.luckyBags.get(str("key"));
+                if (bag == null) return fail("福袋不存在");
+                Map<String, Object> r = luckyBag(bag, u);
+                r.put("progress", bag.takes.size() + "/" + bag.amount);
+                List<Object> list = new ArrayList<>();
+                for (long[] t : bag.takes) {
+                    Store.User taker = store.users.get((int) t[0]);
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("user_nickname", taker.nickname);
+                    m.put("user_avatar", taker.album.isEmpty() ? "" : taker.album.get(0).get("resource"));
+                    m.put("glamour", t[1]);
+                    m.put("create_time", t[2]);
+                    list.add(m);
+                }
+                r.put("list", list);
                 return r;
             }
             // ---- gifts, bought with the diamonds the user holds
@@ -446,13 +528,60 @@ class Api {
                 if (g == null || store.user(form.get("oid")) == null) return fail("礼物不存在");
                 if (u.diamond < (Integer) g.get("diamond")) return fail("钻石不足");
                 u.diamond -= (Integer) g.get("diamond");
-                store.gifts.add(u.uid + ">" + form.get("oid") + ":" + g.get("id") + ":" + str("msg"));
-                store.balance.add(new Object[]{store.user(form.get("oid")).uid, System.currentTimeMillis() / 1000,
-                        g.get("diamond"), 105, u.nickname + " 送你" + g.get("name"), u.uid});
+                Store.Gift gift = new Store.Gift();
+                gift.id = store.gifts.size() + 1;
+                gift.from = u.uid;
+                gift.to = store.user(form.get("oid")).uid;
+                gift.goodsId = (Integer) g.get("id");
+                gift.diamond = (Integer) g.get("diamond");
+                gift.msg = str("msg");
+                gift.created = System.currentTimeMillis() / 1000;
+                store.gifts.add(gift);
                 Map<String, Object> r = ok();
-                r.put("gift_id", store.gifts.size());
+                r.put("gift_id", gift.id);
                 r.put("goods_id", g.get("id"));
                 r.put("diamond", u.diamond);
+                return r;
+            }
+            case "pay/get_gift": {
+                // a gift in a chat, seen by its sender or receiver; the receiver's first opening takes its glamour
+                Store.User u = need();
+                int id = num("id", 0);
+                Store.Gift gift = id >= 1 && id <= store.gifts.size() ? store.gifts.get(id - 1) : null;
+                if (gift == null || gift.from != u.uid && gift.to != u.uid) return fail("礼物不存在");
+                boolean first = gift.to == u.uid && gift.taken == 0;
+                if (first) {
+                    gift.taken = System.currentTimeMillis() / 1000;
+                    u.glamour += gift.diamond;
+                    Store.User from = store.users.get(gift.from);
+                    store.balance.add(new Object[]{u.uid, gift.taken, gift.diamond, 105,
+                            from.nickname + " 送你" + gift(gift.goodsId).get("name"), from.uid});
+                }
+                Map<String, Object> r = ok();
+                r.put("id", gift.id);
+                r.put("state", gift.taken == 0 ? 0 : 1);
+                r.put("uid", String.valueOf(gift.from));
+                r.put("oid", String.valueOf(gift.to));
+                r.put("glamour_take", gift.diamond);
+                r.put("goods_id", gift.goodsId);
+                r.put("multiple", 1);
+                r.put("create_time", gift.created);
+                r.put("take_time", gift.taken);
+                r.put("gift_msg", gift.msg);
+                r.put("gift", gift(gift.goodsId));
+                r.put("is_first", first ? 1 : 0);
+                return r;
+            }
+            case "activity/get_share_info": {
+                Store.User u = need();
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("title", "邀请你来玩");
+                d.put("description", u.nickname + " 邀请你加入");
+                d.put("thumb", u.album.isEmpty() ? "" : u.album.get(0).get("resource"));
+                d.put("url", base + "/share?uid=" + u.uid);
+                d.put("url_inapp", base + "/share?uid=" + u.uid);
+                Map<String, Object> r = ok();
+                r.put("data", d);
                 return r;
             }
             case "pay/check_order": need(); return fail("订单未支付");
@@ -561,7 +690,9 @@ class Api {
         int refused = type == 1 && u.vip == 0 && u.thumbLeft <= 0 ? 1 : type == 2 && u.superLeft <= 0 ? 3 : 0;
         if (type == 1 && u.vip == 0 && refused == 0) u.thumbLeft--;
         if (type == 2 && refused == 0) u.superLeft--;
-        content.put("match", refused == 0 && store.swipe(u, other, type) ? 1 : 0);
+        boolean match = refused == 0 && store.swipe(u, other, type);
+        if (match) matched(u, other);
+        content.put("match", match ? 1 : 0);
         content.put("type", refused);
         content.put("head", other.album.isEmpty() ? "" : other.album.get(0).get("resource"));
         content.put("nickname", other.nickname);
@@ -577,6 +708,37 @@ class Api {
         Map<String, Object> r = refused == 0 ? ok() : fail("今天的次数已用完");
         r.put("content", content);
         return r;
+    }
+
+    /**
+     * Tells both sides of a new match over IM (a system message, type 203, with MatchInfo): the one whose
+     * swipe made it (match 0, shown at once) and the other (match 1, a notice).
+     */
+    private void matched(Store.User swiper, Store.User other) {
+        for (Store.User[] side : new Store.User[][]{{swiper, other}, {other, swiper}}) {
+            Store.User to = side[0], from = side[1];
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("uid", String.valueOf(to.uid));
+            info.put("oid", String.valueOf(from.uid));
+            info.put("oid_nickname", from.nickname);
+            info.put("oid_resource", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
+            info.put("match", to == swiper ? 0 : 1);
+            info.put("user_nickname", from.nickname);
+            info.put("user_age", age(from.birthday));
+            info.put("user_sex", from.sex);
+            info.put("user_job", from.job);
+            info.put("user_description", from.description);
+            List<Object> pictures = new ArrayList<>();
+            for (Map<String, Object> m : from.album) pictures.add(m.get("resource"));
+            info.put("user_resource", pictures);
+            // 0 like, 1 super like, 2 gold like: how the other side liked the receiver
+            info.put("like_type", store.swiped(from.uid, to.uid) - 1);
+            info.put("hi_num", to.hiLeft);
+            Map<String, Object> text = new LinkedHashMap<>();
+            text.put("type", 203);
+            text.put("text", GSON.toJson(info));
+            pushes.add(new Object[]{to.uid, GSON.toJson(text)});
+        }
     }
 
     /** The form upload host: stores the file under the signed key and reports it as the callback would. */
@@ -651,11 +813,14 @@ class Api {
         m.put("update_time", u.active == 0 ? "" : idle < 1 ? "刚刚" : idle < 60 ? idle + "分钟前"
                 : idle < 1440 ? idle / 60 + "小时前" : idle / 1440 + "天前");
         m.put("vip", u.vip);
+        m.put("vip_border_info", frame(u.borderId));
+        m.put("lucky_id", "");
+        for (Store.LuckyBag bag : store.luckyBags.values()) if (bag.uid == u.uid && !bag.empty()) m.put("lucky_id", bag.key);
         if (me != null && me.uid == u.uid) {
             m.put("diamond", u.diamond);
-            // the privileges a VIP has (undo without limit, who likes me, frames, bubbles, a larger album)
+            // the privileges a VIP has (undo without limit, who likes me, frames, bubbles, a larger album, gold likes)
             Map<String, Object> power = new LinkedHashMap<>();
-            for (String p : new String[]{"infinite_return", "like_me", "border", "bubble", "album"}) {
+            for (String p : new String[]{"infinite_return", "like_me", "border", "bubble", "album", "star"}) {
                 power.put(p, u.vip > 0 ? 1 : 0);
             }
             m.put("glory_vip", power);
@@ -747,6 +912,101 @@ class Api {
         }
     }
 
+    /** The wallet (WalletInfo): diamonds, glamour free and held back, today's and this month's income. */
+    private Map<String, Object> wallet(Store.User u) {
+        Calendar c = Calendar.getInstance();
+        int today = c.get(Calendar.DAY_OF_YEAR), month = c.get(Calendar.MONTH), year = c.get(Calendar.YEAR);
+        int incomeToday = 0, incomeMonth = 0;
+        for (Object[] b : store.balance) {
+            if ((Integer) b[0] != u.uid || (Integer) b[3] < 100) continue;
+            c.setTimeInMillis((Long) b[1] * 1000);
+            if (c.get(Calendar.YEAR) != year || c.get(Calendar.MONTH) != month) continue;
+            incomeMonth += (Integer) b[2];
+            if (c.get(Calendar.DAY_OF_YEAR) == today) incomeToday += (Integer) b[2];
+        }
+        Map<String, Object> r = ok();
+        r.put("uid", u.uid);
+        r.put("diamond", u.diamond);
+        r.put("glamour", u.glamour);
+        r.put("glamour_cash", u.glamour);
+        r.put("glamour_frozen", u.glamourFrozen);
+        r.put("has_pay_password", u.payPassword == null ? 0 : 1);
+        r.put("cash_times_today", cashTimesToday(u));
+        r.put("cash_money_min", CASH_MIN);
+        r.put("cash_money_max", CASH_MAX);
+        r.put("income_today", incomeToday);
+        r.put("income_month", incomeMonth);
+        return r;
+    }
+
+    /** A cash-out request: its glamour is held back until the payment service pays it out, which can't happen here. */
+    private Map<String, Object> cash(Store.User u) {
+        float fee;
+        try {
+            fee = Float.parseFloat(str("fee"));
+        } catch (NumberFormatException e) {
+            return fail("提现金额错误");
+        }
+        int glamour = Math.round(fee * GLAMOUR_PER_YUAN);
+        if (u.payPassword == null) return fail("请先设置支付密码");
+        if (fee < CASH_MIN || fee > CASH_MAX) return fail(String.format("提现金额需在 %.2f 到 %.2f 之间", CASH_MIN, CASH_MAX));
+        if (str("pay_name").isEmpty() || str("pay_account").isEmpty()) return fail("请填写收款人姓名和账号");
+        if (cashTimesToday(u) >= CASH_TIMES_A_DAY) return fail("今天的提现次数已用完");
+        if (u.glamour < glamour) return fail("可提现魅力不足");
+        u.glamour -= glamour;
+        u.glamourFrozen += glamour;
+        store.balance.add(new Object[]{u.uid, System.currentTimeMillis() / 1000, -glamour, 2, "提现 " + str("pay_account"), 0});
+        keepAccount(u, num("pay_type", 0), str("pay_name"), str("pay_account"));
+        return ok();
+    }
+
+    private int cashTimesToday(Store.User u) {
+        Calendar c = Calendar.getInstance();
+        int today = c.get(Calendar.DAY_OF_YEAR), year = c.get(Calendar.YEAR), n = 0;
+        for (Object[] b : store.balance) {
+            c.setTimeInMillis((Long) b[1] * 1000);
+            if ((Integer) b[0] == u.uid && (Integer) b[3] == 2 && c.get(Calendar.DAY_OF_YEAR) == today && c.get(Calendar.YEAR) == year) n++;
+        }
+        return n;
+    }
+
+    /** Puts the account first in the user's cash-out accounts. */
+    private static void keepAccount(Store.User u, int type, String name, String account) {
+        u.cashAccounts.removeIf(a -> account.equals(a.get("account")));
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("type", type);
+        a.put("name", name);
+        a.put("account", account);
+        u.cashAccounts.add(0, a);
+    }
+
+    /** The reply to a purchase paid in diamonds (PayVipInfo: pay type 4, state 1 paid). */
+    private static Map<String, Object> paidWithDiamonds(Store.User u, int count) {
+        Map<String, Object> r = ok();
+        r.put("pay_type", 4);
+        r.put("state", 1);
+        r.put("diamond", u.diamond);
+        r.put("effect_num", count);
+        return r;
+    }
+
+    /** A lucky bag as the caller sees it (LuckyBagInfo): all taken, taken by the caller, the two matched. */
+    private Map<String, Object> luckyBag(Store.LuckyBag bag, Store.User u) {
+        Store.User from = store.users.get(bag.uid);
+        long[] mine = bag.takenBy(u.uid);
+        Map<String, Object> r = ok();
+        r.put("uid", String.valueOf(from.uid));
+        r.put("pub_key", bag.key);
+        r.put("state", bag.empty() ? 1 : 0);
+        r.put("is_taken", mine == null ? 0 : 1);
+        r.put("is_liked", store.matched(u.uid, from.uid) ? 1 : 0);
+        r.put("remark", bag.remark);
+        r.put("glamour_take", mine == null ? 0 : mine[1]);
+        r.put("user_nickname", from.nickname);
+        r.put("user_avatar", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
+        return r;
+    }
+
     /** The user's balance changes, newest first, 20 a page, grouped by month (BalanceDetailInfo). */
     private Map<String, Object> balanceDetail(Store.User u, int page) {
         List<Object[]> mine = new ArrayList<>();
@@ -831,6 +1091,19 @@ class Api {
         m.put("like_num", l[8]);
         m.put("thumb_free", (Integer) l[7] == 0 ? 1 : 0);
         return m;
+    }
+
+    /** A frame of the list as FrameInfo reads it, null for an unknown id. */
+    private Map<String, Object> frame(String id) {
+        for (String[] f : FRAMES) {
+            if (!f[0].equals(id)) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", f[0]);
+            m.put("name", f[1]);
+            for (String k : new String[]{"image", "banner", "main_pic"}) m.put(k, base + "/files/frame" + f[0] + "_" + k + ".png");
+            return m;
+        }
+        return null;
     }
 
     private Map<String, Object> gift(int id) {

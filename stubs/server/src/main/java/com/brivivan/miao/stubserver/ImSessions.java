@@ -24,6 +24,8 @@ import java.util.UUID;
  */
 public class ImSessions {
 
+    /** The system account's id, whose messages the app reads as notices. */
+    static final long SYSTEM = 10000;
     private final Store store;
     private final Map<Long, Channel> online = new HashMap<>();
     private final Map<Channel, Long> users = new HashMap<>();
@@ -156,6 +158,13 @@ public class ImSessions {
         Channel peer = online.get(m.getToID());
         if (peer != null) send(peer, 643, MessageInfo.UserChatRecvRes.newBuilder().addMsgs(m).build());
         return key;
+    }
+
+    /** A message from the system account to a user, kept and pushed as a chat is. */
+    public synchronized void system(long to, String text) {
+        deliver(MessageInfo.UserChat.newBuilder().setMsgID(UUID.randomUUID().toString()).setFromID(SYSTEM)
+                .setToID(to).setChatType(General.EChatType.ECT_SYSTEM).setTextType(General.ETextType.ETT_TEXT)
+                .setText(text).setTime(System.currentTimeMillis()));
     }
 
     private List<MessageInfo.UserChat> keptFor(long uid) {

@@ -31,6 +31,41 @@ public class Store {
         /** Who invited the user by phone (user/set_user_power), 0 nobody; the pay password, null unset. */
         public int invitedBy;
         public String payPassword;
+        /** Glamour held (gifts opened, lucky bag shares taken) and glamour held back by cash-out requests. */
+        public int glamour, glamourFrozen;
+        /** The accounts the user cashes out to, last used first: type, name, account. */
+        public final List<Map<String, Object>> cashAccounts = new ArrayList<>();
+    }
+
+    /** A gift sent in a chat, paid from the sender's diamonds; its glamour goes to the receiver on opening. */
+    public static class Gift {
+        public int id, from, to, goodsId, diamond;
+        public String msg;
+        /** When it was sent and opened by its receiver (s), 0 not yet. */
+        public long created, taken;
+    }
+
+    /** A lucky bag: its diamonds shared out as glamour to the first takers, one share each. */
+    public static class LuckyBag {
+        public String key, remark;
+        public int uid, diamond, amount;
+        public long created;
+        /** Shares taken, in order: uid, glamour, time (s). */
+        public final List<long[]> takes = new ArrayList<>();
+
+        /** The glamour of the next share: an equal part, the last one takes what is left. */
+        int nextShare() {
+            return takes.size() + 1 == amount ? diamond - diamond / amount * (amount - 1) : diamond / amount;
+        }
+
+        public boolean empty() {
+            return takes.size() >= amount;
+        }
+
+        long[] takenBy(int uid) {
+            for (long[] t : takes) if (t[0] == uid) return t;
+            return null;
+        }
     }
 
     /** The newest app build the server offers (version/get): its version code, name, update type
@@ -48,12 +83,12 @@ public class Store {
     /** Matched pairs (pair(a, b)) in which someone has written; the others are still to be greeted. */
     final Set<String> chats = new HashSet<>();
     final Set<String> blacklist = new HashSet<>();
-    /** Gifts sent, "from>to:gift id:message"; a sent gift's id is its place + 1. */
-    public final List<String> gifts = new ArrayList<>();
-    /** Lucky bags by key: uid, diamonds, shares, message (paid from the sender's diamonds). */
-    public final Map<String, Object[]> luckyBags = new LinkedHashMap<>();
+    /** Gifts sent; a gift's id is its place + 1. */
+    public final List<Gift> gifts = new ArrayList<>();
+    /** Lucky bags by key (paid from the sender's diamonds). */
+    public final Map<String, LuckyBag> luckyBags = new LinkedHashMap<>();
     /** Balance changes (glamour detail), oldest first: uid, time (s), amount (+ in, - out), type
-     * (105 gift received, 0 lucky bag sent), remark, other user's uid (0 none). */
+     * (105 gift received, 106 lucky bag share taken, 0 lucky bag sent, 2 cash out), remark, other user's uid (0 none). */
     public final List<Object[]> balance = new ArrayList<>();
     private int nextUid = 10001;
 
