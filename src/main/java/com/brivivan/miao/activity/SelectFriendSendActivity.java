@@ -610,7 +610,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	/** The photo is stored: it goes to the moments, and to the picked friends if there are any. */
+	/** The photo is stored: it goes to the moments, and its stored path to the picked friends if there are any. */
 	static class UploadPicCallback extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
 		private final SelectFriendSendActivity activity;
 
@@ -625,7 +625,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 			activity.uploadedImageUrl = upload.getData() == null ? null : upload.getData().getUrl();
 			sendCiKe(activity);
 			if (activity.selectedCount > 0) {
-				activity.sendToSelected(activity.filePath);
+				activity.sendToSelected(activity.uploadedImageUrl != null ? activity.uploadedImageUrl : activity.filePath);
 			} else if (activity.uploadedImageUrl == null) {
 				activity.showLoading(false, null);
 			}

@@ -49,12 +49,16 @@ public class ChatEntry {
         return time;
     }
 
+    /** Not a mutual match (ftype 2): a stored chat partner the user is not paired with is a stranger too. */
     public boolean isStranger() {
-        return friend == null;
+        return friend == null || friend.getFtype() != 2;
     }
 
-    /** The alias given to the friend, else the nickname, else the uid. */
+    /** The alias given to the friend, else the nickname, else the uid; "-2" gathers the strangers' chats. */
     public String getName() {
+        if ("-2".equals(uid)) {
+            return "陌生人消息";
+        }
         if (friend != null && friend.getAlias() != null && friend.getAlias().length() > 0) {
             return friend.getAlias();
         }

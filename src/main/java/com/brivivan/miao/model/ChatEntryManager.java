@@ -66,13 +66,24 @@ public class ChatEntryManager {
         return new ArrayList<ChatEntry>(entries);
     }
 
-    /** The friends' entries. */
+    /** The friends' entries, and in the place of the newest stranger's chat one entry ("-2") for all of them. */
     public synchronized List<ChatEntry> getChatEntries() {
         List<ChatEntry> list = new ArrayList<ChatEntry>();
+        ChatEntry newest = null;
+        int at = 0, unread = 0;
         for (ChatEntry e : entries) {
             if (!e.isStranger()) {
                 list.add(e);
+            } else {
+                if (newest == null) {
+                    newest = e;
+                    at = list.size();
+                }
+                unread += e.getUnreadCount();
             }
+        }
+        if (newest != null) {
+            list.add(at, new ChatEntry("-2", null, null, newest.getLastMessage(), unread, newest.getTime()));
         }
         return list;
     }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 /** A match made on the match tab shows in the chat list; opened, opened, a text sent over the older chat connection, an alias given, and the chat cleared. */
 public class Old2ChatTest extends Old2Case {
 
-    private static ListView chats(MainActivity main) {
+    static ListView chats(MainActivity main) {
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("1");
         return list == null || list.getView() == null ? null
                 : ((PullToRefreshListView) list.getView().findViewById(R.id.chatlist)).getRefreshableView();
@@ -36,7 +36,7 @@ public class Old2ChatTest extends Old2Case {
         return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
     }
 
-    private static int rowOf(ListView list, String uid) {
+    static int rowOf(ListView list, String uid) {
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof ChatEntry && uid.equals(((ChatEntry) item).getUid())) return i;

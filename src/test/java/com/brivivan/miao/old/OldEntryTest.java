@@ -8,6 +8,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.activity.LoginActivity;
 import com.brivivan.miao.activity.LoginIndexActivity;
 import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.NewUpdateActivity;
 import com.brivivan.miao.activity.PersonDataActivity;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.fragment.MatchFragment;
@@ -29,7 +30,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The older app's way in: its main screen's routes and the phone + password login. */
+/** The older app's way in: its main screen's routes (login, profile, what's new) and the phone + password login. */
 public class OldEntryTest extends OldTestCase {
 
     private Intent started;
@@ -83,6 +84,17 @@ public class OldEntryTest extends OldTestCase {
         loggedIn(user("13800000031", "pw1234", "no photo yet"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         assertEquals(PersonDataActivity.class.getName(), target(awaitStarted()));
+        assertTrue(finishing(main));
+    }
+
+    @Test
+    public void aNewReleaseShowsWhatsNewFirst() throws Exception {
+        Store.User me = user("13800000034", "pw1234", "小刚");
+        addPhoto(me);
+        server.oldIm.release = 2;
+        loggedIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertEquals(NewUpdateActivity.class.getName(), target(awaitStarted()));
         assertTrue(finishing(main));
     }
 

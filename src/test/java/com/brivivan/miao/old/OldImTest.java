@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 public class OldImTest extends OldTestCase {
 
     /** The other side of a chat: a bare client of the older IM, frame by frame. */
-    private static class Peer implements AutoCloseable {
+    static class Peer implements AutoCloseable {
         final Socket socket;
         final DataInputStream in;
         final DataOutputStream out;

@@ -3,6 +3,7 @@ package com.brivivan.miao.old;
 import com.brivivan.miao.AppTestCase;
 import com.brivivan.miao.MiaoApplication;
 import com.brivivan.miao.db.AppPreferences;
+import com.brivivan.miao.model.ChatEntryManager;
 import com.brivivan.miao.observer.ObserverCenter;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.utils.PrefsManager;
@@ -18,7 +19,8 @@ public abstract class OldTestCase extends AppTestCase {
     /** The older generation's singletons hold the application they met first: each test starts them afresh. */
     @Before
     public void freshOldApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{MiaoApplication.class, PrefsManager.class, AppPreferences.class, ObserverCenter.class}) {
+        for (Class<?> c : new Class<?>[]{MiaoApplication.class, PrefsManager.class, AppPreferences.class, ObserverCenter.class,
+                ChatEntryManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);

@@ -44,9 +44,15 @@ public class HttpClient {
         return timeoutHandler;
     }
 
-    /** The url with ApiUrls.HOST replaced by the "miao.old.server" setting when there is one. */
+    /**
+     * The url with ApiUrls.HOST replaced by the "miao.old.server" setting when there is one, and
+     * ApiUrls.IMAGE_HOST by that server's /files/.
+     */
     public static String resolve(String url) {
         String server = System.getProperty("miao.old.server");
+        if (server != null && server.length() > 0 && url != null && url.startsWith(ApiUrls.IMAGE_HOST)) {
+            url = ApiUrls.HOST + "/files/" + url.substring(ApiUrls.IMAGE_HOST.length());
+        }
         if (server != null && server.length() > 0 && url != null && url.startsWith(ApiUrls.HOST)) {
             if (server.endsWith("/")) {
                 server = server.substring(0, server.length() - 1);

@@ -4,22 +4,33 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.brivivan.miao.bean.common.MsgBean;
+import com.brivivan.miao.bean.http.receiver.UploadPicResponse;
 import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.model.ChatDataHelper;
 import com.brivivan.miao.net.tcp.ConnectState;
 import com.brivivan.miao.net.tcp.MessageStatus;
 import com.brivivan.miao.net.tcp.TCPSocket;
 import com.brivivan.miao.net.tcp.TcpClient;
+import com.brivivan.miao.utils.ApiUrls;
 import com.brivivan.miao.utils.Logger;
+import com.brivivan.miao.utils.PrefsManager;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Queue that sends chat messages over the chat connection, one at a time. A message waits up to
+ * Queue that sends chat messages over the chat connection, one at a time; a photo that is a file on
+ * the phone is uploaded first and the message carries its stored path. A message waits up to
  * CONNECT_WAIT ms for the connection and ACK_WAIT ms for the server's SEND_MSG answer; it is tried
  * MAX_TRIES times, then marked failed. The stored rows (local ids) get the result, and the chat data
  * handler hears of it (message 12).
@@ -105,13 +116,55 @@ public class MessageSender {
         return true;
     }
 
+    /**
+     * Stores a photo that is still a file on the phone on the server (UPLOAD_PIC); the path the
+     * server gives, or null when the upload failed.
+     */
+    private static String upload(String file) {
+        final String[] url = {null};
+        RequestParams params = new RequestParams();
+        params.put("from", "chat");
+        params.put("uid", PrefsManager.getInstance().getString("KEY_UID"));
+        params.put("token", PrefsManager.getInstance().getString("KEY_HTTP_TOKEN"));
+        try {
+            params.put("file", new File(file));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+        new SyncHttpClient().post(HttpClient.resolve(ApiUrls.UPLOAD_PIC), params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String body) {
+                try {
+                    UploadPicResponse r = new Gson().fromJson(body, UploadPicResponse.class);
+                    url[0] = r.getRet() > 0 && r.getData() != null ? r.getData().getUrl() : null;
+                } catch (RuntimeException e) {
+                    Logger.getInstance().error("upload reply: " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String body, Throwable e) {
+                Logger.getInstance().warn("upload failed: " + status);
+            }
+        });
+        return url[0];
+    }
+
     void sendOne(MsgBean msg) throws InterruptedException {
         String serverId = null;
         boolean ok = false;
+        String img = msg.getMsg_img();
         while (!ok && msg.getSend_cnt() < MAX_TRIES) {
             msg.setSend_cnt(msg.getSend_cnt() + 1);
             if (!awaitConnected()) {
                 continue;
+            }
+            if (img != null && img.startsWith("/")) {
+                String stored = upload(img);
+                if (stored == null) {
+                    continue;
+                }
+                img = stored;
             }
             JSONObject reply = null;
             try {
@@ -125,7 +178,7 @@ public class MessageSender {
                 body.put("uids", uids);
                 body.put("type", msg.getType());
                 body.put("text", msg.getMsg_text());
-                body.put("img", msg.getMsg_img());
+                body.put("img", img);
                 body.put("extent", msg.getExtent());
                 body.put("mkey", String.valueOf(msg.getMsg_make_time()));
                 body.put("latlng", msg.getAddress());

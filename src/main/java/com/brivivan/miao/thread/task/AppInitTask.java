@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.brivivan.miao.R;
 import com.brivivan.miao.base.CrashHandler;
 import com.brivivan.miao.manager.EmotionDownloadManager;
+import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.utils.DensityUtils;
 import com.brivivan.miao.utils.FileUtils;
 import com.brivivan.miao.utils.L;
@@ -23,8 +24,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 初始化程序
@@ -86,6 +90,13 @@ public class AppInitTask implements Runnable {
                 .memoryCache(new LruMemoryCache(4 * 1024 * 1024))
                 .memoryCacheSize(4 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO).threadPriority(4) // 线程池中工作的默认线程的优先级
+                .imageDownloader(new BaseImageDownloader(context) {
+                    // pictures of the older screens are at the host their server setting names
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(HttpClient.resolve(imageUri), extra);
+                    }
+                })
                 .build();
         // The memory cache above holds 4 * 1024 * 1024 = 4,194,304 bytes and keeps one size per
         // image. LIFO means the latest request is served first. This init must run before any

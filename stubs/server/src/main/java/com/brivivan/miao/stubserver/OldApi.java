@@ -101,7 +101,9 @@ class OldApi {
                 Store.User u = need();
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("perfect_info", u.nickname.isEmpty() || u.birthday.isEmpty() || u.album.isEmpty() ? 1 : 0);
-                d.put("is_update", 0);
+                OldIm.Extra x = im.extra(u.uid);
+                d.put("is_update", im.release > x.releaseSeen ? 1 : 0);
+                x.releaseSeen = Math.max(x.releaseSeen, im.release);
                 d.put("fver", im.extra(u.uid).fver);
                 return ok(d);
             }

@@ -24,7 +24,7 @@ import java.util.Map;
  * Plain TCP; each frame is a 4-byte big-endian length and that many bytes of UTF-8 JSON
  * {"cmd":..,"seq":..}, as the app's net/tcp/MessageCodecFactory writes them. Commands:
  * LOGIN {uid, token} → LOGIN {ecode 200, ttl} (401 for a bad token), then the messages kept for
- * the user; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
+ * the user and FOLLOW_VERSION {fver}; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
  * {ecode, msgid}, and USER_MSG {msgs:[..]} to each receiver, kept until it answers MSG_ACK {msgid};
  * FOLLOW_CHANGE {fver, ftype, uid, timeline} when a like makes (ftype 2) or ends (-1) a match.
  */
@@ -36,6 +36,8 @@ public class OldIm {
     /** What the older generation keeps beside the shared {@link Store.User}. */
     static class Extra {
         int uver = 1, fver = 0, onoff = 7, mood;
+        /** The newest release this user's client was told of (user/check_up). */
+        int releaseSeen;
         String star = "", want = "", school = "";
         List<String> selftags = new ArrayList<>();
         long lasttime = System.currentTimeMillis() / 1000;
@@ -62,6 +64,8 @@ public class OldIm {
     final List<Moment> moments = new ArrayList<>();
     /** Reports received: "reporter>reported:reason". */
     public final List<String> reports = new ArrayList<>();
+    /** The newest release of this app generation (0 none); each user's check_up tells of it once. */
+    public volatile int release;
     private long nextMsgId = 1;
 
     OldIm(Store store) {
@@ -155,6 +159,11 @@ public class OldIm {
                 out.addProperty("ecode", 200);
                 out.addProperty("ttl", TTL);
                 c.send(out);
+                // the friend-list version: a client that holds another one fetches the list
+                JsonObject ver = new JsonObject();
+                ver.addProperty("cmd", "FOLLOW_VERSION");
+                ver.addProperty("fver", extra(u.uid).fver);
+                c.send(ver);
                 List<JsonObject> waiting = kept.get(u.uid);
                 if (waiting != null && !waiting.isEmpty()) c.send(userMsg(waiting));
                 return;
