@@ -321,7 +321,6 @@ public class ViewUtils {
         MyUserInfoResponse$Data user = response.getData().getUser();
         PrefsManager.getInstance().putString("KEY_UID", user.getUid());
         PrefsManager.getInstance().putString("KEY_HTTP_TOKEN", response.getData().getToken());
-        PrefsManager.getInstance().putString("KEY_SEX", String.valueOf(user.getSex()));
         AppPreferences.getInstance().init(MiaoApplication.getInstance(), user.getUid());
         AppPreferences.getInstance().saveUserInformation(user.toUserInformation());
         MyUserInfoResponse$Data.saveOnoff(user.getOnoff());

@@ -3,6 +3,7 @@ package com.brivivan.miao.old;
 import android.content.Intent;
 
 import com.brivivan.miao.R;
+import com.brivivan.miao.activity.GuideActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.MatchSettingActivity;
 import com.brivivan.miao.fragment.MatchFragment;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's match tab: nearby people as cards, swiped right (like) or left (pass), and its filters. */
@@ -75,5 +78,27 @@ public class Old2MatchTest extends Old2Case {
         mainScreen.resume();
         waitFor(() -> cardCount(main) == 1
                 && String.valueOf(man.uid).equals(((com.brivivan.miao.model.Neighbor) cards(main).getAdapter().getItem(0)).getUid()));
+    }
+
+    @Test
+    public void theMatchGuideShowsOnceForEachUserUntilUnderstood() throws Exception {
+        Store.User me = person("13800000068", "小明", "1");
+        person("13800000069", "小红", "2");
+        loggedIn(me);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor(() -> GuideActivity.class.getName().equals(target(started = nextStarted())));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
+        guide.onBackPressed();
+        assertFalse(finishing(guide));
+        guide.findViewById(R.id.iv_yes).performClick();
+        assertTrue(finishing(guide));
+
+        // the next start goes straight to the cards
+        first.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> cardCount(again) == 1);
+        while ((started = nextStarted()) != null) {
+            assertNotEquals(GuideActivity.class.getName(), target(started));
+        }
     }
 }

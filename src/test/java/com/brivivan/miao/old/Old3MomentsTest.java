@@ -3,21 +3,30 @@ package com.brivivan.miao.old;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivivan.miao.R;
+import com.brivivan.miao.activity.BrowserPictureActivity;
 import com.brivivan.miao.activity.CikeActivity;
+import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.PersonCikeActivity;
 import com.brivivan.miao.activity.ZanListActivity;
 import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraisePersion;
 import com.brivivan.miao.bean.http.receiver.MomentListResponse;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.utils.ApiUrls;
 import com.brivivan.miao.utils.PrefsManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,9 +42,10 @@ import java.util.regex.Pattern;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Moments: the feed, one user's moments, and the likes one's moments got. */
+/** Moments: the feed, its filter, a reply, a picture opened large, one user's moments, and the likes one's moments got. */
 public class Old3MomentsTest extends Old2Case {
 
     /** A form post from another user's own client; the moment id for a moment sent. */
@@ -76,17 +86,37 @@ public class Old3MomentsTest extends Old2Case {
         return texts;
     }
 
+    /** The moments screen once its worldwide tab shows moments. */
+    private CikeActivity feed() throws Exception {
+        CikeActivity feed = Robolectric.buildActivity(CikeActivity.class, new Intent()).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the pager lays out its pages
+            return feed.findViewById(R.id.quanqiucikelist) != null && !shown(feed, R.id.quanqiucikelist).isEmpty();
+        });
+        return feed;
+    }
+
+    /** The worldwide tab's row of an author's moment, once laid out. */
+    private View row(CikeActivity feed, String nickname) throws Exception {
+        ListView list = ((PullToRefreshListView) feed.findViewById(R.id.quanqiucikelist)).getRefreshableView();
+        View[] row = {null};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (int i = 0; i < list.getChildCount() && row[0] == null; i++) {
+                if (withText(list.getChildAt(i), nickname) != null) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     @Test
     public void feedShowsEveryonesMomentsNewestFirst() throws Exception {
         signIn("13800000321", "小周");
         Store.User her = person("13800000322", "小吴", "2");
         post(her, "今天去爬山了");
         post(person("13800000323", "小郑", "1"), "晚饭吃什么");
-        CikeActivity feed = Robolectric.buildActivity(CikeActivity.class, new Intent()).setup().get();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the pager lays out its pages
-            return feed.findViewById(R.id.quanqiucikelist) != null && !shown(feed, R.id.quanqiucikelist).isEmpty();
-        });
+        CikeActivity feed = feed();
         assertEquals(Arrays.asList("晚饭吃什么", "今天去爬山了"), shown(feed, R.id.quanqiucikelist));
     }
 
@@ -118,5 +148,56 @@ public class Old3MomentsTest extends Old2Case {
             if (item instanceof PraiseListResponse$PraisePersion) likers.add(((PraiseListResponse$PraisePersion) item).getNickname());
         }
         assertEquals(Arrays.asList("小钱", "小冯"), likers);
+    }
+
+    @Test
+    public void theSexFilterPicksWhoseMomentsShowAndIsKept() throws Exception {
+        signIn("13800000331", "小周");
+        post(person("13800000332", "小吴", "2"), "今天去爬山了");
+        post(person("13800000333", "小郑", "1"), "晚饭吃什么");
+        CikeActivity feed = feed();
+        feed.findViewById(R.id.shaixuantv).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "只看女").performClick();
+        waitFor(() -> shown(feed, R.id.quanqiucikelist).equals(Arrays.asList("今天去爬山了")));
+        assertEquals("筛选(女)", ((TextView) feed.findViewById(R.id.shaixuantv)).getText().toString());
+        CikeActivity again = feed();
+        assertEquals(Arrays.asList("今天去爬山了"), shown(again, R.id.quanqiucikelist));
+    }
+
+    @Test
+    public void aReplyToAMomentReachesItsAuthor() throws Exception {
+        Store.User me = person("13800000334", "小周", "1");
+        Store.User her = person("13800000335", "小吴", "2");
+        post(her, "今天去爬山了");
+        loggedIn(me);
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup(); // the chat connection
+        waitFor(() -> server.oldIm.isOnline(me.uid));
+        CikeActivity feed = feed();
+        row(feed, "小吴").performClick();
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.cikehuihualayout).getVisibility());
+        ((EditText) feed.findViewById(R.id.ciketextmsg)).setText("我也想去");
+        feed.findViewById(R.id.cikesendtextmsg).performClick();
+        // she is offline: the server keeps the reply, with the moment it answers
+        waitFor(() -> server.oldIm.keptFor(her.uid).toString().contains("我也想去"));
+        assertTrue(server.oldIm.keptFor(her.uid).toString().contains("今天去爬山了"));
+        waitFor(() -> "回复已发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMomentsPictureOpensLarge() throws Exception {
+        signIn("13800000336", "小周");
+        Store.User her = person("13800000337", "小吴", "2");
+        String id = call(her, "/moment/send", "text=" + URLEncoder.encode("山顶的云", "UTF-8") + "&img=old/cloud.jpg");
+        ViewGroup row = (ViewGroup) row(feed(), "小吴");
+        row.getChildAt(row.getChildCount() - 1).performClick(); // the picture, at the row's end
+        Intent big = awaitStarted();
+        assertEquals(BrowserPictureActivity.class.getName(), target(big));
+        assertEquals(ApiUrls.IMAGE_HOST + "old/cloud.jpg", big.getStringExtra("IMGURI"));
+        BrowserPictureActivity screen = Robolectric.buildActivity(BrowserPictureActivity.class, big).setup().get();
+        assertEquals("山顶的云", ((TextView) screen.findViewById(R.id.cikemsgcontent)).getText().toString());
+        assertEquals("小吴", ((TextView) screen.findViewById(R.id.cikemyname)).getText().toString());
+        assertEquals(id, big.getStringExtra("MOMENT_ID"));
+        screen.findViewById(R.id.cikemsgcontent).performClick();
+        assertTrue(finishing(screen));
     }
 }
