@@ -175,6 +175,7 @@ public class ChatDataHelper {
                 NoreadPraiseNumBean b = (NoreadPraiseNumBean) msg.obj;
                 PrefsManager.getInstance().putInt("KEY_NOREAD_PRAISE_NUM", b.getNum());
                 publish(b, "FILTER_NOREAD_PRAISE_NUM");
+                publish(null, "FILTER_CHATENTRYLIST_CHANGE");
                 break;
             }
             case MSG_STATE:

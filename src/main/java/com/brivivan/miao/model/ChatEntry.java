@@ -54,8 +54,11 @@ public class ChatEntry {
         return friend == null || friend.getFtype() != 2;
     }
 
-    /** The alias given to the friend, else the nickname, else the uid; "-2" gathers the strangers' chats. */
+    /** The alias given to the friend, else the nickname, else the uid; "-1" is the likes received, "-2" gathers the strangers' chats. */
     public String getName() {
+        if ("-1".equals(uid)) {
+            return "赞";
+        }
         if ("-2".equals(uid)) {
             return "陌生人消息";
         }

@@ -3,6 +3,7 @@ package com.brivivan.miao.model;
 import com.brivivan.miao.bean.common.Friend;
 import com.brivivan.miao.bean.common.MsgBean;
 import com.brivivan.miao.db.AppPreferences;
+import com.brivivan.miao.utils.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +67,10 @@ public class ChatEntryManager {
         return new ArrayList<ChatEntry>(entries);
     }
 
-    /** The friends' entries, and in the place of the newest stranger's chat one entry ("-2") for all of them. */
+    /**
+     * The friends' entries, and in the place of the newest stranger's chat one entry ("-2") for all of them;
+     * first, once the user's moments got likes (unread ones, or a kept list of them), the likes' entry ("-1").
+     */
     public synchronized List<ChatEntry> getChatEntries() {
         List<ChatEntry> list = new ArrayList<ChatEntry>();
         ChatEntry newest = null;
@@ -84,6 +88,11 @@ public class ChatEntryManager {
         }
         if (newest != null) {
             list.add(at, new ChatEntry("-2", null, null, newest.getLastMessage(), unread, newest.getTime()));
+        }
+        PrefsManager prefs = PrefsManager.getInstance();
+        int praises = prefs.getInt("KEY_NOREAD_PRAISE_NUM");
+        if (praises > 0 || prefs.getString("KEY_PRAISES_" + prefs.getString("KEY_UID")).length() > 0) {
+            list.add(0, new ChatEntry("-1", null, null, null, praises, 0));
         }
         return list;
     }

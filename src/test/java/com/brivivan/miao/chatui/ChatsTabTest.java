@@ -1,25 +1,19 @@
 package com.brivivan.miao.chatui;
 
-import android.app.Dialog;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.widget.Adapter;
-import com.brivivan.miao.entity.General;
-import com.brivivan.miao.ui.dialog.DialogMatch;
-import com.brivivan.miao.ui.fragment.SwipeCardFragment;
-import com.brivivan.miao.utils.SPUtils;
-import com.lorentzos.flingswipe.SwipeFlingAdapterView;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivan.miao.R;
+import com.brivivan.miao.entity.General;
 import com.brivivan.miao.entity.MessageInfo;
 import com.brivivan.miao.entity.RecentContact;
 import com.brivivan.miao.im.ImPeer;
@@ -27,10 +21,16 @@ import com.brivivan.miao.im.ImTestCase;
 import com.brivivan.miao.im.manager.IMRecentSessionManager;
 import com.brivivan.miao.im.service.ChujianIMService;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.dialog.DialogMatch;
+import com.brivivan.miao.ui.fragment.SwipeCardFragment;
 import com.brivivan.miao.ui.home.MainActivity;
+import com.brivivan.miao.utils.SPUtils;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;

@@ -204,7 +204,7 @@ class OldApi {
             case "moment/praise": { // a like, as another client sends it
                 Store.User u = need();
                 for (OldIm.Moment m : im.moments) {
-                    if (String.valueOf(m.id).equals(str("moment_id").trim())) m.praises.putIfAbsent(u.uid, System.currentTimeMillis() / 1000);
+                    if (String.valueOf(m.id).equals(str("moment_id").trim()) && m.praises.putIfAbsent(u.uid, System.currentTimeMillis() / 1000) == null) im.praiseNum(m.uid);
                 }
                 return ok(null);
             }
@@ -235,6 +235,7 @@ class OldApi {
                     o.put("content", m.text);
                     liked.put(String.valueOf(m.id), o);
                 }
+                im.praiseNum(u.uid); // all listed now: none unread
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("list", list);
                 d.put("moments", liked);

@@ -24,9 +24,10 @@ import java.util.Map;
  * Plain TCP; each frame is a 4-byte big-endian length and that many bytes of UTF-8 JSON
  * {"cmd":..,"seq":..}, as the app's net/tcp/MessageCodecFactory writes them. Commands:
  * LOGIN {uid, token} → LOGIN {ecode 200, ttl} (401 for a bad token), then the messages kept for
- * the user and FOLLOW_VERSION {fver}; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
+ * the user, FOLLOW_VERSION {fver} and NOREAD_PRAISE_NUM {num, time}; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
  * {ecode, msgid}, and USER_MSG {msgs:[..]} to each receiver, kept until it answers MSG_ACK {msgid};
- * FOLLOW_CHANGE {fver, ftype, uid, timeline} when a like makes (ftype 2) or ends (-1) a match.
+ * FOLLOW_CHANGE {fver, ftype, uid, timeline} when a like makes (ftype 2) or ends (-1) a match;
+ * NOREAD_PRAISE_NUM when a moment's likes not yet listed change.
  */
 public class OldIm {
 
@@ -139,6 +140,23 @@ public class OldIm {
         }
     }
 
+    /** Tells a user, if online, how many likes its moments got that it has not listed yet (moment/praise_list). */
+    void praiseNum(int uid) {
+        synchronized (store) {
+            int num = 0;
+            for (Moment m : moments) {
+                if (m.uid != uid) continue;
+                for (int p : m.praises.keySet()) if (!m.praisesSeen.contains(p)) num++;
+            }
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("cmd", "NOREAD_PRAISE_NUM");
+            cmd.addProperty("num", num);
+            cmd.addProperty("time", System.currentTimeMillis() / 1000);
+            Conn c = online.get(uid);
+            if (c != null) c.send(cmd);
+        }
+    }
+
     private void onCommand(Conn c, JsonObject in) {
         String cmd = in.has("cmd") ? in.get("cmd").getAsString() : "";
         JsonObject out = new JsonObject();
@@ -164,6 +182,7 @@ public class OldIm {
                 ver.addProperty("cmd", "FOLLOW_VERSION");
                 ver.addProperty("fver", extra(u.uid).fver);
                 c.send(ver);
+                praiseNum(u.uid);
                 List<JsonObject> waiting = kept.get(u.uid);
                 if (waiting != null && !waiting.isEmpty()) c.send(userMsg(waiting));
                 return;
