@@ -122,7 +122,8 @@ public class ChatDataHelper {
             }
             case FOLLOW_CHANGED: {
                 FollowChangeResponse.FollowChangeData d = (FollowChangeResponse.FollowChangeData) msg.obj;
-                if (d.getUid() != null) {
+                // only a new match stores one not stored (a match ended here is gone already)
+                if (d.getUid() != null && (d.getFtype() == 2 || AppPreferences.getInstance().getFriend(d.getUid()) != null)) {
                     Friend f = AppPreferences.getInstance().getFriend(d.getUid());
                     if (f == null) {
                         f = new Friend(d.getUid());

@@ -6,9 +6,11 @@ import android.widget.ListView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.StrangerListActivitv;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.model.ChatEntry;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.utils.PrefsManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +43,9 @@ public class Old4UnpairTest extends Old2Case {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "聊不来").performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定解除").performClick();
         waitFor(() -> !server.store.matched(me.uid, her.uid) && Old2ChatTest.rowOf(Old2ChatTest.chats(main), uid) < 0);
+        // the server's notice of it (friend list version 2) stores her no more: no strangers' row before she writes
+        waitFor(() -> PrefsManager.getInstance().getInt("KEY_FRIEND_VER") == 2 && AppPreferences.getInstance().getFriend(uid) == null);
+        assertFalse(Old2ChatTest.rowOf(Old2ChatTest.chats(main), "-2") >= 0);
 
         // she writes anyway: the chat list gathers it under the strangers' row
         try (OldImTest.Peer peer = new OldImTest.Peer(server.oldIm.port(), uid, server.store.newToken(her))) {
