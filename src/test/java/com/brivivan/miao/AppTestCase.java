@@ -29,11 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +113,25 @@ public abstract class AppTestCase {
         u.nickname = nickname;
         u.birthday = "1995-05-05";
         return u;
+    }
+
+    /** A form post to the stub server as another client of the user with this session would send it; the reply's body. */
+    protected String post(Store.User from, String token, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("uid=" + from.uid + "&token=" + token + "&" + form).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A form post from another client of the user, with a new session of its own; the reply's body. */
+    protected String asClient(Store.User from, String path, String form) throws Exception {
+        return post(from, server.store.newToken(from), path, form);
     }
 
     /** The next activity the app started, or null. */

@@ -71,18 +71,6 @@ abstract class Old2Case extends OldTestCase {
         return u;
     }
 
-    /** A form post of another client of the older API (its own new session); the reply's body. */
-    String asClient(Store.User from, String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + from.uid + "&token=" + server.store.newToken(from) + "&" + form).getBytes("UTF-8"));
-        }
-        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     /** Two users who liked each other, as their clients tell the server. */
     void matched(Store.User a, Store.User b) throws Exception {
         asClient(a, "/match/follow_like", "option=1&other_uid=" + b.uid);

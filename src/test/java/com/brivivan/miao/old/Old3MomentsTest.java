@@ -28,12 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,23 +48,8 @@ public class Old3MomentsTest extends Old2Case {
         // the app's own user keeps the session the app holds (a new token would end it)
         String token = String.valueOf(from.uid).equals(PrefsManager.getInstance().getString("KEY_UID"))
                 ? PrefsManager.getInstance().getString("KEY_HTTP_TOKEN") : server.store.newToken(from);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=" + from.uid + "&token=" + token + "&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            Matcher id = Pattern.compile("\"moment_id\":(\\d+)").matcher(new String(readAll(in), StandardCharsets.UTF_8));
-            return id.find() ? id.group(1) : null;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        for (int n; (n = in.read()) >= 0; ) b.write(n);
-        return b.toByteArray();
+        Matcher id = Pattern.compile("\"moment_id\":(\\d+)").matcher(post(from, token, path, form));
+        return id.find() ? id.group(1) : null;
     }
 
     private String post(Store.User author, String text) throws Exception {

@@ -16,25 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 
 public class WalletTest extends AppTestCase {
 
     private Store.User me;
-
-    private void post(String path, Store.User as, String fields) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(("uid=" + as.uid + "&token=" + server.store.newToken(as) + "&" + fields).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 
     private MyWalletActivity openWallet() {
         SPUtils.Impl.setUid(String.valueOf(me.uid));
@@ -50,8 +36,8 @@ public class WalletTest extends AppTestCase {
         me.diamond = 120;
         Store.User fan = user("13800000002", "pw", "阿花");
         fan.diamond = 50;
-        post("/pay/set_gift", fan, "oid=" + me.uid + "&goods_id=1&msg=hi");
-        post("/pay/get_gift", me, "id=1");
+        asClient(fan, "/pay/set_gift", "oid=" + me.uid + "&goods_id=1&msg=hi");
+        asClient(me, "/pay/get_gift", "id=1");
         MyWalletActivity wallet = openWallet();
         TextView diamonds = (TextView) wallet.findViewById(R.id.tv_wallet_diamond);
         waitFor(() -> diamonds.getText().toString().contains("120"));

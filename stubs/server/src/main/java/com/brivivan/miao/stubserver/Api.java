@@ -507,7 +507,7 @@ class Api {
                     Store.User taker = store.users.get((int) t[0]);
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("user_nickname", taker.nickname);
-                    m.put("user_avatar", taker.album.isEmpty() ? "" : taker.album.get(0).get("resource"));
+                    m.put("user_avatar", head(taker));
                     m.put("glamour", t[1]);
                     m.put("create_time", t[2]);
                     list.add(m);
@@ -577,7 +577,7 @@ class Api {
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("title", "邀请你来玩");
                 d.put("description", u.nickname + " 邀请你加入");
-                d.put("thumb", u.album.isEmpty() ? "" : u.album.get(0).get("resource"));
+                d.put("thumb", head(u));
                 d.put("url", base + "/share?uid=" + u.uid);
                 d.put("url_inapp", base + "/share?uid=" + u.uid);
                 Map<String, Object> r = ok();
@@ -694,7 +694,7 @@ class Api {
         if (match) matched(u, other);
         content.put("match", match ? 1 : 0);
         content.put("type", refused);
-        content.put("head", other.album.isEmpty() ? "" : other.album.get(0).get("resource"));
+        content.put("head", head(other));
         content.put("nickname", other.nickname);
         Calendar midnight = Calendar.getInstance();
         long now = midnight.getTimeInMillis();
@@ -721,7 +721,7 @@ class Api {
             info.put("uid", String.valueOf(to.uid));
             info.put("oid", String.valueOf(from.uid));
             info.put("oid_nickname", from.nickname);
-            info.put("oid_resource", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
+            info.put("oid_resource", head(from));
             info.put("match", to == swiper ? 0 : 1);
             info.put("user_nickname", from.nickname);
             info.put("user_age", age(from.birthday));
@@ -803,7 +803,7 @@ class Api {
         m.put("interest", interests(u));
         m.put("album", u.album);
         m.put("glory_grade", LEVELS[levelOf(u)][0]);
-        m.put("head", u.album.isEmpty() ? "" : u.album.get(0).get("resource"));
+        m.put("head", head(u));
         m.put("avatar", m.get("head"));
         m.put("province", u.province);
         m.put("city", u.city);
@@ -1003,7 +1003,7 @@ class Api {
         r.put("remark", bag.remark);
         r.put("glamour_take", mine == null ? 0 : mine[1]);
         r.put("user_nickname", from.nickname);
-        r.put("user_avatar", from.album.isEmpty() ? "" : from.album.get(0).get("resource"));
+        r.put("user_avatar", head(from));
         return r;
     }
 
@@ -1032,7 +1032,7 @@ class Api {
             d.put("glamour", b[2]);
             d.put("type", b[3]);
             d.put("remark", b[4]);
-            d.put("ouser_resource", other == null || other.album.isEmpty() ? "" : other.album.get(0).get("resource"));
+            d.put("ouser_resource", other == null ? "" : head(other));
             byMonth.get(key).add(d);
         }
         return list(months);
@@ -1118,6 +1118,11 @@ class Api {
         m.put("background", "");
         m.put("background_color", "ff6699");
         return m;
+    }
+
+    /** The user's first picture, "" without one. */
+    private static Object head(Store.User u) {
+        return u.album.isEmpty() ? "" : u.album.get(0).get("resource");
     }
 
     private static Map<String, Object> media(String url, int head) {
