@@ -11,31 +11,33 @@ import com.brivivan.miao.ui.camera.CameraActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CameraScreenTest extends AppTestCase {
 
-    /**
-     * The full-screen camera hands its caption back to the caller. The camera stand-in has no device, so the
-     * shutter takes no picture and the returned path stays empty.
-     */
+    /** The full-screen camera saves its picture where the caller asked and hands it back with the caption. */
     @Test
-    public void captionComesBackToTheCaller() throws Exception {
+    public void pictureAndCaptionComeBackToTheCaller() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.jpg");
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                new Intent().putExtra("path", "/sdcard/chat.jpg")).setup().get();
+                new Intent().putExtra("path", photo.getPath())).setup().get();
         camera.findViewById(R.id.iv_ok).performClick();
-        assertEquals(View.GONE, camera.findViewById(R.id.rl_content).getVisibility());
+        View compose = camera.findViewById(R.id.rl_content);
+        waitFor(compose::isShown);
         ((EditText) camera.findViewById(R.id.et_content)).setText("看这里");
         camera.findViewById(R.id.iv_send).performClick();
         assertTrue(camera.isFinishing());
         ShadowActivity shadow = shadowOf(camera);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("看这里", shadow.getResultIntent().getStringExtra("content"));
-        assertNull(shadow.getResultIntent().getStringExtra("path"));
+        assertEquals(photo.getPath(), shadow.getResultIntent().getStringExtra("path"));
+        assertTrue(photo.length() > 0);
     }
 }
