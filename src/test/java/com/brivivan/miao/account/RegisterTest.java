@@ -16,6 +16,7 @@ import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,8 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9 job 2 and issue 7's "register a new account through the four steps": phone and password, the SMS code,
- * nickname/birthday/sex, the avatar; a first run then shows the guide pages.
+ * nickname/birthday/sex, the avatar; a first run then shows the guide pages. The avatar is decoded from its file
+ * under the start's NATIVE graphics.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AccountTestCase {
 
     @Test
