@@ -183,6 +183,8 @@ public class FuncUtils {
         LocationClient client = AppApplication.getInstance().mLocationClient;
         if (client != null && !client.isStarted()) {
             client.start();
+        } else if (client != null) {
+            client.requestLocation();
         }
     }
 
