@@ -95,7 +95,7 @@ public class ChatsTabTest extends ImTestCase {
         }
     }
 
-    /** Job: the match list loads; the one who wrote is listed by name with one unread, the other waits to be greeted. */
+    /** Job: the match list loads; the one who wrote is listed by name with an unread dot that shows, the other waits to be greeted. */
     @Test
     public void matchListLoadsWithNamesAndUnread() throws Exception {
         matchAll();
@@ -108,7 +108,10 @@ public class ChatsTabTest extends ImTestCase {
             assertEquals("小红", row.getName());
             View shown = list.getAdapter().getView(1, null, list);
             assertEquals("小红", ((TextView) shown.findViewById(R.id.contact_name)).getText().toString());
-            assertEquals(View.VISIBLE, shown.findViewById(R.id.message_count_notify).getVisibility());
+            View dot = shown.findViewById(R.id.message_count_notify);
+            assertEquals(View.VISIBLE, dot.getVisibility());
+            shown.measure(0, 0);
+            assertTrue(dot.getMeasuredWidth() > 0 && dot.getBackground() != null);
             RecyclerView greetList = greets(home);
             assertEquals(1, greetList.getAdapter().getItemCount());
             greetList.measure(0, 0);
