@@ -1,14 +1,17 @@
 package com.brivivan.miao.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.entity.EmotionModle;
+import com.brivivan.miao.im.db.DBConstants;
 import com.brivivan.miao.net.Urls;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -112,6 +115,21 @@ public class EmoticonUtils {
             return;
         }
         Arrays.sort(pkgs);
+        // 按用户排好的顺序（表情包列表中已下载的，datetime 由新到旧），其余的按包名排在后面
+        final List<String> order = new ArrayList<String>();
+        Cursor c = AppApplication.getInstance().getContentResolver().query(DBConstants.EMOTICON_LIST_QUERY_ALL_URI,
+                new String[]{"epkg_pkg_name"}, "uid=? and status=1", new String[]{SPUtils.Impl.getUid()}, "datetime desc");
+        if (c != null) {
+            while (c.moveToNext()) order.add(c.getString(0));
+            c.close();
+        }
+        Arrays.sort(pkgs, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                int i = order.indexOf(a.getName()), j = order.indexOf(b.getName());
+                return (i < 0 ? order.size() : i) - (j < 0 ? order.size() : j);
+            }
+        });
         for (File pkg : pkgs) {
             if (!pkg.isDirectory()) {
                 continue;

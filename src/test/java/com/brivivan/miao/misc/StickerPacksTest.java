@@ -7,15 +7,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.im.db.DBConstants;
 import com.brivivan.miao.im.db.EmoticonDao;
+import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.msg.EmoticonSettingActivity;
 import com.brivivan.miao.ui.msg.EmoticonSortActivity;
 import com.brivivan.miao.ui.msg.EmotionDetailActivity;
+import com.brivivan.miao.ui.msg.MessageActivity;
 import com.brivivan.miao.ui.widget.ProgressTextView;
 import com.brivivan.miao.ui.widget.draglistview.DragSortListView;
 import com.brivivan.miao.utils.EmoticonUtils;
@@ -26,26 +29,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sticker packs: the list from the server, downloading and unpacking, a pack's detail, reordering. */
+/** Sticker packs, from the chat's settings tab: the list from the server, downloading and unpacking, a pack's detail, reordering the chat's tabs. */
 public class StickerPacksTest extends AccountTestCase {
 
     @Test
     public void listDownloadDetailReorder() throws Exception {
+        Store.User peer = user("13800000002", "pw", "小红");
         session(user("13800000001", "pw", "我"));
         String uid = SPUtils.Impl.getUid();
         EmoticonDao dao = new EmoticonDao(RuntimeEnvironment.getApplication());
-        EmoticonSettingActivity list = Robolectric.buildActivity(EmoticonSettingActivity.class).setup().get();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, new Intent()
+                .putExtra("userId", "" + peer.uid).putExtra("userName", "小红")).setup().get();
+        RadioGroup tabs = chat.findViewById(R.id.rg_emotion_group);
+        tabs.findViewWithTag("emoticon_setting").performClick();
+        Intent listIntent = waitForStart(EmoticonSettingActivity.class);
+        EmoticonSettingActivity list = Robolectric.buildActivity(EmoticonSettingActivity.class, listIntent).setup().get();
         ListView lv = list.findViewById(R.id.lv_list);
         waitFor(() -> lv.getAdapter() != null && lv.getChildCount() == 2);
 
-        for (int i = 0; i < 2; i++) lv.getChildAt(i).findViewById(R.id.tv_down).performClick();
-        waitFor(() -> dao.queryEpkgDownCount(uid) == 2);
-        EmoticonUtils.get().reset(); // as the chat screen does on each finished download
+        int done = 0;
+        for (String title : new String[]{"汪汪", "喵喵"}) { // one after the other: the newer download is stored first
+            for (int i = 0; i < 2; i++) {
+                View row = lv.getChildAt(i);
+                if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) row.findViewById(R.id.tv_down).performClick();
+            }
+            int n = ++done;
+            waitFor(() -> dao.queryEpkgDownCount(uid) == n);
+        }
+        waitFor(() -> tabs.getChildCount() == 5); // emoji, history, the two packs, settings
         assertEquals(2, EmoticonUtils.get().getExistEmoticons().get("miaomiao").size());
 
         lv.performItemClick(lv.getChildAt(0), 0, lv.getItemIdAtPosition(0));
@@ -58,8 +75,8 @@ public class StickerPacksTest extends AccountTestCase {
 
         List<String> before = order(uid);
         list.findViewById(R.id.btn_ok).performClick();
-        EmoticonSortActivity sort = Robolectric.buildActivity(EmoticonSortActivity.class,
-                waitForStart(EmoticonSortActivity.class)).setup().get();
+        Intent sortIntent = waitForStart(EmoticonSortActivity.class);
+        EmoticonSortActivity sort = Robolectric.buildActivity(EmoticonSortActivity.class, sortIntent).setup().get();
         DragSortListView drag = sort.findViewById(android.R.id.list);
         waitFor(() -> drag.getChildCount() == 2);
         View first = drag.getChildAt(0), second = drag.getChildAt(1);
@@ -69,6 +86,10 @@ public class StickerPacksTest extends AccountTestCase {
 
         assertEquals(before.get(1), order(uid).get(0));
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
+        // back in the chat, its sticker tabs follow the new order
+        shadowOf(list).receiveResult(sortIntent, Activity.RESULT_OK, shadowOf(sort).getResultIntent());
+        shadowOf(chat).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(order(uid), Arrays.asList(tabs.getChildAt(2).getTag(), tabs.getChildAt(3).getTag()));
     }
 
     /** The user's downloaded packs as the screens order them. */
