@@ -174,6 +174,9 @@ public class Old3MomentsTest extends Old2Case {
         assertEquals(BrowserPictureActivity.class.getName(), target(big));
         assertEquals(ApiUrls.IMAGE_HOST + "old/cloud.jpg", big.getStringExtra("IMGURI"));
         BrowserPictureActivity screen = Robolectric.buildActivity(BrowserPictureActivity.class, big).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the screen is laid out and drawn
+        View picture = screen.findViewById(R.id.cikemsgimg);
+        assertTrue(picture.getWidth() > 0 && picture.getWidth() == picture.getHeight());
         assertEquals("山顶的云", ((TextView) screen.findViewById(R.id.cikemsgcontent)).getText().toString());
         assertEquals("小吴", ((TextView) screen.findViewById(R.id.cikemyname)).getText().toString());
         assertEquals(id, big.getStringExtra("MOMENT_ID"));
