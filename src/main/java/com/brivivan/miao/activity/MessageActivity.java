@@ -42,6 +42,7 @@ import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
 import com.brivivan.miao.emoji.EmojiconEditText;
 import com.brivivan.miao.emoji.EmojiconTextView;
+import com.brivivan.miao.fragment.MsgListFragment;
 import com.brivivan.miao.model.ChatDataHelper;
 import com.brivivan.miao.model.FilterItem;
 import com.brivivan.miao.model.GPUFilterModel;
@@ -615,6 +616,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             case 3://清空聊天记录
                                 clearChatHistory();
+                                break;
+                            case 4://解除配对
+                                MsgListFragment.showUnpairDialog(null, MessageActivity.this, friendUid);
                                 break;
                             case 5://举报
                                 showReportDialog();

@@ -188,7 +188,12 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
      * @param uid
      */
     static void showUnpairDialog(MsgListFragment fragment, String uid) {
-        UnpairDialog dialog = new UnpairDialog(fragment.getActivity());
+        showUnpairDialog(fragment, fragment.getActivity(), uid);
+    }
+
+    /** Also the chat screen's 解除配对, with no chat list (fragment null): once unpaired, that screen closes. */
+    public static void showUnpairDialog(MsgListFragment fragment, android.app.Activity activity, String uid) {
+        UnpairDialog dialog = new UnpairDialog(activity);
         dialog.show();
         dialog.setFirstOptionListener(new UnpairFirstOptionListener(fragment, dialog));
         dialog.setSecondOptionListener(new UnpairSecondOptionListener(fragment, dialog));
@@ -198,7 +203,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
         dialog.setSixthOptionListener(new UnpairSixthOptionListener(fragment, dialog));
         // Only the confirm listener gets the uid; the six option listeners and cancel get just the
         // fragment and dialog.
-        dialog.setConfirmListener(new UnpairConfirmListener(fragment, dialog, uid));
+        dialog.setConfirmListener(new UnpairConfirmListener(fragment, activity, dialog, uid));
         dialog.setCancelListener(new UnpairCancelListener(fragment, dialog));
     }
 
@@ -532,11 +537,13 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
     /** Confirmed: the server drops the like, then the friend and the chat go here too. */
     static class UnpairConfirmListener implements View.OnClickListener {
         private final MsgListFragment fragment;
+        private final android.app.Activity activity;
         private final UnpairDialog dialog;
         private final String uid;
 
-        UnpairConfirmListener(MsgListFragment fragment, UnpairDialog dialog, String uid) {
+        UnpairConfirmListener(MsgListFragment fragment, android.app.Activity activity, UnpairDialog dialog, String uid) {
             this.fragment = fragment;
+            this.activity = activity;
             this.dialog = dialog;
             this.uid = uid;
         }
@@ -547,7 +554,7 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
             com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
             params.put("other_uid", uid);
             params.put("option", 0);
-            com.brivivan.miao.net.http.HttpClient.request(fragment.getActivity(), com.brivivan.miao.utils.ApiUrls.FOLLOW_LIKE, params,
+            com.brivivan.miao.net.http.HttpClient.request(activity, com.brivivan.miao.utils.ApiUrls.FOLLOW_LIKE, params,
                     new com.brivivan.miao.net.http.JSONHttpResponseHandler(com.brivivan.miao.bean.http.receiver.HttpBaseResponse.class) {
                         @Override
                         public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
@@ -556,7 +563,11 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
                             store.removeRecent(uid);
                             store.clearMessages(uid);
                             ChatDataHelper.refresh();
-                            fragment.refreshEntries();
+                            if (fragment != null) {
+                                fragment.refreshEntries();
+                            } else {
+                                activity.finish();
+                            }
                         }
                     });
         }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.MainActivity;
+import com.brivivan.miao.activity.MessageActivity;
 import com.brivivan.miao.activity.StrangerListActivitv;
 import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** Ending a match from the chat list; what the other one writes afterwards is a stranger's message. */
 public class Old4UnpairTest extends Old2Case {
@@ -67,5 +69,32 @@ public class Old4UnpairTest extends Old2Case {
         Object first = shown.getAdapter().getItem(shown.getHeaderViewsCount());
         assertEquals(uid, ((ChatEntry) first).getUid());
         assertEquals("还在吗", ((ChatEntry) first).getLastMessage().getMsg_text());
+    }
+
+    @Test
+    public void unpairFromTheChatScreensMenu() throws Exception {
+        Store.User me = person("13800000413", "小明", "1");
+        Store.User her = person("13800000414", "小红", "2");
+        matched(me, her);
+        loggedIn(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.chat_layout).performClick();
+        String uid = String.valueOf(her.uid);
+        waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), uid) >= 0);
+        while (nextStarted() != null) {
+            // screens started on the way in (the guide)
+        }
+        ListView list = Old2ChatTest.chats(main);
+        int row = Old2ChatTest.rowOf(list, uid);
+        list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, awaitStarted()).setup().get();
+
+        // the chat's menu: 解除配对, a reason, confirmed
+        chat.findViewById(R.id.jubaomenu).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除配对").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "聊不来").performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定解除").performClick();
+        waitFor(() -> !server.store.matched(me.uid, her.uid) && finishing(chat));
+        assertNull(AppPreferences.getInstance().getFriend(uid));
     }
 }
