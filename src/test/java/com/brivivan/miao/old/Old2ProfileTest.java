@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.CropImageActivity;
+import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.PersonDataActivity;
 import com.brivivan.miao.activity.SelectTabActivity;
+import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.stubserver.Store;
 
 import org.junit.Test;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older app's profile completion: face from the album through the crop screen, sex, nickname, birthday. */
+/** The older app's profile completion: face from the album through the crop screen, sex, nickname, birthday, then a tag. */
 public class Old2ProfileTest extends Old2Case {
 
     private static Intent startedForResult(Activity a) {
@@ -83,5 +85,15 @@ public class Old2ProfileTest extends Old2Case {
         assertEquals("2", me.sex);
         assertEquals("1996-03-04", me.birthday);
         assertTrue(String.valueOf(me.album.get(0).get("resource")).contains("/files/old/"));
+
+        // a tag, then the main screen: its chat connection hears of the new profile version and the app stores the profile
+        SelectTabActivity tags = Robolectric.buildActivity(SelectTabActivity.class, started).setup().get();
+        withText(tags.getWindow().getDecorView(), "电影").performClick();
+        tags.findViewById(R.id.next).performClick();
+        assertEquals(MainActivity.class.getName(), target(awaitStarted()));
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+        waitFor(() -> "小绿".equals(AppPreferences.getInstance().getUserInformation(String.valueOf(me.uid)).getNickname()));
+        assertEquals(2, AppPreferences.getInstance().getUserInformation(String.valueOf(me.uid)).getSex());
+        assertEquals("1996-03-04", AppPreferences.getInstance().getUserInformation(String.valueOf(me.uid)).getBirthday());
     }
 }

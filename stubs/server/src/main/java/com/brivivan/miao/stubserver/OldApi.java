@@ -122,7 +122,7 @@ class OldApi {
                 Store.User u = need();
                 List<String> tags = GSON.fromJson(str("selftags"), List.class);
                 im.extra(u.uid).selftags = tags == null ? new ArrayList<>() : tags;
-                im.extra(u.uid).uver++;
+                im.profileChanged(u.uid);
                 return ok(null);
             }
             case "user/upload_pic": {
@@ -281,7 +281,7 @@ class OldApi {
             List<String> tags = GSON.fromJson(str("selftags"), List.class);
             x.selftags = tags == null ? new ArrayList<>() : tags;
         }
-        x.uver++;
+        im.profileChanged(u.uid);
         return ok(hotTags());
     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
  * Plain TCP; each frame is a 4-byte big-endian length and that many bytes of UTF-8 JSON
  * {"cmd":..,"seq":..}, as the app's net/tcp/MessageCodecFactory writes them. Commands:
  * LOGIN {uid, token} → LOGIN {ecode 200, ttl} (401 for a bad token), then the messages kept for
- * the user, FOLLOW_VERSION {fver} and NOREAD_PRAISE_NUM {num, time}; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
+ * the user, FOLLOW_VERSION {fver}, USER_VERSION {uver} (again after each profile change) and NOREAD_PRAISE_NUM {num, time}; KA → KA; SEND_MSG {uids, type, text, img, extent, mkey, latlng, qun} → SEND_MSG
  * {ecode, msgid}, and USER_MSG {msgs:[..]} to each receiver, kept until it answers MSG_ACK {msgid};
  * FOLLOW_CHANGE {fver, ftype, uid, timeline} when a like makes (ftype 2) or ends (-1) a match;
  * NOREAD_PRAISE_NUM when a moment's likes not yet listed change.
@@ -140,6 +140,22 @@ public class OldIm {
         }
     }
 
+    /** A user's profile changed: its version goes up and its client, if online, is told (USER_VERSION). */
+    void profileChanged(int uid) {
+        synchronized (store) {
+            extra(uid).uver++;
+            userVersion(uid);
+        }
+    }
+
+    private void userVersion(int uid) {
+        JsonObject cmd = new JsonObject();
+        cmd.addProperty("cmd", "USER_VERSION");
+        cmd.addProperty("uver", extra(uid).uver);
+        Conn c = online.get(uid);
+        if (c != null) c.send(cmd);
+    }
+
     /** Tells a user, if online, how many likes its moments got that it has not listed yet (moment/praise_list). */
     void praiseNum(int uid) {
         synchronized (store) {
@@ -182,6 +198,7 @@ public class OldIm {
                 ver.addProperty("cmd", "FOLLOW_VERSION");
                 ver.addProperty("fver", extra(u.uid).fver);
                 c.send(ver);
+                userVersion(u.uid);
                 praiseNum(u.uid);
                 List<JsonObject> waiting = kept.get(u.uid);
                 if (waiting != null && !waiting.isEmpty()) c.send(userMsg(waiting));
