@@ -2,6 +2,7 @@ package com.brivivan.miao.old;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brivivan.miao.R;
@@ -104,7 +105,9 @@ public class OldEntryTest extends OldTestCase {
         addPhoto(me);
         loggedIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        waitFor(() -> tab(main, 0) instanceof MatchFragment && server.oldIm.isOnline(me.uid));
+        waitFor(() -> tab(main, 0) instanceof MatchFragment && tab(main, 0).getView() != null && server.oldIm.isOnline(me.uid));
+        // her face photo is approved: no banner telling it failed review
+        assertEquals(View.GONE, tab(main, 0).getView().findViewById(R.id.photo_refused).getVisibility());
         main.findViewById(R.id.chat_layout).performClick();
         waitFor(() -> tab(main, 1) instanceof MsgListFragment && tab(main, 1).isVisible());
     }

@@ -392,7 +392,7 @@ class OldApi {
         p.put("about_me", u.description);
         p.put("latlng", latlng(u));
         p.put("lasttime", x.lasttime);
-        p.put("onoff", x.onoff);
+        p.put("onoff", u.album.isEmpty() ? x.onoff : x.onoff | 0x10); // 0x10: the face photo passed review
         p.put("selftags", x.selftags);
         p.put("want", x.want);
         p.put("mood", x.mood);
