@@ -100,6 +100,14 @@ public class ChatDataHelper {
         ObserverCenter.getInstance().notifyObservers(data, new ObserverFilter(filter));
     }
 
+    /** A new match (ftype 2) is told with its profile, for the banner's name and photo. */
+    private static void newMatch(Friend f) {
+        if (f.getFtype() == 2) {
+            f.setUinfo(AppPreferences.getInstance().getUserInformation(f.getUid()));
+            publish(f, "FILTER_NEW_MUTUAL_MATCH");
+        }
+    }
+
     private void publishUnread() {
         publish(MessageManager.getInstance().getUnreadCount(null), "FILTER_USER_UNREADMSG_NUM");
     }
@@ -133,23 +141,23 @@ public class ChatDataHelper {
                     f.setTimeline(d.getTimeline());
                     f.setActive_time(System.currentTimeMillis());
                     AppPreferences.getInstance().saveFriend(f);
+                    final Friend friend = f;
                     if (AppPreferences.getInstance().getUserInformation(d.getUid()) == null) {
-                        // a new friend's profile: fetched, then the chat list shows it
+                        // a new friend's profile: fetched, then the chat list shows it (and a new match is told)
                         com.brivivan.miao.utils.ViewUtils.updateUserInfo(MiaoApplication.getInstance(), d.getUid() + "_0",
                                 new com.brivivan.miao.utils.ResponseCallback() {
                                     @Override
                                     public void onCompleted(com.brivivan.miao.bean.http.receiver.HttpBaseResponse r, String... args) {
                                         getHandler().sendEmptyMessage(ENTRIES_CHANGED);
+                                        newMatch(friend);
                                     }
 
                                     @Override
                                     public void onFailed(String error) {
                                     }
                                 });
-                    }
-                    if (d.getFtype() == 2) {
-                        f.setUinfo(AppPreferences.getInstance().getUserInformation(d.getUid()));
-                        publish(f, "FILTER_NEW_MUTUAL_MATCH");
+                    } else {
+                        newMatch(f);
                     }
                 }
                 refresh();

@@ -1,6 +1,7 @@
 package com.brivivan.miao.old;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.GuideActivity;
@@ -49,6 +50,9 @@ public class Old2MatchTest extends Old2Case {
 
         cards(main).getTopCardListener().selectRight();
         waitFor(() -> server.store.matched(me.uid, fan.uid) && cardCount(main) == 1);
+        // the new match's banner, with her name once her profile is in
+        TextView banner = (TextView) match(main).getView().findViewById(R.id.likeyoutootv);
+        waitFor(() -> "小红 也喜欢了你".equals(banner.getText().toString()));
         cards(main).getTopCardListener().selectLeft();
         waitFor(() -> Integer.valueOf(0).equals(server.store.swiped(me.uid, other.uid)));
     }
