@@ -1,5 +1,7 @@
 package com.brivivan.miao.utils;
 
+import com.brivivan.miao.BuildConfig;
+
 /**
  * Endpoints and build switches of the older screens. Every endpoint starts with HOST; HttpClient
  * sends to the host named by the system property "miao.old.server" instead when it is set.
@@ -44,7 +46,7 @@ public class ApiUrls {
     public static final String PRAISE_LIST = HOST + "/moment/praise_list";
 
     /** Channels (UMENG_CHANNEL) whose build offers the WeChat login. */
-    public static final String[] CHANNELS = {"wechat"};
+    public static final String[] CHANNELS = {"wechat", BuildConfig.FLAVOR};
     public static final String[] channels = CHANNELS;
     public static final String[] wechatChannels = CHANNELS;
 
