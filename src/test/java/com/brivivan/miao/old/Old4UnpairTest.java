@@ -26,16 +26,22 @@ import static org.junit.Assert.assertNull;
 /** Ending a match from the chat list; what the other one writes afterwards is a stranger's message. */
 public class Old4UnpairTest extends Old2Case {
 
-    @Test
-    public void unpairedChatsComeBackUnderStrangers() throws Exception {
-        Store.User me = person("13800000411", "小明", "1");
-        Store.User her = person("13800000412", "小红", "2");
+    /** Me, matched with her and logged in, on the entry screen's chat list once her row is there. */
+    private MainActivity chatsWithMatch(Store.User me, Store.User her) throws Exception {
         matched(me, her);
         loggedIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.chat_layout).performClick();
+        waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), String.valueOf(her.uid)) >= 0 && server.oldIm.isOnline(me.uid));
+        return main;
+    }
+
+    @Test
+    public void unpairedChatsComeBackUnderStrangers() throws Exception {
+        Store.User me = person("13800000411", "小明", "1");
+        Store.User her = person("13800000412", "小红", "2");
+        MainActivity main = chatsWithMatch(me, her);
         String uid = String.valueOf(her.uid);
-        waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), uid) >= 0 && server.oldIm.isOnline(me.uid));
 
         // a long press on her row: 解除配对, a reason, confirmed
         ListView list = Old2ChatTest.chats(main);
@@ -75,12 +81,8 @@ public class Old4UnpairTest extends Old2Case {
     public void unpairFromTheChatScreensMenu() throws Exception {
         Store.User me = person("13800000413", "小明", "1");
         Store.User her = person("13800000414", "小红", "2");
-        matched(me, her);
-        loggedIn(me);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.chat_layout).performClick();
+        MainActivity main = chatsWithMatch(me, her);
         String uid = String.valueOf(her.uid);
-        waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), uid) >= 0);
         while (nextStarted() != null) {
             // screens started on the way in (the guide)
         }
