@@ -1,5 +1,6 @@
 package com.brivivan.miao.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -8,9 +9,11 @@ import android.widget.Toast;
 import com.brivivan.miao.AppTestCase;
 import com.brivivan.miao.R;
 import com.brivivan.miao.stubserver.Store;
+import com.brivivan.miao.ui.login.LoginActivity;
 import com.brivivan.miao.ui.widget.SuperEditText;
 import com.brivivan.miao.utils.SPUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the account tests: typing into the login screens' fields, the started screen, the toast shown. */
@@ -30,6 +33,15 @@ public abstract class AccountTestCase extends AppTestCase {
             return false;
         });
         return found[0];
+    }
+
+    /** Logs in on the login screen with phone and password. */
+    protected Activity loginWith(String phone, String password) {
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a.getWindow().getDecorView(), R.id.user_name, phone);
+        type(a.getWindow().getDecorView(), R.id.password, password);
+        a.findViewById(R.id.login_buttom).performClick();
+        return a;
     }
 
     protected static void type(View root, int id, String text) {

@@ -1,29 +1,16 @@
 package com.brivivan.miao.account;
 
-import android.app.Activity;
-
-import com.brivivan.miao.R;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.home.MainActivity;
-import com.brivivan.miao.ui.login.LoginActivity;
 import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Issue 9 job 3: log in with phone and password. */
 public class LoginTest extends AccountTestCase {
-
-    private Activity loginWith(String phone, String password) {
-        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a.getWindow().getDecorView(), R.id.user_name, phone);
-        type(a.getWindow().getDecorView(), R.id.password, password);
-        a.findViewById(R.id.login_buttom).performClick();
-        return a;
-    }
 
     @Test
     public void phoneAndPasswordGoHome() throws Exception {

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatMediaTest extends ImTestCase {
 
-    /** Job: a picture from the album and a recorded voice are uploaded, then sent and stored as sent. */
+    /** Job: two pictures picked together from the album and a recorded voice are uploaded, then sent and stored as sent. */
     @Test
     public void pictureAndVoiceAreUploadedThenSent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -41,16 +41,20 @@ public class ChatMediaTest extends ImTestCase {
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, new Intent()
                 .putExtra("userId", "" + peer.uid).putExtra("userName", "小红")).setup().get();
 
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes());
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"photo1.jpg", "photo2.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(photo.toPath(), "jpeg bytes".getBytes());
+            picked.add(photo.getPath());
+        }
         chat.findViewById(R.id.btn_photo).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImagePickerFolderActivity.class.getName(), target(picker));
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("all_path", picked));
-        waitFor(() -> history(me, peer).size() == 1 && history(me, peer).get(0).getMessageState() == 2);
+        waitFor(() -> history(me, peer).size() == 2 && history(me, peer).get(0).getMessageState() == 2
+                && history(me, peer).get(1).getMessageState() == 2);
         assertTrue(history(me, peer).get(0).getImageUrl().contains("/files/"));
+        assertTrue(history(me, peer).get(1).getImageUrl().contains("/files/"));
 
         View mic = chat.findViewById(R.id.iv_voice_recording);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -60,10 +64,10 @@ public class ChatMediaTest extends ImTestCase {
         Files.write(new File(recorder.mRecordFileName).toPath(), "amr bytes".getBytes()); // what the microphone records
         recorder.mStartRecorderTime -= 2000; // the button is held for two seconds
         mic.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor(() -> history(me, peer).size() == 2 && history(me, peer).get(1).getMessageState() == 2);
-        MessageEntity voice = history(me, peer).get(1);
+        waitFor(() -> history(me, peer).size() == 3 && history(me, peer).get(2).getMessageState() == 2);
+        MessageEntity voice = history(me, peer).get(2);
         assertEquals(2, voice.getVoiceTime());
         assertTrue(voice.getVoiceUrl().contains("/files/"));
-        assertEquals(2, server.im.sessions().frames(513));
+        assertEquals(3, server.im.sessions().frames(513));
     }
 }

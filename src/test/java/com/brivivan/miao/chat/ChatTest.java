@@ -5,19 +5,26 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivivan.miao.R;
+import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.MessageInfo;
 import com.brivivan.miao.entity.RecentContact;
 import com.brivivan.miao.im.ImPeer;
 import com.brivivan.miao.im.ImTestCase;
+import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.im.manager.IMRecentSessionManager;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.msg.MessageActivity;
+import com.brivivan.miao.ui.settings.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends ImTestCase {
 
@@ -37,6 +44,23 @@ public class ChatTest extends ImTestCase {
             waitFor(() -> p.count(643) == 1);
             assertEquals("晚上好", MessageInfo.UserChatRecvRes.parseFrom(p.body(643)).getMsgs(0).getText());
         }
+    }
+
+    /** Job: feedback written in the settings' feedback chat goes to the system account and is stored as sent. */
+    @Test
+    public void feedbackFromTheSettingsIsSent() throws Exception {
+        Store.User me = signIn("13800000001", "我");
+        startHome(me);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_suggestion).performClick();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.et_msg)).setText("希望增加夜间模式");
+        chat.findViewById(R.id.send_btn).performClick();
+        MsgDBHelper db = MsgDBHelper.instance(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            List<MessageEntity> sent = db.getHistoryMsg(String.valueOf(me.uid), 10000, 1, 0, 30, 0);
+            return sent.size() == 1 && sent.get(0).getMessageState() == 2;
+        });
     }
 
     /** Job: a received message is stored, listed with an unread count, and read when its chat opens. */

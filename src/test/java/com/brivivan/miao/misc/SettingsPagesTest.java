@@ -13,6 +13,7 @@ import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.home.InviteActivity;
+import com.brivivan.miao.ui.home.MainActivity;
 import com.brivivan.miao.ui.login.NewComerGuideActivity;
 import com.brivivan.miao.ui.settings.CityLocationActivity;
 import com.brivivan.miao.ui.settings.SettingActivity;
@@ -42,11 +43,14 @@ public class SettingsPagesTest extends AccountTestCase {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
+    /** A VIP logs in, and the roaming privilege the server gives opens the city picker from the settings. */
     @Test
     public void roamingToASearchedCityMovesTheUserThere() throws Exception {
-        Store.User me = user("13800000001", "pw", "我");
-        SPUtils.putInt("roam", 1);
-        settings(me).findViewById(R.id.setting_location).performClick();
+        Store.User me = user("13800000001", "secret1", "我");
+        me.vip = 1;
+        loginWith("13800000001", "secret1");
+        waitForStart(MainActivity.class);
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_location).performClick();
         CityLocationActivity city = Robolectric.buildActivity(CityLocationActivity.class,
                 waitForStart(CityLocationActivity.class)).setup().get();
         TagListView offered = city.findViewById(R.id.tagView);

@@ -1,15 +1,18 @@
 package com.brivivan.miao.pay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.brivivan.miao.AppTestCase;
 import com.brivivan.miao.R;
+import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.pay.MyWalletActivity;
+import com.brivivan.miao.ui.settings.ConfirmAccountActivity;
+import com.brivivan.miao.ui.settings.SetPayPwdActivity;
 import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
@@ -17,14 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-public class WalletTest extends AppTestCase {
+public class WalletTest extends AccountTestCase {
 
     private Store.User me;
 
     private MyWalletActivity openWallet() {
-        SPUtils.Impl.setUid(String.valueOf(me.uid));
-        SPUtils.Impl.setToken(server.store.newToken(me));
+        session(me);
         return Robolectric.buildActivity(MyWalletActivity.class, new Intent()).setup().get();
     }
 
@@ -73,5 +76,42 @@ public class WalletTest extends AppTestCase {
         EditText name = again.findViewById(R.id.et_cash_name);
         waitFor(() -> "张三".equals(name.getText().toString()));
         assertEquals("zs@example.com", ((EditText) again.findViewById(R.id.et_cash_account)).getText().toString());
+    }
+
+    /** A pay password set on another phone isn't known here: "forgot" confirms the login password, a new pay
+     * password is set, and the cash-out goes through with it. */
+    @Test
+    public void forgottenPayPasswordIsSetAnewAndCashesOut() throws Exception {
+        me = user("13800000001", "secret1", "我");
+        me.glamour = 100;
+        me.payPassword = "111111";
+        MyWalletActivity wallet = openWallet();
+        waitFor(() -> "100".equals(((TextView) wallet.findViewById(R.id.tv_wallet_glamour)).getText().toString()));
+        ((EditText) wallet.findViewById(R.id.et_cash_money)).setText("5");
+        ((EditText) wallet.findViewById(R.id.et_cash_name)).setText("张三");
+        ((EditText) wallet.findViewById(R.id.et_cash_account)).setText("zs@example.com");
+        wallet.findViewById(R.id.btn_cash).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pv_pinview)).setText("222222");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_fail_forget_pwd).performClick();
+
+        Intent toConfirm = shadowOf(wallet).getNextStartedActivity();
+        ConfirmAccountActivity confirm = Robolectric.buildActivity(ConfirmAccountActivity.class, toConfirm).setup().get();
+        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("secret1");
+        confirm.findViewById(R.id.right).performClick();
+        waitFor(confirm::isFinishing);
+        shadowOf(wallet).receiveResult(toConfirm, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+
+        Intent toSet = shadowOf(wallet).getNextStartedActivity();
+        SetPayPwdActivity set = Robolectric.buildActivity(SetPayPwdActivity.class, toSet).setup().get();
+        EditText pin = set.findViewById(R.id.pv_pinview);
+        pin.setText("222222");
+        pin.setText("222222");
+        set.findViewById(R.id.right).performClick();
+        waitFor(set::isFinishing);
+        assertEquals("222222", me.payPassword);
+        shadowOf(wallet).receiveResult(toSet, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pv_pinview)).setText("222222");
+        waitFor(() -> me.glamourFrozen == 50);
     }
 }

@@ -2,6 +2,7 @@ package com.brivivan.miao.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,12 +19,16 @@ import com.brivivan.miao.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FrameShopTest extends AppTestCase {
 
-    /** The frame shop lists the server's frames, offers VIP to a user without it, and shows a picked frame. */
+    /** The frame shop lists the server's frames, offers VIP to a user without it, and shows a picked frame's pictures. */
     @Test
     public void framesFromTheServerCanBePickedAndViewed() throws Exception {
         Store.User me = user("13800000001", "pw", "我");
@@ -36,7 +41,13 @@ public class FrameShopTest extends AppTestCase {
         frames.performItemClick(null, 1, 1);
         Intent scan = nextStarted();
         assertEquals(FrameScanActivity.class.getName(), target(scan));
-        assertEquals("星空", ((FrameInfo) scan.getSerializableExtra("info")).getName());
+        FrameInfo picked = (FrameInfo) scan.getSerializableExtra("info");
+        assertEquals("星空", picked.getName());
+        for (String picture : new String[]{picked.getImage(), picked.getBanner(), picked.getMain_pic()}) {
+            try (InputStream in = new URL(picture).openStream()) {
+                assertNotNull(picture, BitmapFactory.decodeStream(in));
+            }
+        }
     }
 
     /** A VIP applies a previewed frame: the server keeps it, the phone remembers it as the frame worn. */

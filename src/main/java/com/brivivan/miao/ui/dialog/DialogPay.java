@@ -43,6 +43,9 @@ public class DialogPay extends BaseDialog implements ResponseListener {
         vAlipay.setOnClickListener(this);
         vAlipay.setIconResId(R.mipmap.icon_alipay);
         vAlipay.setDes(R.string.dialog_pay_type_alipay);
+        DialogPayItem vBalance = (DialogPayItem) getView(R.id.pay_balance);
+        vBalance.setOnClickListener(this);
+        vBalance.setDes(getBalance(SPUtils.getFloat("balance", 0)));
 
         // The account is requested each time the views are built. The result only updates stored
         // values and does not touch this dialog's views.

@@ -22,6 +22,8 @@ class Api {
     /** The products on sale: id, name, price (yuan), then VIP days or diamonds (+ diamonds given). */
     private static final Object[][] VIP_PRODUCTS = {{1, "1个月会员", 30f, 30}, {2, "3个月会员", 78f, 90}, {3, "12个月会员", 238f, 365}};
     private static final String[][] FRAMES = {{"1", "樱花"}, {"2", "星空"}, {"3", "皇冠"}};
+    /** The colour of each frame's pictures (its banner and main picture a shade darker each). */
+    private static final int[] FRAME_COLOURS = {0xF8A5C2, 0x7B8CDE, 0xF5C242};
     /** The chat bubbles: id, type (1 = VIP only), colour of the picture. */
     private static final int[][] BUBBLES = {{1, 0, 0x7ED321}, {2, 0, 0x4A90E2}, {3, 1, 0xD0021B}};
     private static final Object[][] DIAMOND_PRODUCTS = {{11, "60钻石", 6f, 60, 0}, {12, "300钻石", 30f, 300, 30}, {13, "980钻石", 98f, 980, 120}};
@@ -53,6 +55,8 @@ class Api {
     private static final String[][] GIFTS = {
             {"玫瑰", "10", "送你一朵玫瑰"}, {"巧克力", "30", "甜甜的给你"}, {"钻戒", "520", "嫁给我吧"},
     };
+    /** The colour of each gift's picture. */
+    private static final int[] GIFT_COLOURS = {0xE0245E, 0x8B572A, 0xB8E0F5};
     /** The honour levels: first grade, name, grades, description, diamonds held to reach it, page and
      * card colours, likes a day (0 without limit), super likes a day. */
     private static final Object[][] LEVELS = {
@@ -248,18 +252,10 @@ class Api {
                 need();
                 List<Object> list = new ArrayList<>();
                 for (int[] b : BUBBLES) {
-                    File pic = new File(server.files, "bubble" + b[0] + ".png");
-                    try {
-                        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                        for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, b[2]);
-                        if (!pic.isFile()) javax.imageio.ImageIO.write(img, "png", pic);
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    }
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("bubble_id", b[0]);
                     m.put("bubble_type", b[1]);
-                    m.put("bubble_preview", base + "/files/" + pic.getName());
+                    m.put("bubble_preview", picture("bubble" + b[0] + ".png", b[2]));
                     list.add(m);
                 }
                 return list(list);
@@ -388,18 +384,26 @@ class Api {
             case "feed/send_snap_chat": need(); return ok();
             // ---- resource
             case "resource/get_upload_sign": {
+                // one sign for each type asked for ("101,101" for two pictures), each with its extension
                 need();
-                Map<String, Object> sign = new LinkedHashMap<>();
-                sign.put("host", base + "/upload");
-                sign.put("upload", base + "/upload");
-                sign.put("type", num("type", 1));
-                sign.put("accessid", "stub");
-                sign.put("policy", UUID.randomUUID().toString());
-                sign.put("signature", "");
-                sign.put("callback", "");
-                sign.put("filename", "u" + me.uid + "/" + UUID.randomUUID() + "." + str("ext"));
+                String[] types = str("type").split(","), exts = str("ext").split(",");
                 List<Object> list = new ArrayList<>();
-                list.add(sign);
+                for (int i = 0; i < types.length; i++) {
+                    Map<String, Object> sign = new LinkedHashMap<>();
+                    sign.put("host", base + "/upload");
+                    sign.put("upload", base + "/upload");
+                    try {
+                        sign.put("type", Integer.parseInt(types[i].trim()));
+                    } catch (NumberFormatException e) {
+                        sign.put("type", 1);
+                    }
+                    sign.put("accessid", "stub");
+                    sign.put("policy", UUID.randomUUID().toString());
+                    sign.put("signature", "");
+                    sign.put("callback", "");
+                    sign.put("filename", "u" + me.uid + "/" + UUID.randomUUID() + "." + exts[Math.min(i, exts.length - 1)].trim());
+                    list.add(sign);
+                }
                 return list(list);
             }
             // ---- lbs
@@ -418,8 +422,13 @@ class Api {
             // ---- pay: a purchase needs the payment service, which stays unpaid here
             case "pay/wallet": return wallet(need());
             case "pay/get_account": {
+                // the account (UserAccount): the diamonds held are the balance paid from
+                Store.User u = need();
                 Map<String, Object> r = ok();
-                r.put("diamond", need().diamond);
+                r.put("uid", String.valueOf(u.uid));
+                r.put("diamond", u.diamond);
+                r.put("balance", u.diamond);
+                r.put("has_pay_password", u.payPassword == null ? 0 : 1);
                 return r;
             }
             case "pay/charge":
@@ -588,7 +597,8 @@ class Api {
             case "pay/set_pay_password": {
                 Store.User u = need();
                 if (!u.password.equals(str("password"))) return fail("登录密码错误");
-                if (u.payPassword != null && !u.payPassword.equals(str("old_password"))) return fail("原支付密码错误");
+                // the old pay password is checked when the phone sends it; without it the login password stands for it
+                if (u.payPassword != null && form.get("old_password") != null && !u.payPassword.equals(str("old_password"))) return fail("原支付密码错误");
                 if (!str("pay_password").matches("\\d{6}")) return fail("支付密码须为6位数字");
                 u.payPassword = str("pay_password");
                 return ok();
@@ -818,9 +828,9 @@ class Api {
         for (Store.LuckyBag bag : store.luckyBags.values()) if (bag.uid == u.uid && !bag.empty()) m.put("lucky_id", bag.key);
         if (me != null && me.uid == u.uid) {
             m.put("diamond", u.diamond);
-            // the privileges a VIP has (undo without limit, who likes me, frames, bubbles, a larger album, gold likes)
+            // the privileges a VIP has (undo without limit, who likes me, frames, bubbles, a larger album, gold likes, a roaming city)
             Map<String, Object> power = new LinkedHashMap<>();
-            for (String p : new String[]{"infinite_return", "like_me", "border", "bubble", "album", "star"}) {
+            for (String p : new String[]{"infinite_return", "like_me", "border", "bubble", "album", "star", "roam"}) {
                 power.put(p, u.vip > 0 ? 1 : 0);
             }
             m.put("glory_vip", power);
@@ -890,7 +900,7 @@ class Api {
             } else {
                 m.put("amount", p[3]);
                 m.put("amount_give", p[4]);
-                m.put("pic", base + "/files/diamond" + p[0] + ".png");
+                m.put("pic", picture("diamond" + p[0] + ".png", 0x4AC7E0 - 0x102000 * ((Integer) p[0] - 11)));
             }
             list.add(m);
         }
@@ -1093,6 +1103,23 @@ class Api {
         return m;
     }
 
+    /** The address of a picture the server names: a plain 8x8 placeholder of one colour, written once. */
+    private String picture(String name, int rgb) {
+        File pic = new File(server.files, name);
+        synchronized (Api.class) {
+            if (!pic.isFile()) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, rgb);
+                try {
+                    javax.imageio.ImageIO.write(img, "png", pic);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return base + "/files/" + name;
+    }
+
     /** A frame of the list as FrameInfo reads it, null for an unknown id. */
     private Map<String, Object> frame(String id) {
         for (String[] f : FRAMES) {
@@ -1100,7 +1127,10 @@ class Api {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", f[0]);
             m.put("name", f[1]);
-            for (String k : new String[]{"image", "banner", "main_pic"}) m.put(k, base + "/files/frame" + f[0] + "_" + k + ".png");
+            String[] kinds = {"image", "banner", "main_pic"};
+            for (int k = 0; k < kinds.length; k++) {
+                m.put(kinds[k], picture("frame" + f[0] + "_" + kinds[k] + ".png", FRAME_COLOURS[Integer.parseInt(f[0]) - 1] - 0x202020 * k));
+            }
             return m;
         }
         return null;
@@ -1113,7 +1143,7 @@ class Api {
         m.put("name", GIFTS[id - 1][0]);
         m.put("diamond", Integer.parseInt(GIFTS[id - 1][1]));
         m.put("guide_words", GIFTS[id - 1][2]);
-        m.put("pic", base + "/files/gift" + id + ".png");
+        m.put("pic", picture("gift" + id + ".png", GIFT_COLOURS[id - 1]));
         m.put("preview", m.get("pic"));
         m.put("background", "");
         m.put("background_color", "ff6699");

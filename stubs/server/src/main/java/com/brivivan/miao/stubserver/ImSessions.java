@@ -20,7 +20,8 @@ import java.util.UUID;
  * What the IM server of the stub server does with each command: login (258 → 385, 386; a second login of
  * the same user kicks the first with 387), heartbeat (257), chat (513 → 641 to the sender, 643 to the peer
  * when online, kept until the peer confirms with 516 and handed over on a pull, 515 → 643 + 645),
- * forbid (514), read state (517 → to the peer), logout (259).
+ * forbid (514), read state (517 → to the peer), logout (259). Messages to the system account are feedback:
+ * kept for it as for any receiver (its feedback box) and printed to the log.
  */
 public class ImSessions {
 
@@ -133,7 +134,7 @@ public class ImSessions {
         General.EResType res = General.EResType.ERT_SUCCESS;
         long key = 0;
         for (Long peer : to) {
-            if (in.getFromID() != uid || store.user(String.valueOf(peer)) == null) {
+            if (in.getFromID() != uid || peer != SYSTEM && store.user(String.valueOf(peer)) == null) {
                 res = General.EResType.ERT_ARG;
             } else if (forbidden.contains(peer + ">" + uid) || store.blocked((int) uid, peer.intValue())) {
                 res = General.EResType.ERT_PRIVILEGE;
@@ -142,6 +143,7 @@ public class ImSessions {
                 if (!c.hasTime()) c.setTime(System.currentTimeMillis());
                 key = deliver(c);
                 store.chatted((int) uid, peer.intValue());
+                if (peer == SYSTEM) System.out.println("stub server: feedback from " + uid + ": " + in.getText());
             }
         }
         MessageInfo.UserChatRes.Builder ack = MessageInfo.UserChatRes.newBuilder().setRes(res)
