@@ -9,7 +9,6 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.home.FreedomActivtiy;
-import com.brivivan.miao.ui.settings.ConfirmAccountActivity;
 import com.brivivan.miao.ui.settings.SetPayPwdActivity;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Inviting a user found by phone number (user/set_user_power); setting the pay password. */
 public class PowerAndPayPasswordTest extends AccountTestCase {
@@ -55,19 +53,8 @@ public class PowerAndPayPasswordTest extends AccountTestCase {
     public void payPasswordIsSetAfterTheAccountIsConfirmed() throws Exception {
         Store.User me = user("13800000001", "secret1", "我");
         session(me);
-        ConfirmAccountActivity confirm = Robolectric.buildActivity(ConfirmAccountActivity.class).setup().get();
-        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("secret1");
-        confirm.findViewById(R.id.right).performClick();
-        waitFor(confirm::isFinishing);
-
-        Intent checked = shadowOf(confirm).getResultIntent();
-        SetPayPwdActivity set = Robolectric.buildActivity(SetPayPwdActivity.class,
-                new Intent().putExtra("login_pwd", checked.getStringExtra("login_pwd"))).setup().get();
-        EditText pin = set.findViewById(R.id.pv_pinview);
-        pin.setText("135790");
-        pin.setText("135790");
-        set.findViewById(R.id.right).performClick();
-        waitFor(set::isFinishing);
+        Intent checked = confirmAccount(new Intent(), "secret1");
+        setPayPassword(new Intent().putExtra("login_pwd", checked.getStringExtra("login_pwd")), "135790");
         assertEquals("135790", me.payPassword);
     }
 

@@ -11,8 +11,6 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.pay.MyWalletActivity;
-import com.brivivan.miao.ui.settings.ConfirmAccountActivity;
-import com.brivivan.miao.ui.settings.SetPayPwdActivity;
 import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
@@ -95,21 +93,11 @@ public class WalletTest extends AccountTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pay_fail_forget_pwd).performClick();
 
         Intent toConfirm = shadowOf(wallet).getNextStartedActivity();
-        ConfirmAccountActivity confirm = Robolectric.buildActivity(ConfirmAccountActivity.class, toConfirm).setup().get();
-        ((EditText) confirm.findViewById(R.id.et_pwd)).setText("secret1");
-        confirm.findViewById(R.id.right).performClick();
-        waitFor(confirm::isFinishing);
-        shadowOf(wallet).receiveResult(toConfirm, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
-
+        shadowOf(wallet).receiveResult(toConfirm, Activity.RESULT_OK, confirmAccount(toConfirm, "secret1"));
         Intent toSet = shadowOf(wallet).getNextStartedActivity();
-        SetPayPwdActivity set = Robolectric.buildActivity(SetPayPwdActivity.class, toSet).setup().get();
-        EditText pin = set.findViewById(R.id.pv_pinview);
-        pin.setText("222222");
-        pin.setText("222222");
-        set.findViewById(R.id.right).performClick();
-        waitFor(set::isFinishing);
+        Intent set = setPayPassword(toSet, "222222");
         assertEquals("222222", me.payPassword);
-        shadowOf(wallet).receiveResult(toSet, Activity.RESULT_OK, shadowOf(set).getResultIntent());
+        shadowOf(wallet).receiveResult(toSet, Activity.RESULT_OK, set);
 
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pv_pinview)).setText("222222");
         waitFor(() -> me.glamourFrozen == 50);
