@@ -711,6 +711,11 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		params.put("sex", sex1);
 		params.put("birthday", birthday1);
 		params.put("nickname", nickname1);
+		// One's own stored profile takes these once the server accepts them.
+		myInfo.setSex(Integer.parseInt(sex1));
+		myInfo.setNickname(nickname1);
+		myInfo.setFace(face1);
+		myInfo.setBirthday(birthday1);
 		// Same guard as the upload path, so the profile is not posted twice.
 		nextButton.setEnabled(false);
 		showLoading(true, "请稍后...");
@@ -772,6 +777,9 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
 			activity.showLoading(false, null);
 			PrefsManager.getInstance().putInt("KEY_PERFECT_INFO", 0);
+			AppPreferences.getInstance().saveUserInformation(activity.myInfo);
+			com.brivivan.miao.observer.ObserverCenter.getInstance().notifyObservers(activity.myInfo.toNeighbor(activity.myInfo.getUid()),
+					new com.brivivan.miao.observer.ObserverFilter("FILTER_UPDATE_USERINFO"));
 			if (!"MatchFragment".equals(activity.from)) {
 				SetUserBaseInfoResponse info = (SetUserBaseInfoResponse) response;
 				Intent intent = new Intent();

@@ -5,11 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivivan.miao.R;
+import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.utils.ResponseCallback;
 import com.brivivan.miao.utils.ViewUtils;
+import com.brivivan.miao.fragment.MatchFragment;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,17 @@ abstract class Old2Case extends OldTestCase {
     void matched(Store.User a, Store.User b) throws Exception {
         asClient(a, "/match/follow_like", "option=1&other_uid=" + b.uid);
         asClient(b, "/match/follow_like", "option=1&other_uid=" + a.uid);
+    }
+
+    /** The match tab's cards, once its view is made. */
+    static SwipeFlingAdapterView cards(MainActivity main) {
+        MatchFragment match = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
+    }
+
+    static int cardCount(MainActivity main) {
+        SwipeFlingAdapterView cards = cards(main);
+        return cards == null || cards.getAdapter() == null ? -1 : cards.getAdapter().getCount();
     }
 
     static View withText(View v, String text) {

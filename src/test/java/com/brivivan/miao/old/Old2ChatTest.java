@@ -9,12 +9,10 @@ import com.brivivan.miao.activity.AliasActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.MessageActivity;
 import com.brivivan.miao.db.AppPreferences;
-import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.fragment.MsgListFragment;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.model.ChatEntry;
 import com.brivivan.miao.stubserver.Store;
-import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ public class Old2ChatTest extends Old2Case {
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("1");
         return list == null || list.getView() == null ? null
                 : ((PullToRefreshListView) list.getView().findViewById(R.id.chatlist)).getRefreshableView();
-    }
-
-    private static SwipeFlingAdapterView cards(MainActivity main) {
-        MatchFragment match = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
-        return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
     }
 
     static int rowOf(ListView list, String uid) {

@@ -9,7 +9,6 @@ import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.MatchSettingActivity;
 import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.stubserver.Store;
-import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,15 +24,6 @@ public class Old2MatchTest extends Old2Case {
 
     private MatchFragment match(MainActivity main) {
         return (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
-    }
-
-    private SwipeFlingAdapterView cards(MainActivity main) {
-        return (SwipeFlingAdapterView) match(main).getView().findViewById(R.id.frame);
-    }
-
-    private int cardCount(MainActivity main) {
-        return match(main) == null || match(main).getView() == null || cards(main).getAdapter() == null
-                ? -1 : cards(main).getAdapter().getCount();
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.ReportActivity;
 import com.brivivan.miao.activity.ReportSuccessActivity;
 import com.brivivan.miao.editactivity.PersonCenterActivity;
-import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.stubserver.Store;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
@@ -29,11 +28,6 @@ public class Old2ProfileViewTest extends Old2Case {
         long now = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static SwipeFlingAdapterView cards(MainActivity main) {
-        MatchFragment match = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
-        return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
     }
 
     @Test

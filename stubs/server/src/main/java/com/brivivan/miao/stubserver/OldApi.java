@@ -100,7 +100,8 @@ class OldApi {
             case "user/check_up": {
                 Store.User u = need();
                 Map<String, Object> d = new LinkedHashMap<>();
-                d.put("perfect_info", u.nickname.isEmpty() || u.birthday.isEmpty() || u.album.isEmpty() ? 1 : 0);
+                // a nickname and a face; a birthday missing (accounts from before it was asked) the match tab asks for
+                d.put("perfect_info", u.nickname.isEmpty() || u.album.isEmpty() ? 1 : 0);
                 OldIm.Extra x = im.extra(u.uid);
                 d.put("is_update", im.release > x.releaseSeen ? 1 : 0);
                 x.releaseSeen = Math.max(x.releaseSeen, im.release);
