@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
+import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.utils.ResponseCallback;
 import com.brivivan.miao.utils.ViewUtils;
-import com.brivivan.miao.fragment.MatchFragment;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
 import org.junit.After;
@@ -28,7 +28,7 @@ abstract class Old2Case extends OldTestCase {
 
     Intent started;
 
-    /** Animations that repeat for as long as a screen lives (the match radar): frames only run as time is let pass. */
+    /** Animations that repeat for as long as a screen lives (the match radar, the login index's background): frames only run as time is let pass. */
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
@@ -81,9 +81,13 @@ abstract class Old2Case extends OldTestCase {
         asClient(b, "/match/follow_like", "option=1&other_uid=" + a.uid);
     }
 
+    static MatchFragment match(MainActivity main) {
+        return (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
     /** The match tab's cards, once its view is made. */
     static SwipeFlingAdapterView cards(MainActivity main) {
-        MatchFragment match = (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+        MatchFragment match = match(main);
         return match == null || match.getView() == null ? null : (SwipeFlingAdapterView) match.getView().findViewById(R.id.frame);
     }
 

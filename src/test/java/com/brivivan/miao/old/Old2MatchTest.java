@@ -7,7 +7,6 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.activity.GuideActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.MatchSettingActivity;
-import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.stubserver.Store;
 
 import org.junit.Test;
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The older app's match tab: nearby people as cards, swiped right (like) or left (pass), and its filters. */
 public class Old2MatchTest extends Old2Case {
-
-    private MatchFragment match(MainActivity main) {
-        return (MatchFragment) main.getSupportFragmentManager().findFragmentByTag("0");
-    }
 
     @Test
     public void swipeRightOnSomeoneWhoLikedMeMatchesAndLeftPasses() throws Exception {

@@ -11,19 +11,13 @@ import com.brivivan.miao.activity.LoginIndexActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.NewUpdateActivity;
 import com.brivivan.miao.activity.PersonDataActivity;
-import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.fragment.MatchFragment;
 import com.brivivan.miao.fragment.MsgListFragment;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.utils.PrefsManager;
-import com.brivivan.miao.utils.ResponseCallback;
-import com.brivivan.miao.utils.ViewUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,41 +26,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's way in: its main screen's routes (login, profile, what's new) and the phone + password login. */
-public class OldEntryTest extends OldTestCase {
-
-    private Intent started;
-
-    /** The login index's background drifts for as long as the screen lives: frames only run as time is let pass. */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    private Intent awaitStarted() throws Exception {
-        waitFor(() -> (started = nextStarted()) != null);
-        return started;
-    }
+public class OldEntryTest extends Old2Case {
 
     private static void addPhoto(Store.User u) {
         Map<String, Object> photo = new HashMap<>();
         photo.put("resource", "http://127.0.0.1/files/face.jpg");
         u.album.add(photo);
-    }
-
-    /** A session as the older login leaves it: uid, token, the profile and the start-up check's answer. */
-    private void loggedIn(Store.User u) throws Exception {
-        final boolean[] done = {false};
-        ViewUtils.login(RuntimeEnvironment.getApplication(), u.phone, u.password, "", "device", new ResponseCallback() {
-            @Override
-            public void onCompleted(HttpBaseResponse response, String... args) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(String error) {
-            }
-        });
-        waitFor(() -> done[0]);
     }
 
     private Fragment tab(MainActivity main, int index) {
