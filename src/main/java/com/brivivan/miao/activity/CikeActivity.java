@@ -360,11 +360,12 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			peiduiList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			peiduiListView.setOnScrollListener(peiduiScrollListener);
 		
-		// The pager's item order is global, then tongcheng, which matches the tab codes 0 and 1
-		// used by currentTab and the tab listeners.
+		// The pager's item order is global, then tongcheng, then peidui, which matches the tab
+		// codes 0, 1 and 2 used by currentTab and the tab listeners.
 		ArrayList<View> views = new ArrayList<View>();
 		views.add(quanqiuView);
 		views.add(tongchengView);
+		views.add(peiduiView);
 		CikeViewPagerAdapter adapter = new CikeViewPagerAdapter(views);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(0);
@@ -392,10 +393,11 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		tongchengPage=1;
 		quanqiuPage = 1;
 		peiduiPage=1;
-		// Requests the first page for both the global tab and the tongcheng tab. The pages were
+		// Requests the first page for the global, tongcheng and peidui tabs. The pages were
 		// just reset to 1, so each response replaces its list.
 		requestMoments(0, sexFilter, -1);
 		requestMoments(1, sexFilter, -1);
+		requestMoments(2, sexFilter, -1);
 	}
 	
 	private void registerToastReceiver(boolean isRegister) {
@@ -496,7 +498,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			quanqiuAdapter = new MomentListAdapter(
 					CikeActivity.this, quanqiuMoments,
 					momentAdapterListener);
-			quanqiuEmptyLayout.setVisibility(View.GONE);
+			quanqiuEmptyLayout.setVisibility(quanqiuMoments.isEmpty() ? View.VISIBLE : View.GONE);
 			quanqiuListView.setVisibility(View.VISIBLE);
 			quanqiuListView.setAdapter(quanqiuAdapter);
 			
@@ -545,7 +547,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			tongchengAdapter = new MomentListAdapter(
 					CikeActivity.this, tongchengMoments,
 					momentAdapterListener);
-			tongchengEmptyLayout.setVisibility(View.GONE);
+			tongchengEmptyLayout.setVisibility(tongchengMoments.isEmpty() ? View.VISIBLE : View.GONE);
 			tongchengListView.setVisibility(View.VISIBLE);
 			tongchengListView.setAdapter(tongchengAdapter);
 			
@@ -594,7 +596,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			peiduiAdapter = new MomentListAdapter(
 					CikeActivity.this, peiduiMoments,
 					momentAdapterListener);
-			peiduiEmptyLayout.setVisibility(View.GONE);
+			peiduiEmptyLayout.setVisibility(peiduiMoments.isEmpty() ? View.VISIBLE : View.GONE);
 			peiduiListView.setVisibility(View.VISIBLE);
 			peiduiListView.setAdapter(peiduiAdapter);
 			
@@ -634,6 +636,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		 */
 		if(viewedMomentIds!=null&&viewedMomentIds.length()>0){
 			final String momentIds = viewedMomentIds;
+			pendingMomentIds = momentIds;
 			RequestParams params = new RequestParams();
 			String momentsIds = String.valueOf(momentIds);
 			params.put("moment_ids", momentsIds);
@@ -760,12 +763,15 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			if (type == 0) {
 				activity.quanqiuPage = 1;
 				activity.lastQuanqiuId = -1;
+				activity.quanqiuRequestId = -1;
 			} else if (type == 1) {
 				activity.tongchengPage = 1;
 				activity.lastTongchengId = -1;
+				activity.tongchengRequestId = -1;
 			} else {
 				activity.peiduiPage = 1;
 				activity.lastPeiduiId = -1;
+				activity.peiduiRequestId = -1;
 			}
 			activity.requestMoments(type, activity.sexFilter, -1);
 		}
@@ -950,7 +956,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
-	/** The viewed moments are recorded on the server: the list starts over. */
+	/** The viewed moments are recorded on the server: the ids that were sent leave the list. */
 	static class CikeMomentViewHandler extends com.brivivan.miao.net.http.JSONHttpResponseHandler {
 		private final CikeActivity activity;
 
@@ -961,7 +967,13 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 
 		@Override
 		public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
-			activity.viewedMomentIds = "";
+			String sent = activity.pendingMomentIds;
+			String ids = activity.viewedMomentIds;
+			if (sent.length() > 0 && ids.startsWith(sent)
+					&& (ids.length() == sent.length() || ids.charAt(sent.length()) == ',')) {
+				ids = ids.substring(Math.min(ids.length(), sent.length() + 1));
+			}
+			activity.viewedMomentIds = ids;
 		}
 	}
 
