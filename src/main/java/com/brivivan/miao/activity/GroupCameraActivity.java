@@ -277,7 +277,7 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 			animator = ObjectAnimator.ofFloat(shotTip, "alpha", 0f, 0.5f);
 			animator.setDuration(200);
 
-			animator2 = ObjectAnimator.ofFloat(filterName, "alpha", 0.5f, 0f);
+			animator2 = ObjectAnimator.ofFloat(shotTip, "alpha", 0.5f, 0f);
 			animator2.setDuration(200);
 			animator2.setStartDelay(2000);
 
