@@ -166,7 +166,7 @@ public class GroupSendActivity extends BaseActivity implements View.OnClickListe
 			Intent it = new Intent();
 			it.setClass(GroupSendActivity.this, SelectFriendSendActivity.class);
 			it.putExtra("filepath", filePath);
-			// content is updated only when the keyboard closes with non-empty text.
+			// content is updated when the keyboard closes.
 			it.putExtra("content", content);
 			startActivityForResult(it, 22);
 			overridePendingTransition(R.anim.slide_in_from_bottom,
@@ -230,7 +230,7 @@ public class GroupSendActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * A drop in keyboard height means the keyboard closed. Non-empty text then becomes the
-	 * caption; empty text shows the hint and keeps the previous content. When the keyboard opens,
+	 * caption; empty text shows the hint and clears the content. When the keyboard opens,
 	 * the editor gets a dark translucent background and the label is cleared.
 	 */
 	@Override
@@ -244,6 +244,7 @@ public class GroupSendActivity extends BaseActivity implements View.OnClickListe
 				content = inputContent.getText().toString();
 				contentView.setText(content);
 			} else {
+				content = "";
 				keyboardHint.setVisibility(View.VISIBLE);
 			}
 		} else { // up
