@@ -134,6 +134,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     boolean isPaused = false;
     int pendingCount = 0;
     private Animation blinkAnimation = null;
+    private Timer strangerTimer;
     int pendingUnread = -1;
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
@@ -215,6 +216,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             msgTxtInput.clearFocus();
                             msgTxtView.setText(msgTxtInput.getText().toString());
                             msgTxtInput.setVisibility(View.INVISIBLE);
+                            msgTxtView.setVisibility(View.VISIBLE);
                         }
                         break;
                 }
@@ -442,7 +444,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             strangerTipLayout.setVisibility(View.VISIBLE);
             // The timer fires at once and then every 60000 ms on a background thread. The update
             // is posted to the view so the text is set on the UI thread.
-            new Timer().schedule(new TimerTask() {
+            strangerTimer = new Timer();
+            strangerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     strangerTipText.post(new Runnable() {
@@ -524,16 +527,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             // appears. It stays hidden if the screen was paused by then.
             msgListView.setVisibility(View.INVISIBLE);
             msgListView.setAdapter(msgAdapter);
+            msgListView.setOnScrollListener(scrollListener);
             scrollToBottom(msgListView);
             msgListView.post(new Runnable() {
                 public void run() {
                     int unreadLocal = AppPreferences.getInstance().getMessageCount(friend.getUid(), true);
                     if(unreadLocal>0) {
-                        // Jump to the first unread row: header count + total − unread. With 30
-                        // messages of which 5 are unread, that is row 25 after the headers.
+                        // Jump to the first unread row: header count + loaded rows − unread. With
+                        // 15 loaded rows of which 5 are unread, that is row 10 after the headers.
                         // Posting runs this after the adapter has laid out, which is after the
                         // scrollToBottom request.
-                        msgListView.setSelectionFromTop(msgListView.getHeaderViewsCount() + AppPreferences.getInstance().getMessageCount(friend.getUid(), false) - AppPreferences.getInstance().getMessageCount(friend.getUid(), true), 0);
+                        msgListView.setSelectionFromTop(msgListView.getHeaderViewsCount() + Math.max(0, msgBeans.size() - unreadLocal), 0);
                     }
                     isFirstLoad = true;
                 }
@@ -565,6 +569,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (strangerTimer != null) {
+            strangerTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1165,13 +1177,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             if (msgBeans != null) {
                 Logger.getInstance().log("onScrollStateChanged : tempBeans.size()： " + list.size());
                 // Walk the older page from its last item back to its first and always insert at
-                // index 1. Each insert pushes the previous one down, so the page keeps its order.
-                // Element 0 of msgBeans stays first. Beans are added only when the chat is not
+                // index 0. Each insert pushes the previous one down, so the page keeps its order
+                // ahead of the rows already shown. Beans are added only when the chat is not
                 // with a stranger.
                 for (int i = list.size() - 1; i >= 0; i--) {
                     MsgBean bean = list.get(i);
                     if (bean != null && !isStranger) {
-                        msgBeans.add(1, bean);
+                        msgBeans.add(0, bean);
                     }
                 }
                 msgAdapter.notifyDataSetChanged();
