@@ -85,6 +85,7 @@ public class PasswdResetActivity extends BaseActivity implements
 			// Each resend starts a new Timer and CountdownTask from the full initial count,
 			// replacing the fields that onDestroy cancels.
 			ViewUtils.sendCode(this, mobile, new ResendCodeCallback(this));
+			timer.cancel();
 			timer = new Timer();
 			countdownTask = new CountdownTask(this, countdownSeconds);
 			timer.schedule(countdownTask, 1000, 1000);
