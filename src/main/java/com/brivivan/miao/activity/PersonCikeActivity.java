@@ -71,6 +71,7 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 				.findViewById(R.id.xiuxiu_loadmore_img);
 		footerText = (TextView) footerView
 				.findViewById(R.id.xiuxiu_loadmore_txt);
+		footerLoadingText = footerText.getText();
 
 		// The footer is added before any adapter is set, and it shows loading or "no more" text.
 		listView.addFooterView(footerView);
@@ -140,7 +141,7 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		replyLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+		replyLayout.getViewTreeObserver().removeGlobalOnLayoutListener(
 				keyboardListener);
 		// An empty lastMomentId means nothing to refresh. Otherwise that moment's details are
 		// fetched again on pause.
@@ -192,6 +193,9 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 			listView.addFooterView(footerView);
 			footerText.setText("没有更多此刻啦");
 			footerProgress.setVisibility(View.GONE);
+		} else if (footerView != null) {
+			footerText.setText(footerLoadingText);
+			footerProgress.setVisibility(View.VISIBLE);
 		}
 		// Later pages are appended to the existing list and the adapter is refreshed. Otherwise
 		// the result replaces the list and gets a new adapter.
@@ -286,6 +290,8 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 	RelativeLayout contentLayout;
 
 	TextView footerText;
+
+	private CharSequence footerLoadingText;
 
 
 	View footerView;
