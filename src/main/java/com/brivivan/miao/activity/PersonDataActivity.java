@@ -206,7 +206,8 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 		// prefilled.
 		if ("MatchFragment".equals(from)) {
 			backButton.setVisibility(View.GONE);
-
+		}
+		if ("MatchFragment".equals(from) && myInfo != null) {
 			String url = DeviceUtils.getImageBaseUrl() + myInfo.getFace();
 			ImageLoader.getInstance().displayImage(url, faceImage, ViewUtils.getDisplayOptions(R.drawable.white_shape, 10), new ImageLoadingListener() {
 
@@ -236,7 +237,7 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 
 			personName.setText(myInfo.getNickname());
 			// Places the cursor after the prefilled nickname.
-			personName.setSelection(myInfo.getNickname().length());
+			personName.setSelection(personName.getText().length());
 		}
 
 		if (myInfo != null) {
