@@ -231,7 +231,8 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 				}
 			} else {
 				int count = activity.friendItems.size() - 1;
-				if (uids.length == count) {
+				Friend first = activity.friendItems.get(0).friend;
+				if (uids.length == count && first != null && (first.getUid() == null || "".equals(first.getUid()))) {
 					activity.friendItems.get(0).selected = true;
 				}
 			}
@@ -297,9 +298,9 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 				 */
 				RequestParams params = new RequestParams();
 				params.put("from", "moment");
-				File f = new File(filePath);
+				File f = filePath == null ? null : new File(filePath);
 				// When the file is missing, no request is posted.
-				if (f.exists()) {
+				if (f != null && f.exists()) {
 					try {
 						Logger.getInstance().log(f.getAbsolutePath() + " | " + f.length());
 						params.put("file", f);
@@ -311,6 +312,8 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 					
 					HttpClient.post(this, ApiUrls.UPLOAD_PIC, params, 
 							new UploadPicCallback(this, UploadPicResponse.class));
+				} else {
+					showLoading(false, null);
 				}
 				return;
 			}
@@ -488,7 +491,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 				boolean select = !item.selected;
 				item.selected = select;
 				boolean allRow = index == 0;
-				int picked = 0;
+				int picked = select ? activity.selectedCount : 0;
 				boolean capped = false;
 				for (SelectItem other : activity.friendItems) {
 					if (other.friend == null || other.friend.getUid() == null || "".equals(other.friend.getUid())) {
@@ -497,6 +500,9 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 					boolean inGroup = allRow || (groupUids != null && ("," + groupUids.replace(':', ',') + ",")
 							.contains("," + other.friend.getUid() + ","));
 					if (!inGroup) {
+						continue;
+					}
+					if (select && other.selected) {
 						continue;
 					}
 					if (select && picked >= max) {
@@ -551,7 +557,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	/** The send bar is gone once it has slid out. */
+	/** The send bar is gone once it has slid out, unless something was picked meanwhile. */
 	static class SlideOutListener2 implements android.view.animation.Animation.AnimationListener {
 		private final SelectFriendSendActivity activity;
 
@@ -565,7 +571,12 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onAnimationEnd(android.view.animation.Animation animation) {
-			activity.sendLayout.setVisibility(View.GONE);
+			if (activity.selectedCount > 0 || activity.imageMode) {
+				activity.slideInAnim.setDuration(500);
+				activity.sendLayout.startAnimation(activity.slideInAnim);
+			} else {
+				activity.sendLayout.setVisibility(View.GONE);
+			}
 		}
 
 		@Override
@@ -597,6 +608,13 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 				activity.sendMessageToRecipients(uids, photo ? filePath : "", text, photo ? 0 : 1, extent, uids != null && uids.length > 1);
 			} catch (Exception e) {
 				Logger.getInstance().log("group send failed: " + e);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.showLoading(false, null);
+					}
+				});
+				return;
 			}
 			activity.runOnUiThread(new Runnable() {
 				@Override
