@@ -111,6 +111,7 @@ public class SetPasswdActivity extends BaseActivity implements
 			ViewUtils.sendCode(this, mobile, new ResendCodeCallback2(this));
 			
 			// A resend always restarts the countdown at 60, whatever the "time" extra was.
+			timer.cancel();
 			timer = new Timer();
 			countdownTask = new CountdownTask2(this, 60);
 			timer.schedule(countdownTask, 1000, 1000);
