@@ -116,6 +116,8 @@ public class StrangerListActivitv extends BaseActivity implements
                     strangers);
             listView.setAdapter(adapter);
             listView.setEnabled(true);
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
 
             // 定时任务：1秒后开始，之后每60秒执行一次
             if (timer == null) {
