@@ -314,6 +314,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
+            activity.scrollListener.onScrollStateChanged(view, scrollState);
             if (scrollState != SCROLL_STATE_IDLE || activity.more == 0 || activity.praisePersons == null
                     || activity.praisePersons.isEmpty()) {
                 return;
