@@ -46,6 +46,11 @@ public class Friend implements Serializable {
 		return f != null && f.getUid() != null && !"".equals(f.getUid())
 				&& uid.equals(f.getUid());
 	}
+
+    @Override
+	public int hashCode() {
+		return uid == null ? 0 : uid.hashCode();
+	}
     
 	public String getUid() {
 		return uid;
