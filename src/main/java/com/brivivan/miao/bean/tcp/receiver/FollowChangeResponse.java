@@ -22,9 +22,9 @@ public class FollowChangeResponse extends CMDBean{
 		int new_friend_ver = followData.getFver();
 		int old_friend_ver = PrefsManager.getInstance().getInt("KEY_FRIEND_VER");
 		
-		// A one-step version change is applied directly: store the new version and pass the change
+		// A one-step version increase is applied directly: store the new version and pass the change
 		// to the chat handler as message 7.
-		if (Math.abs(new_friend_ver - old_friend_ver) == 1){
+		if (new_friend_ver - old_friend_ver == 1){
 			PrefsManager.getInstance().putInt("KEY_FRIEND_VER", new_friend_ver);
 			Handler handler = ChatDataHelper.getInstance().getHandler();
 			// Without a registered handler, the new version is still stored, but the change is not
