@@ -47,7 +47,7 @@ public class UserVersionResponse extends CMDBean {
         String myUid = PrefsManager.getInstance().getString("KEY_UID");
         UserInformation myInfo = AppPreferences.getInstance()
                 .getUserInformation(myUid);
-        if (userVersionResponse.uver != myInfo.getVersion()) {
+        if (myInfo == null || userVersionResponse.uver != myInfo.getVersion()) {
             RequestParams params = new RequestParams();
             HttpClient.request(tcp_socket.getContext(),
                     ApiUrls.MY_USER_INFO, params,
