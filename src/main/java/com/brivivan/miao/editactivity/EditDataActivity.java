@@ -370,8 +370,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.agelayout:
 			// 选择出生的日期
-			Date date = parseBirthday(neighbor.getBirthday());
-			// Picker fields are reset from the stored birthday. A birthday that fails to parse
+			Date date = parseBirthday(year + "-" + (month + 1) + "-" + day);
+			// Picker fields are reset from the held birthday values. A birthday that fails to parse
 			// falls back to today.
 			Calendar calendar = Calendar
 					.getInstance();
@@ -792,7 +792,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 					}
 				} else if (requestCode == 21) {// 想找的缘分
 					String more = data.getStringExtra("iwant");
-					if (!neighbor.getWant().equals(more)) {
+					if (!TextUtils.equals(neighbor.getWant(), more)) {
 						modified = true;
 					}
 					neighbor.setWant(more);
@@ -800,14 +800,14 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
 				} else if (requestCode == 23) {// 学校的信息
 					String esch = data.getStringExtra("school");
-					if (!neighbor.getSchool().equals(esch)) {
+					if (!TextUtils.equals(neighbor.getSchool(), esch)) {
 						modified = true;
 					}
 					neighbor.setSchool(esch);
 					schoolText.setText(esch);
 				} else if (requestCode == 24) {// 经常去的地方
 					String place = data.getStringExtra("offenplace");
-					if (!neighbor.getOftenplace().equals(place)) {
+					if (!TextUtils.equals(neighbor.getOftenplace(), place)) {
 						modified = true;
 					}
 					neighbor.setOftenplace(place);
