@@ -532,9 +532,11 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 			new ViewPagerRestorer(photoPager, ratio).start();
 			handler.sendEmptyMessageDelayed(3, 10);
 			handler.sendEmptyMessageDelayed(4, 25);
-		} else if (fromActivity.equals("PersonalCenterFragment") || fromActivity.equals("ZanListActivity") || fromActivity.equals("CikeFragment")) {
+		} else if (fromActivity != null && (fromActivity.equals("PersonalCenterFragment") || fromActivity.equals("ZanListActivity") || fromActivity.equals("CikeFragment"))) {
 			super.finish();
 			overridePendingTransition(0, R.anim.push_right_out);
+		} else {
+			super.finish();
 		}
 	}
 
