@@ -8,7 +8,7 @@ public class AutoEmojiconEditText extends EditText {
 
     private static float defaultMinTextSizeScale = 1f;
     private static float defaultTextSize = 20f;
-    private Paint textPaint;
+    private Paint textPaint = new Paint();
 
     private float maxTextSize;//设置最大文本大小
     private float minTextSize;
@@ -61,7 +61,7 @@ public class AutoEmojiconEditText extends EditText {
                     }
                 }
             }
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_SP, trySize);
         }
     }
 
