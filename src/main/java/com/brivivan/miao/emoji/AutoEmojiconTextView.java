@@ -9,7 +9,7 @@ public class AutoEmojiconTextView extends TextView {
 
     private static float defaultMinTextSizeScale = 1f;
     private static float defaultTextSize = 20f;
-    private Paint textPaint;
+    private Paint textPaint = new Paint();
 
     private float maxTextSize;//设置最大文本大小
     private float minTextSize;
@@ -88,7 +88,7 @@ public class AutoEmojiconTextView extends TextView {
                     }
                 }
             }
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_SP, trySize);
         }
     }
 }
