@@ -10,6 +10,8 @@ import com.brivivan.miao.utils.DateUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 一条聊天消息。图片上传时 mUploadStatus / mProgress 记录进度（3 上传中，1 成功，2 失败），
@@ -47,8 +49,8 @@ public class MessageEntity implements Serializable {
     private int mProgress;
     private int mUploadStatus;
 
-    /** 显示上传进度的控件，不参与序列化 */
-    private transient List<IUploadProgress> progressViews;
+    /** 控件与其当前绑定的消息；控件弱引用，复用后只属于最后绑定的消息 */
+    private static final Map<IUploadProgress, MessageEntity> sBoundViews = new WeakHashMap<IUploadProgress, MessageEntity>();
 
     public String getMsgID() {
         return msgID;
@@ -296,12 +298,9 @@ public class MessageEntity implements Serializable {
     }
 
     public void addProgressViews(IUploadProgress... views) {
-        if (progressViews == null) {
-            progressViews = new ArrayList<IUploadProgress>();
-        }
         for (IUploadProgress v : views) {
-            if (v != null && !progressViews.contains(v)) {
-                progressViews.add(v);
+            if (v != null) {
+                sBoundViews.put(v, this);
             }
         }
     }
@@ -330,10 +329,13 @@ public class MessageEntity implements Serializable {
     }
 
     private void showProgress() {
-        if (progressViews == null) {
-            return;
+        List<IUploadProgress> views = new ArrayList<IUploadProgress>();
+        for (Map.Entry<IUploadProgress, MessageEntity> e : sBoundViews.entrySet()) {
+            if (e.getValue() == this && e.getKey() != null) {
+                views.add(e.getKey());
+            }
         }
-        for (IUploadProgress v : progressViews) {
+        for (IUploadProgress v : views) {
             v.showProgress(mProgress);
             v.showStatus(this);
         }
