@@ -15,18 +15,24 @@ public abstract class BaseFragment extends Fragment{
 		super.onPause();
 		// Each lifecycle log entry includes toString so it can be matched to its fragment
 		// instance.
-		Logger.getInstance().log("onPause " + toString());
+		if (lifecycleLogEnabled()) {
+			Logger.getInstance().log("onPause " + toString());
+		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger.getInstance().log("onResume " + toString());
+		if (lifecycleLogEnabled()) {
+			Logger.getInstance().log("onResume " + toString());
+		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Logger.getInstance().log("onStart " + toString());
+		if (lifecycleLogEnabled()) {
+			Logger.getInstance().log("onStart " + toString());
+		}
 	}
 }
