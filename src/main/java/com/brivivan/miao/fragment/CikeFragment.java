@@ -289,11 +289,11 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         peiduiList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         peiduiListView.setOnScrollListener(peiduiScrollListener);
 
-        // The pager holds two pages, worldwide at 0 and same city at 1. The match view built above
-        // is not added to it.
+        // The pager holds three pages, worldwide at 0, same city at 1 and match at 2.
         ArrayList<View> viewList = new ArrayList<View>();
         viewList.add(quanqiuView);
         viewList.add(tongchengView);
+        viewList.add(peiduiView);
 
         pager.setAdapter(new CikeViewPagerAdapter(viewList));
         pager.setCurrentItem(0);
