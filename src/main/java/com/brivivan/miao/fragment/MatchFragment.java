@@ -301,7 +301,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         }
         UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
         // AGE task is pending (1) when the birthday is null or empty, otherwise cleared (0).
-        if ((userInfo.getBirthday() == null) || ("".equals(userInfo.getBirthday())))
+        if ((userInfo == null) || (userInfo.getBirthday() == null) || ("".equals(userInfo.getBirthday())))
             MatchModelManager.getInstance().setTaskState("AGE", 1);
         else
             MatchModelManager.getInstance().setTaskState("AGE", 0);
@@ -327,7 +327,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         else
             MatchModelManager.getInstance().setTaskState("FACE", 0);
         // Fewer than two photos, or no list at all, marks PHOTOLIST as state 2.
-        if ((userInfo.getPhoto_list() == null) || (userInfo.getPhoto_list().size() < 2))
+        if ((userInfo == null) || (userInfo.getPhoto_list() == null) || (userInfo.getPhoto_list().size() < 2))
         {
             MatchModelManager.getInstance().setTaskState("PHOTOLIST", 2);
         }
@@ -847,7 +847,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void handleMessage(android.os.Message msg)
         {
-            if (msg.what == MSG_SEARCH_USER && fragment.getActivity() != null)
+            if (msg.what == MSG_SEARCH_USER && fragment.getActivity() != null && fragment.isResumed() && !fragment.isHidden())
                 searchNeighbors(fragment);
         }
     }
@@ -1304,7 +1304,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
             if (keyCode != android.view.KeyEvent.KEYCODE_BACK)
                 return false;
             if (closes() && event.getAction() == android.view.KeyEvent.ACTION_UP)
-                dialog.dismiss();
+                dialog.cancel();
             return true;
         }
     }
