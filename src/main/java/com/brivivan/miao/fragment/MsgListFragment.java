@@ -224,9 +224,9 @@ public class MsgListFragment extends BaseFragment implements View.OnClickListene
             // built.
             if (chatEntries != null){
                 titleView.setTextColor(Color.parseColor("#FED900"));
-                // The count starts at 1, so one more entry is subtracted than there are "-1"/"-2"
-                // entries; for example, 5 entries with one "-1" show 3 pairs.
-                int systemChatEntryCount = 1;
+                // The count starts at 0, so exactly the "-1"/"-2" entries are subtracted; for
+                // example, 5 entries with one "-1" show 4 pairs.
+                int systemChatEntryCount = 0;
                 for(int i = 0; i < chatEntries.size(); i++){
                     if("-1".equals(chatEntries.get(i).getUid()) || "-2".equals(chatEntries.get(i).getUid())){
                         systemChatEntryCount++;
