@@ -348,7 +348,11 @@ public class ContactModel {
                 + " where " + ContactDBHelper.COLUMN_USER_ID + " = ? and "
                 + ContactDBHelper.COLUMN_OWNER_ID + " = ? ";
             Cursor c = db.rawQuery(sql, new String[] {userId, ownerId});
-            return c.moveToFirst();
+            try {
+                return c.moveToFirst();
+            } finally {
+                c.close();
+            }
         }catch(Exception e){
             return false;
         }finally {
@@ -509,7 +513,8 @@ public class ContactModel {
                 db.setTransactionSuccessful();
             }
         }catch(Exception e){
-            // the transaction is rolled back without logging
+            // the transaction is rolled back and the error is logged
+            L.e(Tag, e.toString());
         }finally {
             if (db != null && db.isOpen()) {
                 // endTransaction must run before close. It is reached only when the database is
