@@ -3,6 +3,7 @@ package com.brivivan.miao.im.manager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class IMDownloadManager {
@@ -22,13 +23,16 @@ public class IMDownloadManager {
 
     private AsyncHttpClient client;
 
+    private ExecutorService pool;
+
     private IMDownloadManager() {
         if (client == null) {
             client = new AsyncHttpClient();
             client.setTimeout(30 * 1000);
             // A one-thread pool makes downloads run one at a time, in the order requested. Each
             // request has a 30 s timeout.
-            client.setThreadPool(Executors.newFixedThreadPool(1));
+            pool = Executors.newFixedThreadPool(1);
+            client.setThreadPool(pool);
         }
     }
 
@@ -40,10 +44,13 @@ public class IMDownloadManager {
     }
 
     /**
-     * Only the static reference is cleared. The next instance() call builds a new client and a new
-     * pool.
+     * The static reference is cleared and this client's pool is shut down once its queued downloads
+     * finish. The next instance() call builds a new client and a new pool.
      */
     public void reset() {
+        if (pool != null) {
+            pool.shutdown();
+        }
         inst = null;
     }
 
