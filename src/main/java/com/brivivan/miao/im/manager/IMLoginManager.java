@@ -138,6 +138,7 @@ public class IMLoginManager extends ChujianManager {
 
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            return;
         }
         SPUtils.putLong("offline.message.id", initRes.getSMSID());
         IMMessageRevManager.instance().onSendRecvMessageRequest(1, 0L, 0);
@@ -156,6 +157,7 @@ public class IMLoginManager extends ChujianManager {
                     break;
                 case 2: { //登录失败
                     String tip = ctx.getString(R.string.login_faile);
+                    T.show(tip);
                     break;
                 }
                 case 3: { //没有权限
