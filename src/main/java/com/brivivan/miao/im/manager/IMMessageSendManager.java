@@ -159,6 +159,11 @@ public class IMMessageSendManager extends ChujianManager {
             if (ok) {
                 RecentContact rc = IMRecentSessionManager.instance().findRecentContact("" + msg.getSessionId());
                 if (rc != null && msgId.equals(rc.getMessageId())) {
+                    // A message without a text type went out as text (see send), so the session
+                    // takes it as text.
+                    if (msg.getTextType() == null) {
+                        msg.setTextType(General.ETextType.ETT_TEXT);
+                    }
                     IMRecentSessionManager.instance().updateSessionById(msg.getSessionId(), msg.getTime(),
                             MessageHelper.getInstance().getMessageEntityDescription(msg), 2, 1, msg.getTextType().getNumber());
                 }
