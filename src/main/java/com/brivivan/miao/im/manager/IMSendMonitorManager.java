@@ -26,7 +26,7 @@ public class IMSendMonitorManager extends ChujianManager {
 	public final static int DEFAULT_WAITING_LIST_MONTOR_INTERVAL = 10 * 1000;
 
 	private static IMSendMonitorManager instance;
-	private Monitor mMonitor;
+	private volatile Monitor mMonitor;
 	private String tag = "IMSendMonitorManager";
 
 	/**
@@ -140,7 +140,7 @@ public class IMSendMonitorManager extends ChujianManager {
 		public void run() {
 			super.run();
 			try {
-				while (!mStoped) {
+				while (!mStoped && mMonitor == this) {
 					synchronized (mWaitingList) {
 						long currentTime = System.currentTimeMillis();
 						Iterator<Map.Entry<String, Action>> iterator = mWaitingList.entrySet().iterator();
