@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
@@ -22,7 +23,8 @@ import org.apache.http.Header;
 public class IMUploadManager {
 
 	private AsyncHttpClient client;
-	private static IMUploadManager inst;
+	private ExecutorService pool;
+	private static volatile IMUploadManager inst;
 
 	public static IMUploadManager instance() {
 		if (inst == null) {
@@ -41,7 +43,8 @@ public class IMUploadManager {
 			// Timeout is in milliseconds, 30 seconds here.
 			client.setTimeout(30000);
 			// With a single-thread pool, uploads run one at a time in submission order.
-			client.setThreadPool(Executors.newFixedThreadPool(1));
+			pool = Executors.newFixedThreadPool(1);
+			client.setThreadPool(pool);
 		}
 	}
 
@@ -102,8 +105,11 @@ public class IMUploadManager {
 	}
 
 	public void reset() {
-		// Only clears the singleton. The next instance() builds a new client.
+		// Clears the singleton and lets this client's pool finish queued uploads, then end. The next instance() builds a new client.
 		inst = null;
+		if (pool != null) {
+			pool.shutdown();
+		}
 	}
 
 }
