@@ -317,13 +317,15 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 
-				// Ticks up to 60 show as 0:SS. From tick 61 on, method 14 is sent every second
+				// Ticks up to 60 show as M:SS. From tick 61 on, method 14 is sent every second
 				// until stopRecord shuts down the executor.
 				if (time <= 60) {
 					if (time < 10) {
 						recordingCount.setText("0:0" + time);
-					} else
+					} else if (time < 60)
 						recordingCount.setText("0:" + time);
+					else
+						recordingCount.setText("1:00");
 				} else {
 
 					// 录音超过1分钟后，停止录音并发送
@@ -347,7 +349,7 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 		if (minute == 0) {
 			return String.valueOf(second);
 		}
-		return minute + ":" + second;
+		return minute + ":" + (second < 10 ? "0" : "") + second;
 	}
 
 	private void updateVolumeDisplay(double signalEMA) {
@@ -583,9 +585,7 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 
 				@Override
 				public void onRetry(int retryNo) {
-					if (msg.getMessageState() != 4) {
-						uploadVoiceFile(path, msg);
-					}
+					// The HTTP client resends the same request itself.
 				}
 			});
 		} catch (Exception e) {
