@@ -43,6 +43,7 @@ public class ConnectionManager implements LocationListener {
         if (manager == null) {
             return;
         }
+        boolean requesting = false;
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             try {
                 Location last = manager.getLastKnownLocation(provider);
@@ -50,11 +51,15 @@ public class ConnectionManager implements LocationListener {
                     locationInfo = new LocationInfo(last);
                 }
                 manager.requestLocationUpdates(provider, 60 * 1000L, 100f, this, Looper.getMainLooper());
+                requesting = true;
             } catch (SecurityException e) {
                 Logger.getInstance().warn("no location permission: " + provider);
             } catch (IllegalArgumentException e) {
                 Logger.getInstance().warn("no location provider: " + provider);
             }
+        }
+        if (!requesting) {
+            manager = null;
         }
     }
 
