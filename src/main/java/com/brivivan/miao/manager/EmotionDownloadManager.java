@@ -91,7 +91,7 @@ public class EmotionDownloadManager extends ChujianManager {
             @Override
             public void onProgress(long currentBytes, long contentLength, boolean isCompleted) {
                 // Percent of bytes received, e.g. 512 of 2048 gives 25.
-                int progress = (int) (currentBytes * 100.0 / contentLength);
+                int progress = contentLength > 0 ? (int) (currentBytes * 100.0 / contentLength) : 0;
                 // Status 3 is set on each progress callback; 1 marks an unpacked pack, 2 a failed
                 // one, 4 a deleted one.
                 info.setmStatus(3);
