@@ -119,9 +119,9 @@ public class MessageHelper {
                     MatchInfo t=GsonUtils.get().fromJson(msgString,MatchInfo.class);
                     if(t!=null && t.getOid()!=null)
                     {
-                        // The whole raw push text, including its outer "type" wrapper, becomes the
-                        // entity text, not just the inner "text" field.
-                        createMatchMsg(msg,Long.valueOf(t.getOid()),text);
+                        // Only the inner "text" field becomes the entity text, not the outer
+                        // "type" wrapper.
+                        createMatchMsg(msg,Long.valueOf(t.getOid()),msgString);
                     }
                 }
                 break;
