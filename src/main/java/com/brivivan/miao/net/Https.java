@@ -144,8 +144,15 @@ public class Https {
         if (!checkNetwork(url, listener, null)) {
             return;
         }
+        RequestBody body;
+        try {
+            body = multipartBody(params, field, path);
+        } catch (IllegalStateException e) {
+            fail(listener, ERROR_FAIL, url, e.getMessage());
+            return;
+        }
         Request request = new Request.Builder().url(route(url))
-                .post(progressBody(multipartBody(params, field, path), listener)).build();
+                .post(progressBody(body, listener)).build();
         enqueue(url, request, listener, null, null);
     }
 
@@ -156,8 +163,15 @@ public class Https {
         if (!checkNetwork(url, listener, null)) {
             return;
         }
+        RequestBody body;
+        try {
+            body = multipartBody(params, "file", path);
+        } catch (IllegalStateException e) {
+            fail(listener, ERROR_FAIL, url, e.getMessage());
+            return;
+        }
         Request request = new Request.Builder().url(route(host))
-                .post(progressBody(multipartBody(params, "file", path), listener)).build();
+                .post(progressBody(body, listener)).build();
         enqueue(url, request, listener, null, null);
     }
 
@@ -181,19 +195,17 @@ public class Https {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                removeCall(url, call);
                 if (!call.isCanceled()) {
-                    fail(listener, ERROR_FAIL, url, e.getMessage());
+                    fail(call, listener, ERROR_FAIL, url, e.getMessage());
                 }
             }
 
             @Override
             public void onResponse(Call c, Response response) {
-                removeCall(url, call);
                 File file = new File(dest);
                 try {
                     if (!response.isSuccessful()) {
-                        fail(listener, ERROR_FAIL, url, "HTTP " + response.code());
+                        fail(call, listener, ERROR_FAIL, url, "HTTP " + response.code());
                         return;
                     }
                     ResponseBody body = response.body();
@@ -223,11 +235,11 @@ public class Https {
                         out.close();
                         in.close();
                     }
-                    succeed(listener, url, dest);
+                    succeed(call, listener, url, dest);
                 } catch (IOException e) {
                     file.delete();
                     if (!call.isCanceled()) {
-                        fail(listener, ERROR_FAIL, url, e.getMessage());
+                        fail(call, listener, ERROR_FAIL, url, e.getMessage());
                     }
                 } finally {
                     response.close();
@@ -256,25 +268,23 @@ public class Https {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                removeCall(url, call);
                 if (!call.isCanceled()) {
-                    fail(listener, ERROR_FAIL, url, failMsg != null ? failMsg : e.getMessage());
+                    fail(call, listener, ERROR_FAIL, url, failMsg != null ? failMsg : e.getMessage());
                 }
             }
 
             @Override
             public void onResponse(Call c, Response response) {
-                removeCall(url, call);
                 String body;
                 try {
                     if (!response.isSuccessful()) {
-                        fail(listener, ERROR_FAIL, url, failMsg != null ? failMsg : "HTTP " + response.code());
+                        fail(call, listener, ERROR_FAIL, url, failMsg != null ? failMsg : "HTTP " + response.code());
                         return;
                     }
                     body = response.body().string();
                 } catch (IOException e) {
                     if (!call.isCanceled()) {
-                        fail(listener, ERROR_FAIL, url, failMsg != null ? failMsg : e.getMessage());
+                        fail(call, listener, ERROR_FAIL, url, failMsg != null ? failMsg : e.getMessage());
                     }
                     return;
                 } finally {
@@ -284,10 +294,10 @@ public class Https {
                 try {
                     obj = ResponseFactory.handleResponse(body, cls);
                 } catch (RuntimeException e) {
-                    fail(listener, ERROR_PARSE, url, failMsg != null ? failMsg : e.getMessage());
+                    fail(call, listener, ERROR_PARSE, url, failMsg != null ? failMsg : e.getMessage());
                     return;
                 }
-                succeed(listener, url, obj);
+                succeed(call, listener, url, obj);
             }
         });
     }
@@ -408,6 +418,31 @@ public class Https {
             @Override
             public void run() {
                 listener.onFailure(code, url, error);
+            }
+        });
+    }
+
+    private void succeed(final Call call, final ResponseListener listener, final String url, final Object obj) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                removeCall(url, call);
+                if (listener != null && !call.isCanceled()) {
+                    listener.onSuccess(url, obj);
+                }
+            }
+        });
+    }
+
+    private void fail(final Call call, final ResponseListener listener, final int code, final String url,
+                      final String error) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                removeCall(url, call);
+                if (listener != null && !call.isCanceled()) {
+                    listener.onFailure(code, url, error);
+                }
             }
         });
     }
