@@ -128,7 +128,7 @@ public class JSONHttpResponseHandler extends TextHttpResponseHandler {
 			if (token == TokenState.IDLE) {
 				h.removeMessages(whatId);
 				token = TokenState.RETURN;
-				responseBody = responseBody.trim();
+				responseBody = responseBody == null ? "" : responseBody.trim();
 				Logger.getInstance().d("responseBody :" + responseBody);
 
 				HttpBaseResponse receiver = null;
@@ -143,8 +143,8 @@ public class JSONHttpResponseHandler extends TextHttpResponseHandler {
 							receiver = (HttpBaseResponse) gson.fromJson(body,
 									cls);
 						} else {
-							receiver = (HttpBaseResponse) new JSONTokener(body)
-									.nextValue();
+							receiver = gson.fromJson(body,
+									HttpBaseResponse.class);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
