@@ -148,7 +148,8 @@ public abstract class TCPSocket implements Runnable {
 	   * per session. True means MINA queued the write, not that it was delivered.
 	   */
 	  public final boolean send(byte message[]) {
-	        final IoSession session = this.connectFuture.getSession();
+	        final ConnectFuture future = this.connectFuture;
+	        final IoSession session = (future != null) ? future.getSession() : null;
 	        if ((session != null) && (message != null)) {
 	            synchronized (session) {
 	                session.write(message);
