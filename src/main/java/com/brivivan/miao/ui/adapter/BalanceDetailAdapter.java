@@ -239,7 +239,7 @@ public class BalanceDetailAdapter extends BaseExpandableListAdapter {
             // the new contents.
             mInfos.addAll(collection);
         } else {
-            mInfos = collection;
+            mInfos.clear();
         }
         notifyDataSetChanged();
     }
