@@ -147,11 +147,15 @@ public class CardAdapter extends BaseAdapter {
                    path = item.getThumb();
                }
                holder.mCardImageView.setImageURI(Uri.parse(path));
+            } else {
+                holder.mCardImageView.setImageURI((Uri) null);
             }
             if (cardMode.getNickname() != null) {
                 // The trailing ", " joins the name to the age. For example, "A" and age 25 read
                 // "A, 25".
                 holder.mCardName.setText(cardMode.getNickname()+", ");
+            } else {
+                holder.mCardName.setText("");
             }
             holder.mCardAge.setText(""+cardMode.getAge());
             int level=cardMode.getGlory_grade();
