@@ -59,7 +59,7 @@ public class HonorLevelAdapter extends PagerAdapter {
         hlvLevel.setLevelForCard(info.getLevel_start_grade());
 
         // opt 设置背景
-        GradientDrawable gd = (GradientDrawable) root.getBackground();
+        GradientDrawable gd = (GradientDrawable) root.getBackground().mutate();
         gd.setColor(Color.parseColor("#" + info.getLevel_card_background()));
 
         int fontColor = Color.parseColor("#" + info.getLevel_font_color());
