@@ -377,6 +377,7 @@ public class MessageAdapter extends BaseAdapter implements  Observer, View.OnCli
 			ImageLoader.getInstance().displayImage(avatar, holder.head, headOptions, null);
 		}
 		
+		holder.msgId = null;
 		// 公共消息类
 		if (enty.getDisplayType() == 0 ||
 			enty.getDisplayType() == 3 ||
@@ -503,6 +504,9 @@ public class MessageAdapter extends BaseAdapter implements  Observer, View.OnCli
 		}
 		// 未处理消息类
 		else {
+			holder.bubbleLayout.setVisibility(View.VISIBLE);
+			holder.centerLayout.setVisibility(View.GONE);
+			holder.matchLayout.setVisibility(View.GONE);
 			holder.imageFrame.setVisibility(View.GONE);
 			holder.mapFrame.setVisibility(View.GONE);
 			holder.addrName.setVisibility(View.GONE);
@@ -914,6 +918,8 @@ public class MessageAdapter extends BaseAdapter implements  Observer, View.OnCli
 			holder.progressTv.setVisibility(View.GONE);
 			// A received image is shown and clickable only when it has both a local thumbnail path
 			// and a remote URL. The click does nothing if the thumbnail file is gone.
+			holder.imageMsgContent.setOnClickListener(null);
+			ImageLoader.getInstance().displayImage(null, holder.imageMsgContent, chatOptions);
 			if (revThumbPath != null && !FuncUtils.isEmpty(revImageUrl)) {
 				holder.imageMsgContent.setOnClickListener(new View.OnClickListener() {
 					
