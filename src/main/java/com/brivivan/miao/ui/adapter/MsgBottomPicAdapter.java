@@ -71,9 +71,10 @@ public class MsgBottomPicAdapter extends SimpleBaseAdapter<MsgPicInfo> {
 		cbItem.setOnClickListener(clickListener);
 		if (!isSquare) {
 			float rotate;
-			// The ratio is always the short side over the long side, so it is at most 1. For
-			// example, 300x600 gives 0.5, and a 200px panel height gives a 100px width.
-			if (data.getWidth() < data.getHeight()) {
+			// The ratio is the picture's width over its height as shown, keeping its aspect (the
+			// sides swap for a picture turned by 90 or 270 degrees). For example, 300x600 gives
+			// 0.5, and a 200px panel height gives a 100px width.
+			if (data.getOrientation() % 180 == 0) {
 				rotate = data.getWidth() / (float) data.getHeight();
 			} else {
 				rotate = data.getHeight() / (float) data.getWidth();
