@@ -31,5 +31,7 @@ public class PreviewGridViewAdapter extends SimpleBaseAdapter<EmoticonInfo> {
         SimpleDraweeView iv = holder.getView(R.id.iv_emo_preview);
         if (item.getPic_url() != null)
             iv.setImageURI(Uri.parse(item.getPic_url()));
+        else
+            iv.setImageURI((Uri) null);
     }
 }
