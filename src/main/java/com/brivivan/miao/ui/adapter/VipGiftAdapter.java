@@ -37,6 +37,8 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.Holder> 
         VipPackage info = packages.get(position);
         if (info.getBackground() != null)
             holder.ivPic.setImageURI(Uri.parse(info.getBackground()));
+        else
+            holder.ivPic.setImageURI((Uri) null);
         holder.tvName.setText(info.getBg_name());
     }
 
