@@ -77,6 +77,7 @@ public class EditBaseInfoActivity extends BaseActivity {
 				}
 				allTags.add(0, str);
 				initTagView(allTags);
+				setTagCount(checkedTags.size());
 			}
 			break;
 		default:
