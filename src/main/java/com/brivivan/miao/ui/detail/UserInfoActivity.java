@@ -146,6 +146,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
     private TextView goldLikeTv;
     private ImageView menuIv;
     private ImageView luckyBagImg;
+    private ObjectAnimator luckyBagAnimator;
 
     private String TAG = "Downloader";
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -373,7 +374,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
             adapter.setVideoListener(this);
             mIndicator.setViewPager(bannerPager);
             mIndicator.setOnPageChangeListener(new MyPageChangeListener());
-            if (mDatas != null && mDatas.size() > 0 && currentItem < mDatas.size()-1 && mDatas.get(currentItem).getType() == 1){
+            if (mDatas != null && mDatas.size() > 0 && currentItem < mDatas.size() && mDatas.get(currentItem).getType() == 1){
                 moveScrollView.isDrag(true);
             }else {
                 moveScrollView.isDrag(false);
@@ -623,6 +624,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
         oa.setRepeatCount(-1);
         oa.setDuration(2000);
         oa.setInterpolator(new LinearInterpolator());
+        luckyBagAnimator = oa;
         // The pivot depends on the view width, which is 0 before layout. So the animation starts
         // on the first layout pass, and the listener removes itself to run only once.
         luckyBagImg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -727,7 +729,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
         black.setOnItemSelectListener(vid, new DialogBlack.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, boolean success) {
-                blackSuccess = success;
+                blackSuccess |= success;
                 if (success) {
                     T.show(R.string.dialog_black_commit_success);
                 }
@@ -898,9 +900,9 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
                 break;
             case 4:
                 // The toast always shows; the cover and play button come back so the user can try
-                // again.
+                // again, but only when the failed download still owns the views.
                 T.show("视频下载失败");
-                if (activity != null){
+                if (activity != null && activity.lastURL != null && activity.lastURL.equals(msg.obj)){
                     activity.loading.setVisibility(View.GONE);
                     activity.videoPlay.setVisibility(View.VISIBLE);
                     activity.videoCovers.setVisibility(View.VISIBLE);
@@ -969,12 +971,8 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        textureView.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            public void onCompletion(MediaPlayer mp) {
-                videoPlay.setVisibility(View.VISIBLE);
-                videoCovers.setVisibility(View.VISIBLE);
-            }
-        });
+        videoPlay.setVisibility(View.VISIBLE);
+        videoCovers.setVisibility(View.VISIBLE);
     }
 
     private void releaseMediaplayer()
@@ -996,6 +994,7 @@ public class UserInfoActivity extends BaseActivity implements BannerAdapter.Vide
         // Stops the endless lucky-bag animation and detaches from the notification center.
         super.onDestroy();
         MessageNotifyCenter.getInstance().unregister(this);
+        luckyBagAnimator.cancel();
         luckyBagImg.clearAnimation();
     }
 
