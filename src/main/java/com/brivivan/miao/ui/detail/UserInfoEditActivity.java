@@ -172,6 +172,10 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
                 startActivityForResult(inTag, FLAG_TO_EDIT_BASEINFO_ACTIVITY);
                 break;
             case R.id.rl_frame_layout:
+                if (info == null) {
+                    T.show("未获取到个人信息");
+                    return;
+                }
                 inTag.setClass(this, FrameShopActivity.class);
                 inTag.putExtra("frameInfo", info.getVip_border_info());
                 startActivityForResult(inTag, FLAG_TO_ADDFRAME_ACTIVITY);
@@ -728,7 +732,7 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
                 ArrayList<MediaInfo> album = info.getAlbum();
                 // The first album entry becomes the head image. A first entry of type 3 is refused
                 // here, and getNewestInfo would use its thumb as head.
-                MediaInfo mi = album.get(0);
+                MediaInfo mi = FuncUtils.isEmpty(album) ? null : album.get(0);
                 if (mi != null && mi.getType() == 3) {
                     T.show(R.string.userinfo_head_tips);
                 } else {
@@ -754,8 +758,10 @@ public class UserInfoEditActivity extends BaseActivity implements UserInfoPhotoF
             InterestEditInfo iei = new InterestEditInfo();
             iei.setType(ii.getId());
             iei.setChecked(new ArrayList<String>());
-            for (InterestContent ic : ii.getContent()) {
-                iei.getChecked().add(ic.getInterest_name());
+            if (ii.getContent() != null) {
+                for (InterestContent ic : ii.getContent()) {
+                    iei.getChecked().add(ic.getInterest_name());
+                }
             }
             infos.add(iei);
         }
