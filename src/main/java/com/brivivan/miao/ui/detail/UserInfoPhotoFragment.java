@@ -742,6 +742,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 						if (tempReplaceIndex == -1) {
 							photos.add(tempMediaInfo);
 							tempReplaceIndex = photos.size() - 1;
+							replaceHeadUrl = null;
 						} else {
 							replaceHeadUrl = photos.get(tempReplaceIndex);
 							photos.set(tempReplaceIndex, tempMediaInfo);
@@ -759,6 +760,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 						// restore the listeners.
 						for (int i = 0; i < ivs.length; i++) {
 							ivs[i].setOnClickListener(null);
+							ivs[i].setOnLongClickListener(null);
 						}
 						notifyBtnStatus(false);
 						uploadEndType = JPEG;
@@ -832,6 +834,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 				if (tempReplaceIndex == -1) {
 					photos.add(tempMediaInfo);
 					tempReplaceIndex = photos.size() - 1;
+					replaceHeadUrl = null;
 				} else {
 					replaceHeadUrl = photos.get(tempReplaceIndex);
 					photos.set(tempReplaceIndex, tempMediaInfo);
@@ -846,6 +849,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 				showLoadingMask();
 				for (int i = 0; i < ivs.length; i++) {
 					ivs[i].setOnClickListener(null);
+					ivs[i].setOnLongClickListener(null);
 				}
 				notifyBtnStatus(false);
 				// Asking for "jpg,mp4" with types "1,3" returns two signatures, one for the cover
@@ -957,6 +961,10 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 						videoSignEntity = signList.getList().get(1);//处理视频资源
 					}
 				}
+			} else {
+				T.show("上传失败,请稍后重试");
+				resetImage();
+				notifyBtnStatus(true);
 			}
 		} else {// 获取OSS上传标志失败
 			T.show("上传失败,请稍后重试");
@@ -985,6 +993,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 					showLoadingMask();
 					for (int i = 0; i < ivs.length; i++) {
 						ivs[i].setOnClickListener(this);
+						ivs[i].setOnLongClickListener(this);
 					}
 					isHeadImage = false;
 					notifyBtnStatus(true);
@@ -1009,6 +1018,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 				showLoadingMask();
 				for (int i = 0; i < ivs.length; i++) {
 					ivs[i].setOnClickListener(this);
+					ivs[i].setOnLongClickListener(this);
 				}
 				isHeadImage = false;
 				notifyBtnStatus(true);
@@ -1027,9 +1037,9 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 	}
 
 	private void resetImage() {
-		// After a failed upload, slot 0 gets back the item it had before. At any other index the
+		// After a failed upload, slot 0 gets back the item it replaced, if any. Otherwise the
 		// item is removed from the list.
-		if (tempReplaceIndex == 0) {
+		if (tempReplaceIndex == 0 && replaceHeadUrl != null) {
 			photos.set(tempReplaceIndex, replaceHeadUrl);
 		} else {
 			photos.remove(tempReplaceIndex);
@@ -1039,6 +1049,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 		showLoadingMask();
 		for (int i = 0; i < ivs.length; i++) {
 			ivs[i].setOnClickListener(this);
+			ivs[i].setOnLongClickListener(this);
 		}
 		isHeadImage = false;
 		uploadEndType = "";
