@@ -282,6 +282,7 @@ public class DialogBlack extends BaseDialog implements ResponseListener {
             } else {
                 tvText.setSelected(false);
                 ivImg.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -334,8 +335,13 @@ public class DialogBlack extends BaseDialog implements ResponseListener {
                     this.success = true;
                     T.show(R.string.dialog_black_commit_success2);
                     this.dismiss();
-                } else
+                } else {
                     this.success = false;
+                    adapter.progress = -1;
+                    adapter.setSelect(selectPos);
+                    progressOther.setVisibility(View.GONE);
+                    setOtherSelected(selectPos == mData.size());
+                }
             }
         } catch (JSONException e) {
             // An unparseable body counts as failure and leaves the list in place.
