@@ -219,6 +219,10 @@ public class DialogMatch extends BaseDialog {
      * oid to the greet listener. Every flag ends in cancel() once the slide-out ends.
      */
     private void hideBtnAnim(int flag) {
+        if (asHideBtn.isStarted()) {
+            return;
+        }
+        asHideBtn.removeAllListeners();
         asHideBtn.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
