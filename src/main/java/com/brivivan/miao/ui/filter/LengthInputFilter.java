@@ -20,13 +20,14 @@ public class LengthInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         try {
-            int destLen = dest.toString().getBytes("GB18030").length;
+            int destLen = dest.toString().getBytes("GB18030").length
+                    - dest.subSequence(dstart, dend).toString().getBytes("GB18030").length;
             int sourceLen = source.toString().getBytes("GB18030").length;
             if (destLen + sourceLen > max) {
                 return "";// 已经超过最大长度
             }
             if (source.length() < 1 && (dend - dstart) >= 1) {
-                return dest.subSequence(dstart, dend - 1);
+                return "";
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
