@@ -358,6 +358,12 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
                 closeCamera();
                 new SavePicTask(rxCameraData.cameraData).execute();
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                throwable.printStackTrace();
+                T.show("拍照失败，请稍后重试！");
+            }
         });
     }
 
@@ -490,7 +496,7 @@ public class CameraFragment extends BaseFragment implements View.OnClickListener
             // Rotates 90 degrees so the capture comes out upright. A 1920x1080 decode is taken
             // whole and becomes 1080x1920.
             Bitmap rotated = Bitmap.createBitmap(croppedImage, 0, 0,
-                    isXrLandscape ? croppedImage.getWidth() : croppedImage.getHeight(), subWidth, m, true);
+                    croppedImage.getWidth(), croppedImage.getHeight(), m, true);
             // free the decoded source once a new bitmap has been created
             if (rotated != croppedImage) {
                 croppedImage.recycle();
