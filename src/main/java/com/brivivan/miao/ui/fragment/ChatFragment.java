@@ -95,6 +95,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
     private String[] greetArr;
     private DialogIMGuide imGuide;
     private int selectDel = -1;
+    private String delUid;
 
 
     /**
@@ -103,6 +104,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
     private View emptyView, loadingLayout, failLayout;
     private TextView failTitle, failDes;
     private Button failButton;
+    private CharSequence failTitleText, failDesText, failButtonText;
     private final static int TAG_FAILD = 0;
     private final static int TAG_EMPTY = 1;
 
@@ -243,6 +245,9 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
         failDes = (TextView) v.findViewById(R.id.network_no_des);
         failButton = (Button) v.findViewById(R.id.btn_network_no_reload);
         failButton.setOnClickListener(this);
+        failTitleText = failTitle.getText();
+        failDesText = failDes.getText();
+        failButtonText = failButton.getText();
 
         search.setOnClickListener(this);
         netWorkTip();
@@ -294,6 +299,12 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
         contactListView.setOnItemLongClickListener(this);
         model = new ContactModel(getActivity());
         MessageNotifyCenter.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        MessageNotifyCenter.getInstance().deleteObserver(this);
+        super.onDestroyView();
     }
 
     private void netWorkTip() {
@@ -348,10 +359,11 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                     JSONObject job = new JSONObject(obj.toString());
                     if (job.getInt("status") == 1) {
                         T.show(R.string.dissolve_match_success);
-                        // selectDel was stored in the confirm dialog before the unmatch request.
-                        // This line assumes it still indexes the same contact in contactList when
-                        // the response arrives.
-                        delect(contactList.get(selectDel));
+                        // delUid was stored in the confirm dialog before the unmatch request.
+                        // The contact is looked up by that id when the response arrives.
+                        RecentContact delContact = IMRecentSessionManager.instance().findRecentContact(delUid);
+                        if (delContact != null)
+                            delect(delContact);
                     } else
                         T.show(R.string.dissolve_match_faild);
                 } catch (Exception e) {
@@ -369,8 +381,8 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                             String err = userListInfo.getError();
                             if (err != null) {
                                 T.show(err);
-                                showFail();
                             }
+                            showFail();
                         }
                     }
                 } catch (Exception e) {
@@ -492,6 +504,9 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
         emptyView.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
+        failTitle.setText(failTitleText);
+        failDes.setText(failDesText);
+        failButton.setText(failButtonText);
         failButton.setTag(TAG_FAILD);
         // 连接IM聊天服务器
         IMLoginManager.instance().connectImServer();
@@ -746,6 +761,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
             @Override
             public void onClick(DialogInterface dialog, int wich) {
                 selectDel = position;
+                delUid = oid;
                 // The HTTP unmatch request and the loading dialog only happen when the socket
                 // packet could be handed off. With no socket, pressing the button does nothing.
                 if (forbidUser(oid)) {
