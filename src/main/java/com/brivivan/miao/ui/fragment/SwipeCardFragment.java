@@ -1273,6 +1273,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * The head shrinks and springs back over 500 ms, and a reload starts when the animation ends.
      */
     private void startHeadAnimation() {
+        head.setEnabled(false);
         ObjectAnimator oaX = ObjectAnimator.ofFloat(head, View.SCALE_X, 1.2f, 0.5f, 1f);
         ObjectAnimator oaY = ObjectAnimator.ofFloat(head, View.SCALE_Y, 1.2f, 0.5f, 1f);
         AnimatorSet set = new AnimatorSet();
