@@ -78,7 +78,7 @@ public class FreedomActivtiy extends BaseActivity {
         edtPhoneNum = (SuperEditText) getView(R.id.freedom_edtPhoneNum);
         progressBar = (ProgressBar) getView(R.id.freedom_progressBar);
         edtPhoneNum.setTextHint("输入手机号码");
-        edtPhoneNum.setMaxLength(6);
+        edtPhoneNum.setMaxLength(11);
         edtPhoneNum.setInputType(InputType.TYPE_CLASS_PHONE);
         imgDelete.setClickable(true);
         imgDelete.setOnClickListener(this);
