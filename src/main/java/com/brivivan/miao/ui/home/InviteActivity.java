@@ -195,11 +195,13 @@ public class InviteActivity extends BaseActivity {
     }
 
     private void  share(SHARE_MEDIA share_media){
+        UMImage media = image != null ? image
+                : new UMImage(this, PictureUtil.getBitmapFromResource(this, R.mipmap.share_default_image));
         new ShareAction(this).setPlatform(share_media)
                 .withText(shareDes)
                 .withTitle(shareTitle)
                 .withTargetUrl(shareUrl)
-                .withMedia(image)
+                .withMedia(media)
                 .share();
     }
 }
