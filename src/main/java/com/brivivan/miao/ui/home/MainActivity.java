@@ -734,6 +734,7 @@ public class MainActivity extends BaseActivity implements Observer {
                 }
             }
         } catch (Exception e) {
+            L.syso("handlerMatchInfo failed: " + e);
         }
     }
 
@@ -949,6 +950,12 @@ public class MainActivity extends BaseActivity implements Observer {
             if (snapMessage != null) {
                 PicUploadManager.get().addSnapUploadTask(imageSignEntity, snapMessage, imgPath);
             }
+        } else {
+            Bundle bs = new Bundle();
+            bs.putInt("method", 516);
+            Message ms = handler.obtainMessage();
+            ms.obj = bs;
+            handler.sendMessage(ms);
         }
 
 
