@@ -502,6 +502,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
         luckyBagImg.setOnClickListener(this);
         // Rotates 0 to 15 to 0 degrees, repeating every 2 s until the view or animator is stopped.
         final ObjectAnimator oa = ObjectAnimator.ofFloat(luckyBagImg, View.ROTATION, 0f, 15f, 0f);
+        luckyBagAnimator = oa;
         oa.setRepeatCount(ValueAnimator.INFINITE);
         oa.setDuration(2000);
         oa.setInterpolator(new LinearInterpolator());
@@ -871,6 +872,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
     private ImageView videoPlay;
     private ImageView videoCovers;
     private MyHandler mHandler;
+    private ObjectAnimator luckyBagAnimator;
     private String TAG = "Downloader";
     private String FileName;
 
@@ -882,6 +884,8 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        videoPlay.setVisibility(View.VISIBLE);
+        videoCovers.setVisibility(View.VISIBLE);
         textureView.getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -1216,6 +1220,8 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
         // Releases a player that stopDownload did not clear.
         if (textureView != null)
             textureView.release();
+        if (luckyBagAnimator != null)
+            luckyBagAnimator.cancel();
         super.onDestroy();
     }
 }
