@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements SuperEditText.ITextWa
         ccc.setTag(tag);
         userNameSuperEditText = (SuperEditText) findViewById(R.id.user_name);
         userNameSuperEditText.setTextHint(getString(R.string.input_phone_hint));
-        userNameSuperEditText.setMaxLength(6);
+        userNameSuperEditText.setMaxLength(11);
         userNameSuperEditText.setTextFormat(null);
         userNameSuperEditText.showHead();
         userNameSuperEditText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements SuperEditText.ITextWa
             if (push_right_out == null)
                 push_right_out = AnimationUtils.loadAnimation(this, R.anim.push_right_out);
             if (login.getVisibility() == View.VISIBLE)
-                login.setVisibility(View.VISIBLE);
+                login.setVisibility(View.INVISIBLE);
         }
 
         // The icon turns red at six characters, the same minimum that login() enforces.
