@@ -115,6 +115,8 @@ public class RegisterActivity extends BaseRegistorActivity {
 			// Rebuilds the step object for the restored index, since the fields above are all that
 			// survive recreation.
 			mCurrentStep = initStep();
+			mCurrentStep.setOnNextActionListener(this);
+			mVfFlipper.setDisplayedChild(mCurrentStepIndex - 1);
 
 		}
 	}
