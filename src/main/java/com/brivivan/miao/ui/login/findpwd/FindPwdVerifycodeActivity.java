@@ -93,7 +93,7 @@ public class FindPwdVerifycodeActivity extends BaseActivity implements View.OnCl
 		mEtVerifyCode = (SuperEditText) findViewById(R.id.reg_verify_et_verifycode);
 		mSendPhoneTv = (SuperEditText) findViewById(R.id.reg_verify_et_phone);
 		mSendPhoneTv.setTextHint(mContext.getString(R.string.input_phone_hint));
-		mSendPhoneTv.setMaxLength(6);
+		mSendPhoneTv.setMaxLength(11);
 		mSendPhoneTv.showHead();
 		mSendPhoneTv.setTextFormat(null);
 		mSendPhoneTv.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -112,6 +112,12 @@ public class FindPwdVerifycodeActivity extends BaseActivity implements View.OnCl
 		// This runs after the intent phone was set, so the phone stored in SPUtils is what the
 		// field ends up showing, with null as the fallback.
 		mSendPhoneTv.setText(SPUtils.getString("phone", null));
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	protected void initEvents() {
