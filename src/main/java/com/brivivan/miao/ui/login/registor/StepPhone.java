@@ -36,7 +36,7 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Sup
         mEtPhoneNum.setInputType(3);
         mEtPhoneNum.showHead();
         mEtPhoneNum.setTextFormat(null);
-        mEtPhoneNum.setMaxLength(6);
+        mEtPhoneNum.setMaxLength(11);
         
         mEtPassWord = (SuperEditText) findViewById(R.id.reg_verify_et_pwd);
         mEtPassWord.setTextHint(mContext.getString(R.string.enter_six_pwd));
