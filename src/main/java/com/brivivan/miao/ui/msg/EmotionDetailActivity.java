@@ -133,6 +133,7 @@ public class EmotionDetailActivity extends BaseActivity {
                         initDate(info);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        T.show(R.string.data_format_wrong);
                     }
                 } else {
                     T.show(json.getString("error"));
