@@ -73,6 +73,9 @@ public class ImagePagerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // currentPosition is changed only in onPageSelected.
+                if (imageInfoList.isEmpty()) {
+                    return;
+                }
                 String url = imageInfoList.get(currentPosition).getUrl();
                 boolean isUrlType = imageInfoList.get(currentPosition).isUrlType();
                 if (isUrlType) {
@@ -132,8 +135,9 @@ public class ImagePagerActivity extends BaseActivity {
                             FileUtils.createFile("/LieHuo/Picture/Chat_Icon/", fileName + ".JPEG"));
                     T.show("保存成功！");
                 } catch (IOException e) {
-                    // A failed copy is only printed, and no toast is shown.
+                    // A failed copy is printed, and a failure toast is shown.
                     e.printStackTrace();
+                    T.show("保存失败！");
                 }
             } else {
                 T.show("已保存过该图片！");
@@ -147,6 +151,7 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate to reopen the same page.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
