@@ -264,6 +264,11 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
     private View vOverlay;
     private SimpleDraweeView messageBg;
     private static Context mContext;
+    private EmotionDownloadManager.EmoticonDownloadListener emoDownloadListener;
+    /**
+     * The listener currently registered with EmotionDownloadManager by any instance.
+     */
+    private static EmotionDownloadManager.EmoticonDownloadListener sEmoDownloadListener;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(new Handler.Callback() {
@@ -753,8 +758,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
 
         this.sendBtn.setOnClickListener(this);
 
-        EmotionDownloadManager.instance()
-                .setEmoticonDownloadListener(
+        emoDownloadListener =
                         new EmotionDownloadManager.EmoticonDownloadListener() {
                             @Override
                             public void onDownSuccess(String epkg_pkg_name) {
@@ -770,7 +774,10 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                                 initEmoticon(false);
                             }
 
-                        });
+                        };
+        sEmoDownloadListener = emoDownloadListener;
+        EmotionDownloadManager.instance()
+                .setEmoticonDownloadListener(emoDownloadListener);
     }
 
     public void upChatSessionUnReadCount() {
@@ -1500,6 +1507,10 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
         // below.
         MessageNotifyCenter.getInstance().deleteObserver(this);
         adapter.deleteObserver();
+        if (sEmoDownloadListener != null && sEmoDownloadListener == emoDownloadListener) {
+            EmotionDownloadManager.instance().setEmoticonDownloadListener(null);
+            sEmoDownloadListener = null;
+        }
 
         if (msgList != null) {
             msgList.clear();
@@ -1593,7 +1604,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                 // "hi[smile]" loses "[smile]". Otherwise one character before the cursor is
                 // removed.
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     msgEdt.getText().delete(start, end);
