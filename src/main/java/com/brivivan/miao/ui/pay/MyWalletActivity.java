@@ -48,6 +48,7 @@ public class MyWalletActivity extends BaseActivity {
     private WalletInfo wallet;
     private int accountType = 1;
     private int page = 1;
+    private int requestedPage = 1;
     private boolean loading;
     private boolean noMore;
 
@@ -97,7 +98,7 @@ public class MyWalletActivity extends BaseActivity {
 
     private void loadDetail(int p) {
         loading = true;
-        page = p;
+        requestedPage = p;
         AppApis.getBalanceDetail(p, this);
     }
 
@@ -198,6 +199,7 @@ public class MyWalletActivity extends BaseActivity {
             loading = false;
             BalanceDetailList list = (BalanceDetailList) obj;
             if (list != null && list.getStatus() == 1) {
+                page = requestedPage;
                 ArrayList<BalanceDetailInfo> infos = list.getList() == null ? new ArrayList<BalanceDetailInfo>() : list.getList();
                 noMore = infos.isEmpty();
                 if (page == 1)
