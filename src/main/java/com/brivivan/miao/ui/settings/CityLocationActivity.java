@@ -358,6 +358,7 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
                 break;
             case Urls.SEARCH_CITY_LIST:
                 isSearching = false;
+                isEditChanged = false;
                 T.show(getString(R.string.get_data_fail));
                 break;
         }
@@ -389,6 +390,12 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
             if (addCityInfo != null) {
                 // Removing first avoids a duplicate when the picked city is already listed. The
                 // pick then moves to the front and becomes the selection.
+                if (cityInfos == null) {
+                    cityInfos = new ArrayList<>();
+                }
+                if (cities == null) {
+                    cities = new ArrayList<>();
+                }
                 cityInfos.remove(addCityInfo);
                 cities.remove(addCityInfo.getCity());
                 cityInfos.add(0, addCityInfo);
@@ -408,22 +415,23 @@ public class CityLocationActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Two states. The first non-empty text after a reset sends a trimmed remote search and sets
-     * isEditChanged. Later edits filter the last results locally, adding the first city whose name
-     * contains the text. Emptying the field returns to the remote state.
+     * isEditChanged. Later edits filter the last results locally to the cities whose names
+     * contain the text. Emptying the field returns to the remote state.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (isEditChanged) {
             if (!s.toString().equals("")) {
                 String search = s.toString();
+                ArrayList<CityInfo> filtered = new ArrayList<>();
                 for (CityInfo cis : citylist) {
                     if (TextUtils.equals(search, cis.getCity()) || cis.getCity().contains(search)) {
-                        cityListview.setVisibility(View.VISIBLE);
-                        citylistAdapter.add(cis);
-                        isSearching = false;
-                        break;
+                        filtered.add(cis);
                     }
                 }
+                cityListview.setVisibility(View.VISIBLE);
+                citylistAdapter.setData(filtered);
+                isSearching = false;
             } else {
                 isEditChanged = false;
             }
