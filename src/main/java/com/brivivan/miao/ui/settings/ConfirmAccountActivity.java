@@ -90,7 +90,7 @@ public class ConfirmAccountActivity extends BaseActivity {
         String num = SPUtils.getString("phone", null);
         if (!TextUtils.isEmpty(num) && num.length() > 6) {
             String sub = num.substring(3, num.length() - 3);
-            num = num.replaceFirst(sub, "*****");
+            num = num.substring(0, 3) + "*****" + num.substring(3 + sub.length());
         }
         tvCurAccount = (TextView) getView(R.id.tv_cur_account);
         tvCurAccount.setText(num);
