@@ -38,6 +38,7 @@ public class FrameShopActivity extends BaseActivity {
     private Button mBt;
     private FrameInfo oldInfo;
     private FrameInfo posInfo;
+    private FrameInfo scanInfo;
     private DialogProgress loading;
 
     @Override
@@ -149,7 +150,7 @@ public class FrameShopActivity extends BaseActivity {
                 mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        posInfo = list.get(position);
+                        scanInfo = list.get(position);
                         scanFrame();
                     }
                 });
@@ -161,7 +162,7 @@ public class FrameShopActivity extends BaseActivity {
 
     private void scanFrame() {
         Intent scanIn = new Intent(this, FrameScanActivity.class);
-        scanIn.putExtra("info", posInfo);
+        scanIn.putExtra("info", scanInfo);
         startActivityForResult(scanIn, 1);
     }
 
@@ -169,13 +170,10 @@ public class FrameShopActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1 && !posInfo.equals(oldInfo)) {
+            if (requestCode == 1 && scanInfo != null) {
+                posInfo = scanInfo;
                 adapter.setSelect(posInfo);
-            }else{
-                posInfo = null;
             }
-        }else{
-            posInfo = null;
         }
     }
 
