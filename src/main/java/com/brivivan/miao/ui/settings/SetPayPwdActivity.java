@@ -28,6 +28,7 @@ public class SetPayPwdActivity extends BaseActivity {
     private boolean isSet = false;
     private String loginPwd = "";
     private String pwd;
+    private CharSequence firstPrompt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class SetPayPwdActivity extends BaseActivity {
         btn.setText(R.string.ok);
         btn.setOnClickListener(this);
         tvSetPwd = getView(R.id.tv_set_pwd);
+        firstPrompt = tvSetPwd.getText();
         pinView = getView(R.id.pv_pinview);
         pinView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -128,6 +130,8 @@ public class SetPayPwdActivity extends BaseActivity {
     private void pinError(boolean b) {
         if(b)
             tvSetPwd.setText(R.string.set_pwd_error);
+        else
+            tvSetPwd.setText(firstPrompt);
         pinView.clearText();
         pwd = "";
         isFirst = true;
