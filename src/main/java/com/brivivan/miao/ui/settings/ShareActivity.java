@@ -136,10 +136,13 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
                         wv.loadUrl(shareInfo.getUrl_inapp());
                         loadImage();
                     }
-                } else {
-                    wv = (WebView) findViewById(R.id.wv_user_agreement);
+                } else if (wv != null) {
+                    initDefaultInfo();
                 }
             } catch (JSONException e) {
+                if (wv != null) {
+                    initDefaultInfo();
+                }
             }
         }
     }
