@@ -176,7 +176,6 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
 
     private void initUMImage() {
         this.image = new UMImage(this, PictureUtil.getBitmapFromResource(this, R.mipmap.share_default_image));
-        wv.loadUrl(url);
     }
 
 
