@@ -37,6 +37,7 @@ public class GuideVideoActivity extends BaseActivity {
     private RelativeLayout relative;
     private ProgressBar progressBar;
     private View progress_layout;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +45,9 @@ public class GuideVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_video_guide);
         findViews();
         widgetListener();
-        // The download starts one second after creation. The task is not removed when the activity
-        // leaves.
-        new Handler().postDelayed(new Runnable() {
+        // The download starts one second after creation. The task is removed when the user leaves
+        // the guide.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -99,6 +100,7 @@ public class GuideVideoActivity extends BaseActivity {
         AppApplication.getInstance().exitAll();
         // The pending download is cancelled by its URL, so the string must match the one used in
         // initVideoResource.
+        handler.removeCallbacksAndMessages(null);
         Https.get().cancel(Urls.VIODE_URL);
         // videoView is cleared only if it was playing. The download callback checks it for null
         // before using it.
@@ -163,7 +165,8 @@ public class GuideVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String url, String error) {
-
+                progress_layout.setVisibility(View.GONE);
+                getView(R.id.video_guide_enter_btn).setVisibility(View.VISIBLE);
             }
         });
     }
