@@ -133,6 +133,12 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void transAnim() {
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(bottomLogoImg, View.TRANSLATION_X, new float[]{0, 0});
