@@ -67,10 +67,16 @@ public class UpdateService extends Service {
     }
 
     private Bundle notifyBundle = new Bundle();
+    private Bundle startExtras;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        startExtras = intent.getExtras();
         urlAPK = intent.getStringExtra("url");
         type = intent.getIntExtra("type", 0);
 
@@ -118,6 +124,7 @@ public class UpdateService extends Service {
             switch (msg.what) {
                 case DOWNLOAD: //更新进度
                     if (type == 2) {
+                        notifyBundle = new Bundle();
                         notifyBundle.putInt("progress", progress);
                         notifyBundle.putInt("method", 1);
                         MessageNotifyCenter.getInstance().doNotify(notifyBundle);
@@ -129,6 +136,7 @@ public class UpdateService extends Service {
                 case DOWNLOAD_FINISH: //安装文件
                     isDownloading = false;
                     if (type == 2) {
+                        notifyBundle = new Bundle();
                         notifyBundle.putInt("progress", 100);
                         notifyBundle.putInt("method", 2);
                         MessageNotifyCenter.getInstance().doNotify(notifyBundle);
@@ -139,6 +147,7 @@ public class UpdateService extends Service {
                 case DOWNLOAD_FAILURE:
                     isDownloading = false;
                     if (type == 2) {
+                        notifyBundle = new Bundle();
                         notifyBundle.putInt("progress", 0);
                         notifyBundle.putInt("method", 3);
                         MessageNotifyCenter.getInstance().doNotify(notifyBundle);
@@ -241,7 +250,7 @@ public class UpdateService extends Service {
                     mHandler.sendEmptyMessage(DOWNLOAD);
                 }
             }
-            if (progress == 100) {
+            if (progress == 100 || (length <= 0 && count > 0)) {
                 mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
             } else {
                 mHandler.sendEmptyMessage(DOWNLOAD_FAILURE);
@@ -295,8 +304,11 @@ public class UpdateService extends Service {
     private void downLoadFailure() {
 
         Intent i = new Intent(getApplicationContext(), UpdateService.class);
+        if (startExtras != null) {
+            i.putExtras(startExtras);
+        }
         notifi.flags = Notification.FLAG_AUTO_CANCEL;
-        updatePendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        updatePendingIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         notifi = new Notification.Builder(context).setSmallIcon(notifi.icon).setDefaults(notifi.defaults).setAutoCancel(true).setContentTitle(mVersionName).setContentText("更新失败。").setContentIntent(updatePendingIntent).getNotification();
         sendNotification();
 
