@@ -234,14 +234,23 @@ public class VideoCutActivity extends BaseActivity {
                 for (float f = second_Z; f <= time && !isThread; f += second_Z) {
                     // getFrameAtTime takes microseconds, so f seconds is multiplied by 1000 *
                     // 1000.
-                    Bitmap mBitmap= retriever.getFrameAtTime((long) (1000 * f * 1000),MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap mBitmap;
+                    synchronized (VideoCutActivity.this) {
+                        if (retriever == null) break;
+                        mBitmap= retriever.getFrameAtTime((long) (1000 * f * 1000),MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    }
                     if (mBitmap != null) {
-                        String Picturpath = Ppath + System.currentTimeMillis() + ".jpg";
+                        final String Picturpath = Ppath + System.currentTimeMillis() + ".jpg";
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(Picturpath);
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                            list.add("file://" + Picturpath);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.add("file://" + Picturpath);
+                                }
+                            });
                             Message message1 = handler.obtainMessage();
                             message1.what=1;
                             message1.arg1=index;
@@ -289,9 +298,9 @@ public class VideoCutActivity extends BaseActivity {
                 video_cut_progress_include.setVisibility(View.VISIBLE);
                 // Disabled so a second tap cannot start another trim and transcode.
                 txt_enter.setEnabled(false);
-                // Posted rather than run directly, so the progress overlay set above can be drawn
-                // before the trim work starts.
-                handler.post(runnable3);
+                // Run on a worker thread, so the progress overlay set above can be drawn
+                // while the trim work runs.
+                new Thread(runnable3).start();
             }
         });
         videoViewRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -425,6 +434,7 @@ public class VideoCutActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
         }
     }
     /*****************************向左移动控件********************************************/
@@ -484,13 +494,15 @@ public class VideoCutActivity extends BaseActivity {
         isProgress = false;
         isThread=true;
         deleteFile();
-        if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
         System.gc();
     }
@@ -706,7 +718,7 @@ public class VideoCutActivity extends BaseActivity {
        @Override
        public void run() {
            try {
-               layoutParams_progress = (RelativeLayout.LayoutParams) videoClipProgressRelativeLayout.getLayoutParams();
+               RelativeLayout.LayoutParams layoutParams_progress = (RelativeLayout.LayoutParams) videoClipProgressRelativeLayout.getLayoutParams();
                String filePath = bean.getResource();
                Message message = Message.obtain();
                // An untouched video under 13 s is transcoded whole without trimming, so one up to
@@ -730,6 +742,14 @@ public class VideoCutActivity extends BaseActivity {
                handler.sendMessage(message);
            } catch (IOException e) {
                e.printStackTrace();
+               handler.post(new Runnable() {
+                   @Override
+                   public void run() {
+                       video_cut_progress_include.setVisibility(View.GONE);
+                       txt_enter.setEnabled(true);
+                       T.show("\u89c6\u9891\u683c\u5f0f\u4e0d\u652f\u6301\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
+                   }
+               });
            }
        }
    };
