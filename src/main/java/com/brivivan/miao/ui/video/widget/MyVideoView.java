@@ -104,6 +104,8 @@ public class MyVideoView extends TextureView implements TextureView.SurfaceTextu
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+        if (surface != null)
+            surface.release();
         surface = null;
         return true;
     }
