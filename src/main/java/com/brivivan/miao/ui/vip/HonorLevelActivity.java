@@ -124,7 +124,8 @@ public class HonorLevelActivity extends BaseActivity {
 				setUserHonorLevel(honorLevelListInfo.getUser_glory());
 				initViewPager(honorLevelListInfo.getList());
 			} else {
-				T.show(honorLevelListInfo.getError());
+				if (honorLevelListInfo != null)
+					T.show(honorLevelListInfo.getError());
 				showFailView();
 			}
 			break;
