@@ -100,7 +100,9 @@ public class TopUpDiamondActivity extends BaseActivity {
 					networkNo.setVisibility(View.GONE);
 				}
 			} else {
-				T.show(diamondListInfo.getError());
+				if (diamondListInfo != null) {
+					T.show(diamondListInfo.getError());
+				}
 				showFailView();
 			}
 			break;
