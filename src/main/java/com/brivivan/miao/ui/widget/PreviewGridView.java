@@ -167,7 +167,7 @@ public class PreviewGridView extends FrameLayout implements AdapterView.OnItemLo
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         v.setTag(ev);
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             dismiss();
         }
         // Returning false lets the grid still scroll and handle clicks.
