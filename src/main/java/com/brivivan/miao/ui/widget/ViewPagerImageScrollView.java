@@ -126,9 +126,8 @@ public class ViewPagerImageScrollView extends ScrollView {
     private void initHead() {
         // Scale the image size.
         float scale = (float) displayWidth / bmp.getWidth();
-        // Stores the matrix as it was before this call's scale; the shrink-back ends by restoring
-        // it.
-        defaultMatrix.set(matrix);
+        // Stores the matrix once this call's scale is applied below; the shrink-back ends by
+        // restoring it.
 
         int bmpWidth = displayWidth;
         // Height equals width, so the banner starts square; that is why imgHeight / 2 works as the
@@ -138,6 +137,7 @@ public class ViewPagerImageScrollView extends ScrollView {
         imgHeight = bmpHeight;
 
         matrix.postScale(scale, scale, imgHeight / 2, 0);
+        defaultMatrix.set(matrix);
 
         image.setImageMatrix(matrix);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout
@@ -220,7 +220,7 @@ public class ViewPagerImageScrollView extends ScrollView {
                 xLast = ev.getX();
                 yLast = ev.getY();
                 if (isBacking) {
-                    return super.onTouchEvent(ev);
+                    return super.onInterceptTouchEvent(ev);
                 }
                 int[] position = new int[2];
                 if (image != null) {
