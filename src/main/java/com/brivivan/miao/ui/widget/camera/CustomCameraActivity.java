@@ -68,6 +68,7 @@ public class CustomCameraActivity extends BaseActivity implements SurfaceHolder.
             camera.release();
             camera = null;
         }
+        taking = false;
     }
 
     private void startPreview() {
