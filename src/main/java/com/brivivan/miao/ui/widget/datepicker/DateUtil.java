@@ -49,11 +49,11 @@ public class DateUtil {
 	}
 	
 	public int getIndexOfMonth(int month){
-		return getIndexOfMonth(String.valueOf(month));
+		return getIndexOfMonth(String.format("%1$02d", month));
 	}
 	
 	public int getIndexOfCurrentMonth(){
-		return getIndexOfMonth(String.valueOf(this.month));
+		return getIndexOfMonth(this.month);
 	}
 	
 	public int getIndexOfDay(String str){
@@ -61,11 +61,11 @@ public class DateUtil {
 	}
 	
 	public int getIndexOfDay(int day){
-		return getIndexOfDay(String.valueOf(day));
+		return getIndexOfDay(String.format("%1$02d", day));
 	}
 	
 	public int getIndexOfCurrentDay(){
-		return getIndexOfDay(String.valueOf(this.day));
+		return getIndexOfDay(this.day);
 	}
 
 	public ArrayList<String> getYear_list() {
