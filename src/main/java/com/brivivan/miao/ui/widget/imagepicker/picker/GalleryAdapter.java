@@ -36,8 +36,10 @@ public class GalleryAdapter extends BaseAdapter {
 
     /** Replaces (or, with append, extends) the pictures. */
     public void addAll(List<ItemModel> list, boolean append) {
-        if (!append)
+        if (!append) {
             items.clear();
+            selected = -1;
+        }
         if (list != null)
             items.addAll(list);
         notifyDataSetChanged();
