@@ -21,13 +21,14 @@ public class ImageTools {
      */
     public static ArrayList<ItemModel> getGalleryPhotos(ContentResolver cr) {
         ArrayList<ItemModel> galleryList = new ArrayList<>();
+        Cursor imagecursor = null;
         try {
             String[] columns = new String[]{
                     MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID};
 
             // Sorted by _ID ascending and reversed at the end, so the highest IDs come first.
-            Cursor imagecursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            imagecursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     columns,
                     null,
                     null,
@@ -46,11 +47,12 @@ public class ImageTools {
                     galleryList.add(item);
                 }
             }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
             if (imagecursor != null) {
                 imagecursor.close();
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
 
         Collections.reverse(galleryList);
@@ -64,6 +66,7 @@ public class ImageTools {
     public static ArrayList<ImageFolder> getImageFolderInfos(ContentResolver cr)
     {
     	ArrayList<ImageFolder> pathList = new ArrayList<>();
+    	Cursor cursor = null;
     	try {	    		
 				
 				String[] columns = new String[]{
@@ -73,7 +76,7 @@ public class ImageTools {
 				// Newest first, so the first image seen in each directory becomes its cover image.
 				String orderBy = ImageColumns.DATE_ADDED + " desc";
 				
-				Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
+				cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
 				
 				// DATA is second in the projection.
 				int dataColumnIndex = 1;
@@ -119,12 +122,13 @@ public class ImageTools {
 				   tmpDir.clear();
        	}
 			
+    	} catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
 			if(cursor!=null)
 			{
 				cursor.close();
 			}
-    	} catch (Throwable e) {
-            e.printStackTrace();
         }
     	
     	return pathList;	
@@ -136,6 +140,7 @@ public class ImageTools {
     public static ArrayList<ImageFolder> getPicFolders(ContentResolver cr)
     {
         ArrayList<ImageFolder> pathList = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             String[] columns = new String[]{
@@ -146,7 +151,7 @@ public class ImageTools {
 
             // Same grouping as getImageFolderInfos, but the images are collected as MsgPicInfo in
             // mPics.
-            Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
+            cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, orderBy);
 
             int dataColumnIndex = 1;
             if (cursor != null) {
@@ -184,12 +189,13 @@ public class ImageTools {
                 tmpDir.clear();
             }
 
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
             if(cursor!=null)
             {
                 cursor.close();
             }
-        } catch (Throwable e) {
-            e.printStackTrace();
         }
 
         return pathList;
@@ -217,11 +223,12 @@ public class ImageTools {
 						break;
 					}
 				}
+			} catch (Throwable e) {
+				e.printStackTrace();
+			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
-			} catch (Throwable e) {
-				e.printStackTrace();
 			}
 		}
 		return path;
@@ -265,11 +272,12 @@ public class ImageTools {
 						}
 					}
 				}
+			} catch (Throwable e) {
+				e.printStackTrace();
+			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
-			} catch (Throwable e) {
-				e.printStackTrace();
 			}
 		}
 		return imgs;
