@@ -40,7 +40,8 @@ public class JSHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String arg = params == null ? "" : "'" + params.replace("\\", "\\\\").replace("'", "\\'") + "'";
+                String arg = params == null ? "" : "'" + params.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r") + "'";
                 webView.loadUrl("javascript:" + funcName + "(" + arg + ")");
             }
         });
