@@ -201,7 +201,8 @@ public class ViewUtils {
             b.setTime(d);
             Calendar now = Calendar.getInstance();
             int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
-            if (now.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR)) {
+            if (now.get(Calendar.MONTH) < b.get(Calendar.MONTH) || (now.get(Calendar.MONTH) == b.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return String.valueOf(Math.max(0, age));
