@@ -125,11 +125,14 @@ public class ZipUtils {
         e.setTime(file.lastModified());
         os.putNextEntry(e);
         InputStream is = new BufferedInputStream(new FileInputStream(file));
-        int readLen = 0;
-        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-            os.write(buffer, 0, readLen);
+        try {
+            int readLen = 0;
+            while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                os.write(buffer, 0, readLen);
+            }
+        } finally {
+            ZipUtils.close(is);
         }
-        ZipUtils.close(is);
     }
 
 
