@@ -48,8 +48,10 @@ public class CardView extends RelativeLayout{
     @Override
     public void draw(Canvas canvas) {
     	super.draw(canvas);
-    	background.setBounds(0, 0, getWidth(), getHeight());
-    	background.draw(canvas);
+    	if( background != null ) {
+	    	background.setBounds(0, 0, getWidth(), getHeight());
+	    	background.draw(canvas);
+    	}
     }
     
     @Override
