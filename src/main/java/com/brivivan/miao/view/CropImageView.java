@@ -105,6 +105,9 @@ public class CropImageView extends View {
 		Bitmap bmp = null;
 		Canvas canvas;
 
+		if (drawable == null)
+			return null;
+
 		try {
 			bmp = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
 			canvas = new Canvas(bmp);
