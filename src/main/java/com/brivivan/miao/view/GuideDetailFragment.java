@@ -68,6 +68,9 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 		sendLayout = (LinearLayout) rootView.findViewById(R.id.ll_send);
 		tagContainer = (MyViewGroup) rootView.findViewById(R.id.myTabListView);
 		activity = (NewUpdateActivity) getActivity();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new GuideDetailFragment$ReceiveBroadCast(this);
 
 		IntentFilter intentHotTag = new IntentFilter();
