@@ -45,7 +45,7 @@ public class LineEditText extends EmojiconEditText
 			case MotionEvent.ACTION_UP:
 				r = clearDrawable.getBounds();
 				// 点击右侧清除图标区域时清空内容
-				if ((int)event.getRawX() > getRight()-r.width()*3){
+				if ((int)event.getX() > getWidth()-r.width()*3){
 					setText("");
 					event.setAction(MotionEvent.ACTION_CANCEL);
 					return super.onTouchEvent(event);
