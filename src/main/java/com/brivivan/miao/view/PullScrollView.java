@@ -118,6 +118,7 @@ public class PullScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (firstChild != null) {
             switch (ev.getAction()) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // After a pull, header, footer and content animate back over 200 ms and are
                     // laid out at their resting spots. Emptying originalBounds lets the next pull
@@ -129,7 +130,7 @@ public class PullScrollView extends ScrollView {
                         topView.startAnimation(topAnim);
                         topView.layout(topView.getLeft(), originTop, topView.getRight(), originBottom);
                         bottomView.startAnimation(topAnim);
-                        bottomView.layout(topView.getLeft(), originTop, topView.getRight(),originBottom);
+                        bottomView.layout(bottomView.getLeft(), originTop, bottomView.getRight(),originBottom);
                         TranslateAnimation anim = new TranslateAnimation(0, 0, firstChild.getTop(), originalBounds.top);
                         anim.setDuration(200);
                         firstChild.startAnimation(anim);
@@ -191,6 +192,8 @@ public class PullScrollView extends ScrollView {
                         if (getScrollY() <= deltaY) {
                             touchConsumed = true;
                             pulling = true;
+                        } else {
+                            touchConsumed = pulling;
                         }
                         if (deltaY < 0) {
                             deltaY = 0;
