@@ -15,6 +15,7 @@ import com.brivivan.miao.utils.ViewUtils;
 public class SelfTagView extends ViewGroup {
     private boolean laidOut = false;
     private int lastChildCount = 0;
+    private int lastHeight = 0;
     private Context context;
 
     public SelfTagView(Context context) {
@@ -70,9 +71,10 @@ public class SelfTagView extends ViewGroup {
             }
             childAt.layout(leftMargin - cWidth, topMargin - cHeight, leftMargin, topMargin);
         }
-        if (!laidOut || lastChildCount != childCount) {
-            //首次布局或子view数量变化时广播高度
+        if (!laidOut || lastChildCount != childCount || lastHeight != topMargin) {
+            //首次布局、子view数量或高度变化时广播高度
             lastChildCount = childCount;
+            lastHeight = topMargin;
             laidOut = true;
             Intent intent = new Intent();
             intent.putExtra("myHeught", topMargin);
