@@ -450,7 +450,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.quanqiuMoments = moments.getMoments();
         fragment.quanqiuAdapter = new MomentListAdapter(fragment.getActivity(),
                 fragment.quanqiuMoments, fragment.momentItemListener);
-        fragment.quanqiuEmptyLayout.setVisibility(View.GONE);
+        fragment.quanqiuEmptyLayout.setVisibility(fragment.quanqiuMoments.isEmpty() ? View.VISIBLE : View.GONE);
         fragment.quanqiuListView.setVisibility(View.VISIBLE);
         fragment.quanqiuListView.setAdapter(fragment.quanqiuAdapter);
         // 第一页时把前几条的图片交给图片加载器
@@ -517,7 +517,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.tongchengMoments = moments.getMoments();
         fragment.tongchengAdapter = new MomentListAdapter(fragment.getActivity(),
                 fragment.tongchengMoments, fragment.momentItemListener);
-        fragment.tongchengEmptyLayout.setVisibility(View.GONE);
+        fragment.tongchengEmptyLayout.setVisibility(fragment.tongchengMoments.isEmpty() ? View.VISIBLE : View.GONE);
         fragment.tongchengListView.setVisibility(View.VISIBLE);
         fragment.tongchengListView.setAdapter(fragment.tongchengAdapter);
         // 第一页时把前几条的图片交给图片加载器
@@ -578,7 +578,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
         fragment.peiduiMoments = moments.getMoments();
         fragment.peiduiAdapter = new MomentListAdapter(fragment.getActivity(),
                 fragment.peiduiMoments, fragment.momentItemListener);
-        fragment.peiduiEmptyLayout.setVisibility(View.GONE);
+        fragment.peiduiEmptyLayout.setVisibility(fragment.peiduiMoments.isEmpty() ? View.VISIBLE : View.GONE);
         fragment.peiduiListView.setVisibility(View.VISIBLE);
         fragment.peiduiListView.setAdapter(fragment.peiduiAdapter);
         // 第一页时把前几条的图片交给图片加载器
