@@ -463,8 +463,8 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 	void applyQuanqiuMoments(MomentListResponse.Moments moments) {
 			quanqiuMore = moments.getMore();
 			// The footer appears only when more is 0. It is inflated and added to the list once,
-			// and later calls just refill the same views. When more is non-zero, the footer is
-			// left as it is.
+			// and later calls just refill the same views. When more is non-zero, a footer shown
+			// before is taken off the list again.
 			if(quanqiuFooter!=null&&quanqiuMore==0){
 				Drawable drawable = getResources().getDrawable(R.drawable.chat_loading_miao);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -483,6 +483,9 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 				quanqiuFooterText.setCompoundDrawablePadding(30);
 				quanqiuFooterText.setText("都被你逛完了，也发一个呗");
 				quanqiuFooterProgress.setVisibility(View.GONE);
+			}else if(quanqiuFooter!=null){
+				quanqiuListView.removeFooterView(quanqiuFooter);
+				quanqiuFooter=null;
 			}
 
 		// Results are appended only when a list already exists and the page is not 1. Page 1, or a
@@ -533,6 +536,9 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 				tongchengFooterText.setCompoundDrawablePadding(30);
 				tongchengFooterText.setText("都被你逛完了，也发一个呗");
 				tongchengFooterProgress.setVisibility(View.GONE);
+			}else if(tongchengFooter!=null){
+				tongchengListView.removeFooterView(tongchengFooter);
+				tongchengFooter=null;
 			}
 
 		// Same rule as the global tab: append unless this is page 1 or there is no list yet.
@@ -582,6 +588,9 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			peiduiFooterText.setCompoundDrawablePadding(30);
 			peiduiFooterText.setText("都被你逛完了，也发一个呗");
 			peiduiFooterProgress.setVisibility(View.GONE);
+		}else if(peiduiFooter!=null){
+			peiduiListView.removeFooterView(peiduiFooter);
+			peiduiFooter=null;
 		}
 
 		// Same rule as the global tab: append unless this is page 1 or there is no list yet.
