@@ -434,6 +434,9 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
             fragment.quanqiuFooterText.setCompoundDrawablePadding(30);
             fragment.quanqiuFooterText.setText("都被你逛完了，也发一个呗");
             fragment.quanqiuFooterProgress.setVisibility(View.GONE);
+        } else if (fragment.quanqiuFooter != null) {
+            fragment.quanqiuListView.removeFooterView(fragment.quanqiuFooter);
+            fragment.quanqiuFooter = null;
         }
         // Only a later page with an existing list is appended. This path returns before the cache
         // write, so the saved cache only ever holds a first page.
@@ -505,6 +508,9 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
             fragment.tongchengFooterText.setCompoundDrawablePadding(30);
             fragment.tongchengFooterText.setText("都被你逛完了，也发一个呗");
             fragment.tongchengFooterProgress.setVisibility(View.GONE);
+        } else if (fragment.tongchengFooter != null) {
+            fragment.tongchengListView.removeFooterView(fragment.tongchengFooter);
+            fragment.tongchengFooter = null;
         }
         if (fragment.tongchengMoments != null && fragment.tongchengPage != 1) {
             fragment.tongchengEmptyLayout.setVisibility(View.GONE);
@@ -566,6 +572,9 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
             fragment.peiduiFooterText.setCompoundDrawablePadding(30);
             fragment.peiduiFooterText.setText("都被你逛完了，也发一个呗");
             fragment.peiduiFooterProgress.setVisibility(View.GONE);
+        } else if (fragment.peiduiFooter != null) {
+            fragment.peiduiListView.removeFooterView(fragment.peiduiFooter);
+            fragment.peiduiFooter = null;
         }
         if (fragment.peiduiMoments != null && fragment.peiduiPage != 1) {
             fragment.peiduiEmptyLayout.setVisibility(View.GONE);
