@@ -37,6 +37,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group send: a photo from the group camera, a caption, then to a picked chat and to one's moments at once. */
@@ -148,5 +149,31 @@ public class Old4GroupSendTest extends Old2Case {
         // she gets the stored picture's path, not a path on my phone
         String img = new JSONObject(server.oldIm.keptFor(her.uid).get(0)).getString("img");
         assertNotNull(ImageLoader.getInstance().loadImageSync(ApiUrls.IMAGE_HOST + img));
+    }
+
+    @Test
+    public void aPhotoGoesOnlyToTheOneChatPicked() throws Exception {
+        Store.User me = person("13800000405", "小明", "1");
+        Store.User other = person("13800000406", "小兰", "2");
+        Store.User her = person("13800000407", "小红", "2");
+        matched(other, me);
+        withHerChat(me, her);
+        String otherUid = String.valueOf(other.uid);
+        waitFor(() -> ChatEntryManager.getInstance().getChatEntries().stream().anyMatch(e -> otherUid.equals(e.getUid())));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Intent intent = new Intent().putExtra("filepath", photo.getPath()).putExtra("content", "");
+        SelectFriendSendActivity pick = Robolectric.buildActivity(SelectFriendSendActivity.class, intent).setup().get();
+        ListView rows = (ListView) pick.findViewById(R.id.grouplist);
+        laidOut(() -> rows.getChildCount() > 2);
+        // her row, whichever of the two chats comes first
+        int at = -1;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (withText(rows.getChildAt(i), "小红") != null) at = i;
+        }
+        rows.performItemClick(rows.getChildAt(at), at, rows.getAdapter().getItemId(at));
+        pick.findViewById(R.id.ll_send).performClick();
+        waitFor(() -> !server.oldIm.keptFor(her.uid).isEmpty());
+        assertTrue(server.oldIm.keptFor(other.uid).isEmpty());
     }
 }
