@@ -3,6 +3,7 @@ package com.brivivan.miao.old;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -182,5 +183,19 @@ public class Old3MomentsTest extends Old2Case {
         assertEquals(id, big.getStringExtra("MOMENT_ID"));
         screen.findViewById(R.id.cikemsgcontent).performClick();
         assertTrue(finishing(screen));
+    }
+
+    @Test
+    public void theMatchTabShowsMyMatchesMoments() throws Exception {
+        Store.User me = signIn("13800000338", "小周");
+        Store.User her = person("13800000339", "小吴", "2");
+        call(her, "/match/follow_like", "option=1&other_uid=" + me.uid);
+        call(me, "/match/follow_like", "option=1&other_uid=" + her.uid);
+        post(her, "今天去爬山了");
+        post(person("13800000340", "小郑", "1"), "晚饭吃什么");
+        CikeActivity feed = feed();
+        feed.findViewById(R.id.peiduitv).performClick();
+        assertEquals(2, ((ViewPager) feed.findViewById(R.id.viewpagercike)).getCurrentItem());
+        waitFor(() -> shown(feed, R.id.peiduicikelist).equals(Arrays.asList("今天去爬山了")));
     }
 }
