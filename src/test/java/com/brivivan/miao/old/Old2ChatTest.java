@@ -1,6 +1,9 @@
 package com.brivivan.miao.old;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -8,6 +11,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.activity.AliasActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.MessageActivity;
+import com.brivivan.miao.bean.common.MsgBean;
 import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.fragment.MsgListFragment;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -18,7 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A match made on the match tab shows in the chat list; opened, opened, a text sent over the older chat connection, an alias given, and the chat cleared. */
 public class Old2ChatTest extends Old2Case {
@@ -82,5 +91,43 @@ public class Old2ChatTest extends Old2Case {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, list.getAdapter().getItemId(at));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空聊天记录").performClick();
         assertEquals(0, AppPreferences.getInstance().getMessageCount(uid, false));
+    }
+
+    @Test
+    public void draggingDownAtTheTopOfAChatShowsItsOlderMessagesInOrder() throws Exception {
+        Store.User me = person("13800000103", "小明", "1");
+        Store.User her = person("13800000104", "小红", "2");
+        matched(her, me);
+        loggedIn(me);
+        Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        String uid = String.valueOf(her.uid);
+        waitFor(() -> AppPreferences.getInstance().getFriend(uid) != null && AppPreferences.getInstance().getUserInformation(uid) != null);
+        Intent intent = new Intent().putExtra("uid", uid);
+        MessageActivity first = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        for (int i = 1; i <= 20; i++) {
+            ((EditText) first.findViewById(R.id.textmsg)).setText("第" + i + "条");
+            first.findViewById(R.id.sendtextmsg).performClick();
+        }
+        waitFor(() -> server.oldIm.keptFor(her.uid).size() == 20); // all sent: she is offline, the server keeps them
+        // opened again, the chat shows its newest 15; a slow drag down from its top row brings the 5 before them
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.msglist);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, 100 + 10 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgBean) texts.add(((MsgBean) item).getMsg_text());
+        }
+        assertEquals(20, texts.size());
+        for (int i = 0; i < 20; i++) assertEquals("第" + (i + 1) + "条", texts.get(i));
     }
 }
