@@ -8,6 +8,8 @@ import com.brivivan.miao.ui.widget.down.IProgressCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 表情包。下载时 mStatus 记录状态（1 已下载，2 失败，3 下载中，4 已删除），mProgress 为 0-100，
@@ -29,8 +31,8 @@ public class EmoticonPkgInfo extends BaseInfo {
     private int mStatus;
     private int mProgress;
 
-    /** 显示下载进度的控件，不参与序列化与解析 */
-    private transient List<IProgressCallback> progressViews;
+    /** 控件与其当前绑定的表情包；控件弱引用，复用后只属于最后绑定的表情包 */
+    private static final Map<IProgressCallback, EmoticonPkgInfo> sBoundViews = new WeakHashMap<IProgressCallback, EmoticonPkgInfo>();
 
     public String getId() {
         return id;
@@ -109,12 +111,9 @@ public class EmoticonPkgInfo extends BaseInfo {
     }
 
     public void addProgressViews(IProgressCallback... views) {
-        if (progressViews == null) {
-            progressViews = new ArrayList<IProgressCallback>();
-        }
         for (IProgressCallback v : views) {
-            if (v != null && !progressViews.contains(v)) {
-                progressViews.add(v);
+            if (v != null) {
+                sBoundViews.put(v, this);
             }
         }
     }
@@ -143,10 +142,13 @@ public class EmoticonPkgInfo extends BaseInfo {
     }
 
     private void showProgress() {
-        if (progressViews == null) {
-            return;
+        List<IProgressCallback> views = new ArrayList<IProgressCallback>();
+        for (Map.Entry<IProgressCallback, EmoticonPkgInfo> e : sBoundViews.entrySet()) {
+            if (e.getValue() == this && e.getKey() != null) {
+                views.add(e.getKey());
+            }
         }
-        for (IProgressCallback v : progressViews) {
+        for (IProgressCallback v : views) {
             v.showProgress(mProgress);
             v.showStatus(this);
         }
