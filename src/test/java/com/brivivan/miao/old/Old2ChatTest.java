@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.AliasActivity;
@@ -20,6 +21,7 @@ import com.brivivan.miao.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -129,5 +131,21 @@ public class Old2ChatTest extends Old2Case {
         }
         assertEquals(20, texts.size());
         for (int i = 0; i < 20; i++) assertEquals("第" + (i + 1) + "条", texts.get(i));
+    }
+
+    @Test
+    public void theChatListTitleCountsOnePair() throws Exception {
+        Store.User me = person("13800000103", "小明", "1");
+        Store.User her = person("13800000104", "小红", "2");
+        matched(me, her);
+        loggedIn(me);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.chat_layout).performClick();
+        waitFor(() -> rowOf(chats(main), String.valueOf(her.uid)) >= 0);
+        // away from the app and back: the title is counted again
+        screen.pause().resume();
+        TextView title = (TextView) main.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.title_tv);
+        assertEquals("消息(1个配对)", title.getText().toString());
     }
 }
