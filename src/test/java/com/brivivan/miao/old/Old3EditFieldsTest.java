@@ -1,6 +1,8 @@
 package com.brivivan.miao.old;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.brivivan.miao.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -113,6 +116,23 @@ public class Old3EditFieldsTest extends Old2Case {
 
         save(editor);
         assertEquals(Arrays.asList("爬山"), selftags(server, me));
+    }
+
+    @Test
+    public void aPickedBirthdayIsSavedAfterThePickerIsOpenedAgainAndCancelled() throws Exception {
+        Store.User me = person("13800000304", "小丽", "2");
+        EditDataActivity editor = editor(me);
+        editor.findViewById(R.id.agelayout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 6, 8);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !picker.isShowing());
+        // a second look at the date, left without choosing
+        editor.findViewById(R.id.agelayout).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+
+        save(editor);
+        assertEquals("1990-7-8", me.birthday);
     }
 
     @Test
