@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.dialog.DialogMatch;
 import com.brivivan.miao.ui.fragment.SwipeCardFragment;
 import com.brivivan.miao.ui.home.MainActivity;
+import com.brivivan.miao.ui.msg.MessageActivity;
 import com.brivivan.miao.utils.SPUtils;
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 
@@ -93,6 +95,31 @@ public class ChatsTabTest extends ImTestCase {
             assertEquals(String.valueOf(me.uid), match.getString("oid"));
             assertEquals(1, match.getInt("match"));
         }
+    }
+
+    /** Job: my like back makes a match; the new match's chat opens on the match card with her name. */
+    @Test
+    public void matchCardInHerChatShowsHerName() throws Exception {
+        chatted = user("13800000002", "pw", "小红");
+        me = signIn("13800000001", "我");
+        server.store.swipe(chatted, me, 1);
+        for (String seen : new String[]{"isFirst_in", "isFirst_left", "isFirst_right", "isFirst_top"}) SPUtils.putBoolean(seen, false);
+        MainActivity home = startHome(me);
+        View deck = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SwipeCardFragment) deck = f.getView();
+        Adapter cards = ((SwipeFlingAdapterView) deck.findViewById(R.id.view_card_stack)).getAdapter();
+        waitFor(() -> cards.getCount() == 1);
+        deck.findViewById(R.id.like_button).performClick();
+        RecyclerView greetList = greets(home);
+        waitFor(() -> greetList.getAdapter().getItemCount() == 1);
+        greetList.measure(0, 0);
+        greetList.layout(0, 0, 1000, 200);
+        greetList.getChildAt(0).performClick();
+        MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, nextStarted()).setup().get();
+        ListView list = (ListView) chat.findViewById(R.id.message_list);
+        View card = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        String name = ((TextView) card.findViewById(R.id.msg_match_item_name)).getText().toString();
+        assertTrue(name, name.startsWith("小红,"));
     }
 
     /** Job: the match list loads; the one who wrote is listed by name with an unread dot that shows, the other waits to be greeted. */
