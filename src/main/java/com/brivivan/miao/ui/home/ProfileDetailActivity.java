@@ -899,7 +899,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
      * Handles messages from the Downloader on the main thread. 0 shows the spinner. 1 is progress:
      * it hides the play control and shows the spinner for the active URL. 2 means the download
      * finished and plays the file. 3 plays a local copy without downloading. 4 returns the page to
-     * its idle look.
+     * its idle look when the failed download is still the current one.
      */
     private static class MyHandler extends Handler {
         private final WeakReference<ProfileDetailActivity> mActivity;
@@ -1019,7 +1019,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
                                         });
                         break;
                     case 4:
-                        if (activity != null) {
+                        if (activity != null && activity.lastURL != null && activity.lastURL.equals(msg.obj)) {
                             activity.loading.setVisibility(View.GONE);
                             activity.videoPlay.setVisibility(View.VISIBLE);
                             activity.videoCovers.setVisibility(View.VISIBLE);
