@@ -234,7 +234,7 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
                 .withTitle(shareInfo.getTitle())
                 //分享内容跳转url
                 .withTargetUrl(shareInfo.getUrl())
-                .withMedia(image)
+                .withMedia(image != null ? image : new UMImage(this, PictureUtil.getBitmapFromResource(this, R.mipmap.share_default_image)))
                 //调用分享
                 .share();
     }
