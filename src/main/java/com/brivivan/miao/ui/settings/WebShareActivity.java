@@ -242,7 +242,7 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
                     .withText(description)
                     .withTitle(title)
                     .withTargetUrl(url)
-                    .withMedia(image)
+                    .withMedia(image != null ? image : new UMImage(WebShareActivity.this, PictureUtil.getBitmapFromResource(WebShareActivity.this, R.mipmap.share_default_image)))
                     .share();
         } else {
             T.show(mPlatform + "分享失败");
