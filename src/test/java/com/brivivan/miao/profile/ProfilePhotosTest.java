@@ -102,12 +102,9 @@ public class ProfilePhotosTest extends ProfileTestCase {
         assertEquals(added, shown(again).get(0));
     }
 
-    @Test
-    public void aFailedUploadTakesTheNewSlotBackAndFreesDone() throws Exception {
-        signIn();
-        UserInfoEditActivity edit = openEdit();
-        waitFor(() -> shown(edit).size() == 1);
-        slot(edit, R.id.image2).performClick();
+    /** Adds a photo in this empty slot while the network is gone; the upload fails. */
+    private void addWithoutNetwork(UserInfoEditActivity edit, int slotId) throws Exception {
+        slot(edit, slotId).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_top).performClick();
         Intent crop = shadowOf(edit).getNextStartedActivity();
         File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
@@ -118,10 +115,28 @@ public class ProfilePhotosTest extends ProfileTestCase {
         }
         System.setProperty("miao.server", "http://127.0.0.1:" + closed); // the network goes away
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
+    }
+
+    @Test
+    public void aFailedUploadTakesTheNewSlotBackAndFreesDone() throws Exception {
+        signIn();
+        UserInfoEditActivity edit = openEdit();
+        waitFor(() -> shown(edit).size() == 1);
+        addWithoutNetwork(edit, R.id.image2);
         assertEquals(2, shown(edit).size());
         assertFalse(edit.findViewById(R.id.right).isEnabled());
         waitFor(() -> edit.findViewById(R.id.right).isEnabled());
         assertEquals(1, shown(edit).size());
+    }
+
+    /** Job: with no photo yet, a failed upload of the first one leaves the album empty and Done free. */
+    @Test
+    public void aFailedFirstUploadLeavesTheAlbumEmpty() throws Exception {
+        signIn().album.clear();
+        UserInfoEditActivity edit = openEdit();
+        addWithoutNetwork(edit, R.id.image1);
+        waitFor(() -> edit.findViewById(R.id.right).isEnabled());
+        assertEquals(0, shown(edit).size());
     }
 
     @Test
