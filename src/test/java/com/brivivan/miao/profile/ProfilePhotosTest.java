@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.entity.MediaInfo;
@@ -137,6 +138,16 @@ public class ProfilePhotosTest extends ProfileTestCase {
         addWithoutNetwork(edit, R.id.image1);
         waitFor(() -> edit.findViewById(R.id.right).isEnabled());
         assertEquals(0, shown(edit).size());
+    }
+
+    /** Job: a user with no photo edits the description and saves: the screen closes, the server has it. */
+    @Test
+    public void withoutPhotosAnEditIsSaved() throws Exception {
+        signIn().album.clear();
+        UserInfoEditActivity edit = openEdit();
+        ((EditText) edit.findViewById(R.id.userinfo_edit_des_edt)).setText("喜欢拍照");
+        save(edit);
+        assertEquals("喜欢拍照", me.description);
     }
 
     @Test
