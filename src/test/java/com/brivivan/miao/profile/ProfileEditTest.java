@@ -109,4 +109,20 @@ public class ProfileEditTest extends AppTestCase {
         waitFor(() -> texts(other).containsAll(java.util.Arrays.asList("喜欢拍照", "摄影师", "幽默")));
         assertTrue(((TextView) other.findViewById(R.id.detail_name)).getText().toString().startsWith("阿明, "));
     }
+
+    /** Job: in the nickname field a selection is deleted whole, and a full nickname can be typed over. */
+    @Test
+    public void aSelectionInTheNicknameIsDeletedOrTypedOverWhole() throws Exception {
+        login(user("13800000001", "pw", "小明"));
+        UserInfoEditActivity editor = Robolectric.buildActivity(UserInfoEditActivity.class, new Intent()).setup().get();
+        waitFor(() -> ProfileTestCase.photos(editor).getPhotos() != null);
+        editor.findViewById(R.id.ll_constellation).performClick();
+        EditText nick = (EditText) follow(EditBaseInfoActivity.class, new Intent[1]).findViewById(R.id.userinfo_edit_nickname_edt);
+        nick.setText("小明同学");
+        nick.getText().delete(2, 4); // "同学" selected and deleted
+        assertEquals("小明", nick.getText().toString());
+        nick.setText("一二三四五六七八九"); // the longest nickname
+        nick.getText().replace(0, 9, "阿明"); // all selected and typed over
+        assertEquals("阿明", nick.getText().toString());
+    }
 }
