@@ -69,4 +69,31 @@ public class FrameShopTest extends AppTestCase {
         assertEquals("2", me.borderId);
         assertEquals("星空", SPUtils.Impl.getFrameInfo().getName());
     }
+
+    /** A frame applied, then another only looked at: leaving the shop still hands back the frame applied. */
+    @Test
+    public void anAppliedFrameIsKeptAfterLookingAtAnother() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        me.vip = 1;
+        SPUtils.Impl.setUid(String.valueOf(me.uid));
+        SPUtils.Impl.setToken(server.store.newToken(me));
+        SPUtils.Impl.saveUserInfo(GsonUtils.get().fromJson("{\"nickname\":\"我\",\"head\":\"\",\"glory_vip\":{\"border\":1}}", UserInfo.class));
+        FrameShopActivity shop = Robolectric.buildActivity(FrameShopActivity.class, new Intent()).setup().get();
+        GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
+        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
+        frames.performItemClick(null, 1, 1);
+        Intent first = nextStarted();
+        FrameScanActivity scan = Robolectric.buildActivity(FrameScanActivity.class, first).setup().get();
+        scan.findViewById(R.id.frame_use_btn).performClick();
+        waitFor(scan::isFinishing);
+        shadowOf(shop).receiveResult(first, shadowOf(scan).getResultCode(), null);
+        frames.performItemClick(null, 2, 2);
+        Intent second = nextStarted();
+        FrameScanActivity look = Robolectric.buildActivity(FrameScanActivity.class, second).setup().get();
+        look.findViewById(R.id.back).performClick();
+        shadowOf(shop).receiveResult(second, shadowOf(look).getResultCode(), null);
+        shop.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
+        assertEquals("星空", ((FrameInfo) shadowOf(shop).getResultIntent().getSerializableExtra("frameInfo")).getName());
+    }
 }
