@@ -16,6 +16,7 @@ import com.brivivan.miao.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,5 +76,24 @@ public class RegisterTest extends AccountTestCase {
         assertEquals("1", u.sex);
         assertEquals("1990-01-01", u.birthday);
         assertEquals(1, u.album.size());
+    }
+
+    /** The screen recreated (e.g. turned) at the code step still shows that step, and the code moves on. */
+    @Test
+    public void recreatedScreenStaysAtTheCodeStep() throws Exception {
+        final String phone = "13900000001";
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        ViewFlipper first = (ViewFlipper) c.get().findViewById(R.id.reg_vf_viewflipper);
+        type(first.getChildAt(0), R.id.reg_verify_et_phone, phone);
+        type(first.getChildAt(0), R.id.reg_verify_et_pwd, "abc123");
+        c.get().findViewById(R.id.right).performClick();
+        waitFor(() -> first.getDisplayedChild() == 1);
+
+        Activity a = c.recreate().get();
+        final ViewFlipper steps = (ViewFlipper) a.findViewById(R.id.reg_vf_viewflipper);
+        assertEquals(1, steps.getDisplayedChild());
+        type(steps.getChildAt(1), R.id.reg_verify_et_verifycode, server.store.lastCode(phone));
+        a.findViewById(R.id.right).performClick();
+        waitFor(() -> steps.getDisplayedChild() == 2);
     }
 }
