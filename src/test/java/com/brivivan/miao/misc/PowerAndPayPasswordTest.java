@@ -1,5 +1,6 @@
 package com.brivivan.miao.misc;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.account.AccountTestCase;
 import com.brivivan.miao.stubserver.Store;
 import com.brivivan.miao.ui.home.FreedomActivtiy;
+import com.brivivan.miao.ui.settings.ConfirmAccountActivity;
 import com.brivivan.miao.ui.settings.SetPayPwdActivity;
 
 import org.junit.Test;
@@ -71,5 +73,13 @@ public class PowerAndPayPasswordTest extends AccountTestCase {
         set.findViewById(R.id.right).performClick();
         assertEquals("请先设置密码", lastToast());
         assertEquals(null, me.payPassword);
+    }
+
+    /** The account to confirm shows the number's first and last three digits, the middle masked. */
+    @Test
+    public void confirmScreenMasksTheMiddleOfTheNumber() {
+        session(user("13813813800", "secret1", "我"));
+        Activity confirm = Robolectric.buildActivity(ConfirmAccountActivity.class, new Intent()).setup().get();
+        assertEquals("138*****800", ((TextView) confirm.findViewById(R.id.tv_cur_account)).getText().toString());
     }
 }
