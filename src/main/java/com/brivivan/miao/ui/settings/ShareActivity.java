@@ -155,6 +155,7 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
         shareInfo.setThumb("");
         shareInfo.setUrl_inapp(Urls.SHARE_URL + SPUtils.Impl.getUid());
         initUMImage();
+        wv.loadUrl(shareInfo.getUrl_inapp());
     }
 
     private void loadImage() {
@@ -174,7 +175,6 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
 
     private void initUMImage() {
         image = new UMImage(this, PictureUtil.getBitmapFromResource(this, R.mipmap.share_default_image));
-        wv.loadUrl(shareInfo.getUrl_inapp());
     }
 
     @Override
