@@ -82,4 +82,22 @@ public class PowerAndPayPasswordTest extends AccountTestCase {
         Activity confirm = Robolectric.buildActivity(ConfirmAccountActivity.class, new Intent()).setup().get();
         assertEquals("138*****800", ((TextView) confirm.findViewById(R.id.tv_cur_account)).getText().toString());
     }
+
+    /** The server refuses the new pay password (the login password was changed meanwhile): entry starts over at the first prompt. */
+    @Test
+    public void refusedPayPasswordStartsOverAtTheFirstPrompt() throws Exception {
+        Store.User me = user("13800000001", "secret1", "我");
+        session(me);
+        SetPayPwdActivity set = Robolectric.buildActivity(SetPayPwdActivity.class,
+                new Intent().putExtra("login_pwd", "secret1")).setup().get();
+        TextView prompt = set.findViewById(R.id.tv_set_pwd);
+        String first = prompt.getText().toString();
+        me.password = "secret2";
+        EditText pin = set.findViewById(R.id.pv_pinview);
+        pin.setText("135790");
+        pin.setText("135790");
+        set.findViewById(R.id.right).performClick();
+        waitFor(() -> "登录密码错误".equals(lastToast()));
+        assertEquals(first, prompt.getText().toString());
+    }
 }
