@@ -132,6 +132,18 @@ public class SettingsPagesTest extends AccountTestCase {
         assertEquals(server.baseUrl() + "/share?uid=" + me.uid, shadowOf(page).getLastLoadedUrl());
     }
 
+    /** Signed in on another phone meanwhile: the server gives no share info, and the share page loads the app's own. */
+    @Test
+    public void sharePageWithoutServerInfoLoadsTheAppsSharePage() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        session(me);
+        server.store.newToken(me);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        WebView page = (WebView) share.findViewById(R.id.wv_user_agreement);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(Urls.SHARE_URL + me.uid, shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void invitePageShowsTheInvitesUsed() throws Exception {
         Store.User me = user("13800000001", "pw", "我");
