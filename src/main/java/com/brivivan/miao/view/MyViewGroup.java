@@ -12,6 +12,7 @@ import com.brivivan.miao.utils.ViewUtils;
 public class MyViewGroup extends ViewGroup {
     private boolean laidOut = false;
     private int lastChildCount = 0;
+    private int lastHeight = 0;
     private Context context;
 
     public MyViewGroup(Context context, AttributeSet attrs, int defStyle) {
@@ -83,12 +84,13 @@ public class MyViewGroup extends ViewGroup {
             childAt.layout(leftMargin - cWidth, topMargin - cHeight, leftMargin, topMargin);
         }
 
-        // The broadcast fires only on the first layout or after the child count changes. The
-        // height sent is the last child's bottom, or 0 with no children. The "myHeught" extra key
-        // and the action must match the receivers.
-        if (!laidOut || lastChildCount != childCount) {
-            //首次布局或子view数量变化时广播高度
+        // The broadcast fires on the first layout or after the child count or the height changes.
+        // The height sent is the last child's bottom, or 0 with no children. The "myHeught" extra
+        // key and the action must match the receivers.
+        if (!laidOut || lastChildCount != childCount || lastHeight != topMargin) {
+            //首次布局、子view数量或高度变化时广播高度
             lastChildCount = childCount;
+            lastHeight = topMargin;
             laidOut = true;
             Intent intent = new Intent();
             intent.putExtra("myHeught", topMargin);
