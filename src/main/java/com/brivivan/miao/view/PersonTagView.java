@@ -16,6 +16,7 @@ public class PersonTagView extends ViewGroup
 {
   private boolean laidOut = false;
 	private int lastChildCount = 0;
+	private int lastHeight = 0;
   private Context context;
 	public PersonTagView(Context context)
   {
@@ -83,11 +84,12 @@ public class PersonTagView extends ViewGroup
       }
       childAt.layout(leftMargin - cWidth, topMargin - cHeight, leftMargin, topMargin);
     }
-    // The broadcast is sent once per child-count change. It carries the last tag's bottom under
+    // The broadcast is sent once per child-count or height change. It carries the last tag's bottom under
     // "myHeught" with its own action string.
-    if(!laidOut || lastChildCount != childCount){
-  		//首次布局或子view数量变化时广播高度
+    if(!laidOut || lastChildCount != childCount || lastHeight != topMargin){
+  		//首次布局、子view数量或高度变化时广播高度
   		lastChildCount = childCount;
+  		lastHeight = topMargin;
   		laidOut = true;
   		Intent intent = new Intent();
 			intent.putExtra("myHeught", topMargin);
