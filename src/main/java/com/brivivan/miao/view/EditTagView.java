@@ -29,6 +29,7 @@ public class EditTagView extends ViewGroup {
 
 	private boolean broadcastSent = false;
 	private int lastChildCount = 0;
+	private int lastHeight = 0;
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -74,8 +75,9 @@ public class EditTagView extends ViewGroup {
 			childView.layout(x - width, y - height, x, y);
 		}
 
-		if (!broadcastSent || lastChildCount != childCount) {
+		if (!broadcastSent || lastChildCount != childCount || lastHeight != y) {
 			lastChildCount = childCount;
+			lastHeight = y;
 			broadcastSent = true;
 			Intent mTabHeightIntent = new Intent();
 			mTabHeightIntent.putExtra("myHeught", y);
