@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.MainActivity;
@@ -15,8 +16,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,6 +45,34 @@ public class Old3WhatsNewTest extends Old2Case {
         send.performClick();
         assertEquals(MainActivity.class.getName(), target(awaitStarted()));
         assertEquals(Arrays.asList("旅行", "音乐"), Old3EditFieldsTest.selftags(server, me));
+    }
+
+    @Test
+    public void whatsNewShowsEachHotTagOnceAfterPagingBack() throws Exception {
+        signIn("13800000313", "小芳");
+        NewUpdateActivity news;
+        // the hot tags arrive only after the user has been to the tags page, back to the first and there again
+        synchronized (server.store) {
+            news = Robolectric.buildActivity(NewUpdateActivity.class, new Intent()).setup().get();
+            ViewPager pager = news.findViewById(R.id.updatepager);
+            for (int page : new int[]{2, 0, 2}) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                pager.setCurrentItem(page, false);
+            }
+        }
+        final ViewGroup[] tags = {null};
+        waitFor(() -> {
+            for (Fragment f : news.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt("position") == 2 && f.getView() != null && withText(f.getView(), "旅行") != null)
+                    tags[0] = f.getView().findViewById(R.id.myTabListView);
+            }
+            return tags[0] != null;
+        });
+        int shown = 0;
+        for (int i = 0; i < tags[0].getChildCount(); i++) {
+            if (withText(tags[0].getChildAt(i), "旅行") != null) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
