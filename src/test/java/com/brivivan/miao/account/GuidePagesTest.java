@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 9 job 6: the first-run guide pages; the last one's button leads home, and the guide is not shown again. */
+/** The first-run guide pages; the last one's button leads home, and the guide is not shown again. */
 public class GuidePagesTest extends AccountTestCase {
 
     @Test

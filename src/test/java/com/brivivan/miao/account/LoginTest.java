@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 9 job 3: log in with phone and password. */
+/** Log in with phone and password. */
 public class LoginTest extends AccountTestCase {
 
     @Test

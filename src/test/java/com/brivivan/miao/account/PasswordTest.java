@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9 job 5: forgot password (phone, code, new password) and change password from the settings. */
+/** Forgot password (phone, code, new password) and change password from the settings. */
 public class PasswordTest extends AccountTestCase {
 
     private static Activity newPassword(Intent reset, String password) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9 job 2 and issue 7's "register a new account through the four steps": phone and password, the SMS code,
+ * Register a new account through the four steps: phone and password, the SMS code,
  * nickname/birthday/sex, the avatar; a first run then shows the guide pages. The avatar is decoded from its file
  * under the start's NATIVE graphics.
  */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9 job 1: the launcher sends a logged-out user to sign-in and a logged-in one home. */
+/** The launcher sends a logged-out user to sign-in and a logged-in one home. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest extends AccountTestCase {
 

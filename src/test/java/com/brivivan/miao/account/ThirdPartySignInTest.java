@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Issue 9 job 4: QQ and WeChat go to the sign-in stand-in, which has no service; the user stays on the sign-in screen. */
+/** QQ and WeChat go to the sign-in stand-in, which has no service; the user stays on the sign-in screen. */
 public class ThirdPartySignInTest extends AccountTestCase {
 
     @Test

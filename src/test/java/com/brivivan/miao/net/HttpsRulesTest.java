@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the screens rest on (issue 5): replies by original URL, parsed into the class; failure codes. */
+/** The rules the screens rest on: replies by original URL, parsed into the class; failure codes. */
 public class HttpsRulesTest extends AppTestCase {
 
     /** What the listener got: the url, then the object or the failure code. */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5's rules for what is kept on the device and the checks the screens call. */
+/** The rules for what is kept on the device and the checks the screens call. */
 public class SavedStateRulesTest extends AppTestCase {
 
     /** The profile is also kept under the flat keys the screens read. */
