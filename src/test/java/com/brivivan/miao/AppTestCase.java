@@ -44,7 +44,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's job tests: a stub server on a free loopback port for each test, the app's host settings
+ * Base of the app's tests: a stub server on a free loopback port for each test, the app's host settings
  * (both generations) pointed at it, and a way to wait for replies that arrive on other threads.
  */
 @RunWith(RobolectricTestRunner.class)

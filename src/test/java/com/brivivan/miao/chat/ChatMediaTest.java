@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatMediaTest extends ImTestCase {
 
-    /** Job: two pictures picked together from the album and a recorded voice are uploaded, then sent and stored as sent. */
+    /** Two pictures picked together from the album and a recorded voice are uploaded, then sent and stored as sent. */
     @Test
     public void pictureAndVoiceAreUploadedThenSent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChatTest extends ImTestCase {
 
-    /** Job: a text typed in the chat goes out as 513 and is stored as sent once the server acks it. */
+    /** A text typed in the chat goes out as 513 and is stored as sent once the server acks it. */
     @Test
     public void textIsSentAndTurnsSent() throws Exception {
         Store.User peer = user("13800000002", "pw", "小红");
@@ -46,7 +46,7 @@ public class ChatTest extends ImTestCase {
         }
     }
 
-    /** Job: feedback written in the settings' feedback chat goes to the system account and is stored as sent. */
+    /** Feedback written in the settings' feedback chat goes to the system account and is stored as sent. */
     @Test
     public void feedbackFromTheSettingsIsSent() throws Exception {
         Store.User me = signIn("13800000001", "我");
@@ -63,7 +63,7 @@ public class ChatTest extends ImTestCase {
         });
     }
 
-    /** Job: a received message is stored, listed with an unread count, and read when its chat opens. */
+    /** A received message is stored, listed with an unread count, and read when its chat opens. */
     @Test
     public void receivedMessageIsListedUnreadThenRead() throws Exception {
         Store.User peer = user("13800000002", "pw", "小红");

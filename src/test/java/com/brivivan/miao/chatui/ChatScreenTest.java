@@ -95,7 +95,7 @@ public class ChatScreenTest extends ImTestCase {
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
 
-    /** Job: the history shows when the chat opens; a message is copied, another deleted, from its context menu. */
+    /** The history shows when the chat opens; a message is copied, another deleted, from its context menu. */
     @Test
     public void historyShownThenCopyAndDelete() throws Exception {
         try (ImPeer p = matched()) {
@@ -115,7 +115,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a message the server refused shows as failed; tapping its mark and confirming sends it again. */
+    /** A message the server refused shows as failed; tapping its mark and confirming sends it again. */
     @Test
     public void failedMessageIsRetried() throws Exception {
         try (ImPeer p = matched()) {
@@ -138,7 +138,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: "unmatch" in the chat menu ends the match on the server and closes the chat. */
+    /** "unmatch" in the chat menu ends the match on the server and closes the chat. */
     @Test
     public void unmatchFromMenu() throws Exception {
         try (ImPeer p = matched()) {
@@ -150,7 +150,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: "report" in the chat menu sends the chosen reason; the server blocks the pair. */
+    /** "report" in the chat menu sends the chosen reason; the server blocks the pair. */
     @Test
     public void reportFromMenu() throws Exception {
         try (ImPeer p = matched()) {
@@ -163,7 +163,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a picture received in the chat opens in the image pager. */
+    /** A picture received in the chat opens in the image pager. */
     @Test
     public void receivedPictureOpensInPager() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -186,7 +186,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a snap photo opens once: seeing it tells the sender, removes it and leaves its row marked seen. */
+    /** A snap photo opens once: seeing it tells the sender, removes it and leaves its row marked seen. */
     @Test
     public void snapOpensOnce() throws Exception {
         try (ImPeer p = matched()) {
@@ -213,7 +213,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a gift from the gift panel is paid with diamonds and goes out as a gift message; without enough diamonds, the top-up prompt opens. */
+    /** A gift from the gift panel is paid with diamonds and goes out as a gift message; without enough diamonds, the top-up prompt opens. */
     @Test
     public void giftIsSentForDiamonds() throws Exception {
         try (ImPeer p = matched()) {
@@ -236,7 +236,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a received gift opens from its message; the first opening brings its glamour, the dialog offers thanks. */
+    /** A received gift opens from its message; the first opening brings its glamour, the dialog offers thanks. */
     @Test
     public void receivedGiftOpensWithItsGlamour() throws Exception {
         try (ImPeer p = matched()) {
@@ -263,7 +263,7 @@ public class ChatScreenTest extends ImTestCase {
         }
     }
 
-    /** Job: a sticker from a downloaded pack goes out as a sticker message naming its pack. */
+    /** A sticker from a downloaded pack goes out as a sticker message naming its pack. */
     @Test
     public void stickerIsSent() throws Exception {
         try (ImPeer p = matched()) {

@@ -67,7 +67,7 @@ public class ChatsTabTest extends ImTestCase {
         return (RecyclerView) home.findViewById(R.id.greet_list);
     }
 
-    /** Job: my like back makes a match; the server tells both sides over IM: my home screen shows the match, hers gets a notice. */
+    /** My like back makes a match; the server tells both sides over IM: my home screen shows the match, hers gets a notice. */
     @Test
     public void aLikeBothWaysIsToldOverIm() throws Exception {
         chatted = user("13800000002", "pw", "小红");
@@ -97,7 +97,7 @@ public class ChatsTabTest extends ImTestCase {
         }
     }
 
-    /** Job: my like back makes a match; the new match's chat opens on the match card with her name. */
+    /** My like back makes a match; the new match's chat opens on the match card with her name. */
     @Test
     public void matchCardInHerChatShowsHerName() throws Exception {
         chatted = user("13800000002", "pw", "小红");
@@ -122,7 +122,7 @@ public class ChatsTabTest extends ImTestCase {
         assertTrue(name, name.startsWith("小红,"));
     }
 
-    /** Job: the match list loads; the one who wrote is listed by name with an unread dot that shows, the other waits to be greeted. */
+    /** The match list loads; the one who wrote is listed by name with an unread dot that shows, the other waits to be greeted. */
     @Test
     public void matchListLoadsWithNamesAndUnread() throws Exception {
         matchAll();
@@ -147,7 +147,7 @@ public class ChatsTabTest extends ImTestCase {
         }
     }
 
-    /** Job: a contact stored while the Chats tab was closed has no name yet; opening the tab fills it in (im/users_info). */
+    /** A contact stored while the Chats tab was closed has no name yet; opening the tab fills it in (im/users_info). */
     @Test
     public void namesFillInWhenTheTabOpens() throws Exception {
         matchAll();
@@ -165,7 +165,7 @@ public class ChatsTabTest extends ImTestCase {
         }
     }
 
-    /** Job: saying hi to a new match sends one of the greeting texts to her and uses up one greeting. */
+    /** Saying hi to a new match sends one of the greeting texts to her and uses up one greeting. */
     @Test
     public void sayHiToGreetContact() throws Exception {
         matchAll();
@@ -185,7 +185,7 @@ public class ChatsTabTest extends ImTestCase {
         }
     }
 
-    /** Job: a long press on a chat offers to end the match; confirming unmatches on the server and deletes the chat. */
+    /** A long press on a chat offers to end the match; confirming unmatches on the server and deletes the chat. */
     @Test
     public void unmatchAndDelete() throws Exception {
         matchAll();

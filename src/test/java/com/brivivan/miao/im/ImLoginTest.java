@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ImLoginTest extends ImTestCase {
 
-    /** Job: the app logs in to the IM server and pulls what was sent to the user while offline. */
+    /** The app logs in to the IM server and pulls what was sent to the user while offline. */
     @Test
     public void logsInAndPullsOfflineMessages() throws Exception {
         Store.User peer = user("13800000002", "pw", "小红");
@@ -39,7 +39,7 @@ public class ImLoginTest extends ImTestCase {
         waitFor(() -> server.im.sessions().frames(516) == 1);
     }
 
-    /** Job: the service's 30 s heartbeat alarm sends 257 to the server. */
+    /** The service's 30 s heartbeat alarm sends 257 to the server. */
     @Test
     public void heartbeatGoesOut() throws Exception {
         Store.User me = signIn("13800000001", "我");
@@ -53,7 +53,7 @@ public class ImLoginTest extends ImTestCase {
         waitFor(() -> server.im.sessions().frames(257) == 1);
     }
 
-    /** Job: a second login of the same user kicks this one (387) back to the login screen. */
+    /** A second login of the same user kicks this one (387) back to the login screen. */
     @Test
     public void secondLoginKicksBackToLogin() throws Exception {
         Store.User me = signIn("13800000001", "我");

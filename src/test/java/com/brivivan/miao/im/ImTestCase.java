@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job tests of the chat: a signed-in user whose app runs the IM service against the stub server. */
+/** Tests of the chat: a signed-in user whose app runs the IM service against the stub server. */
 public abstract class ImTestCase extends AppTestCase {
 
     protected Store.User signIn(String phone, String nick) {

@@ -110,7 +110,7 @@ public class ProfileEditTest extends AppTestCase {
         assertTrue(((TextView) other.findViewById(R.id.detail_name)).getText().toString().startsWith("阿明, "));
     }
 
-    /** Job: in the nickname field a selection is deleted whole, and a full nickname can be typed over. */
+    /** In the nickname field a selection is deleted whole, and a full nickname can be typed over. */
     @Test
     public void aSelectionInTheNicknameIsDeletedOrTypedOverWhole() throws Exception {
         login(user("13800000001", "pw", "小明"));

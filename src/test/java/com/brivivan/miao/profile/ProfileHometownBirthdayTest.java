@@ -22,7 +22,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: hometown from the city picker, haunt typed in, birthday from the date picker; saved and shown again. */
+/** Hometown from the city picker, haunt typed in, birthday from the date picker; saved and shown again. */
 public class ProfileHometownBirthdayTest extends ProfileTestCase {
 
     /** Swipes a picker wheel up by this many rows. */

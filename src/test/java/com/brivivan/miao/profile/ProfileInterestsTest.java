@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: interests of one category picked from the server's catalogue plus one of the user's own, saved and shown again. */
+/** Interests of one category picked from the server's catalogue plus one of the user's own, saved and shown again. */
 public class ProfileInterestsTest extends ProfileTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: album photos on the profile edit screen: add (signed upload), delete, reorder, save, shown again. */
+/** Album photos on the profile edit screen: add (signed upload), delete, reorder, save, shown again. */
 public class ProfilePhotosTest extends ProfileTestCase {
 
     private static View slot(Activity edit, int id) {
@@ -130,7 +130,7 @@ public class ProfilePhotosTest extends ProfileTestCase {
         assertEquals(1, shown(edit).size());
     }
 
-    /** Job: with no photo yet, a failed upload of the first one leaves the album empty and Done free. */
+    /** With no photo yet, a failed upload of the first one leaves the album empty and Done free. */
     @Test
     public void aFailedFirstUploadLeavesTheAlbumEmpty() throws Exception {
         signIn().album.clear();
@@ -140,7 +140,7 @@ public class ProfilePhotosTest extends ProfileTestCase {
         assertEquals(0, shown(edit).size());
     }
 
-    /** Job: a user with no photo edits the description and saves: the screen closes, the server has it. */
+    /** A user with no photo edits the description and saves: the screen closes, the server has it. */
     @Test
     public void withoutPhotosAnEditIsSaved() throws Exception {
         signIn().album.clear();

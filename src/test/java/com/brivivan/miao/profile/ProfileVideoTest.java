@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: a video picked for the album opens the cut screen; its transcode stops at the refused ffmpeg licence, nothing is uploaded. */
+/** A video picked for the album opens the cut screen; its transcode stops at the refused ffmpeg licence, nothing is uploaded. */
 public class ProfileVideoTest extends ProfileTestCase {
 
     @Test
