@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /** What's new after an update (its last page picks hot tags), and the hot tags picker after sign-up. */
-public class Old3WhatsNewTest extends Old2Case {
+public class Old3WhatsNewTest extends OldScreenTestCase {
 
     @Test
     public void whatsNewPicksHotTagsThenGoesOn() throws Exception {

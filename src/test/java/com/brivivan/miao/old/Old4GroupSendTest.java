@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Group send: a photo from the group camera, a caption, then to a picked chat and to one's moments at once. */
 @Config(shadows = Old4GroupSendTest.PhotoCamera.class)
-public class Old4GroupSendTest extends Old2Case {
+public class Old4GroupSendTest extends OldScreenTestCase {
 
     /** The device's camera: its shutter gives a small JPEG. */
     @Implements(Camera.class)

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /** A like on one's moment: the chat server tells of it, the chat list shows it, its row opens the likes received. */
-public class Old4LikesTest extends Old2Case {
+public class Old4LikesTest extends OldScreenTestCase {
 
     private static int unread(ListView list) {
         int at = Old2ChatTest.rowOf(list, "-1");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Ending a match from the chat list; what the other one writes afterwards is a stranger's message. */
-public class Old4UnpairTest extends Old2Case {
+public class Old4UnpairTest extends OldScreenTestCase {
 
     /** Me, matched with her and logged in, on the entry screen's chat list once her row is there. */
     private MainActivity chatsWithMatch(Store.User me, Store.User her) throws Exception {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's way in: its main screen's routes (login, profile, what's new) and the phone + password login. */
-public class OldEntryTest extends Old2Case {
+public class OldEntryTest extends OldScreenTestCase {
 
     private static void addPhoto(Store.User u) {
         Map<String, Object> photo = new HashMap<>();

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The older screens' tests: a session as the older login leaves it, and ways to reach what a user sees. */
-abstract class Old2Case extends OldTestCase {
+abstract class OldScreenTestCase extends OldTestCase {
 
     Intent started;
 
