@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Moments: the feed, its filter, a reply, a picture opened large, one user's moments, and the likes one's moments got. */
-public class Old3MomentsTest extends OldScreenTestCase {
+public class OldMomentsTest extends OldScreenTestCase {
 
     /** A form post from another user's own client; the moment id for a moment sent. */
     private String call(Store.User from, String path, String form) throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's own account screen: notice and sound switches, update check, about, log out. */
-public class Old2SettingsTest extends OldScreenTestCase {
+public class OldSettingsTest extends OldScreenTestCase {
 
     private static NoticeSetting notices() {
         return NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));

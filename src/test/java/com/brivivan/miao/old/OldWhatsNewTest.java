@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 
 /** What's new after an update (its last page picks hot tags), and the hot tags picker after sign-up. */
-public class Old3WhatsNewTest extends OldScreenTestCase {
+public class OldWhatsNewTest extends OldScreenTestCase {
 
     @Test
     public void whatsNewPicksHotTagsThenGoesOn() throws Exception {
@@ -44,7 +44,7 @@ public class Old3WhatsNewTest extends OldScreenTestCase {
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
         assertEquals(MainActivity.class.getName(), target(awaitStarted()));
-        assertEquals(Arrays.asList("旅行", "音乐"), Old3EditFieldsTest.selftags(server, me));
+        assertEquals(Arrays.asList("旅行", "音乐"), OldEditFieldsTest.selftags(server, me));
     }
 
     @Test
@@ -88,6 +88,6 @@ public class Old3WhatsNewTest extends OldScreenTestCase {
         withText(root, "电影").performClick();
         pick.findViewById(R.id.next).performClick();
         assertEquals(MainActivity.class.getName(), target(awaitStarted()));
-        assertEquals(Arrays.asList("美食", "电影"), Old3EditFieldsTest.selftags(server, me));
+        assertEquals(Arrays.asList("美食", "电影"), OldEditFieldsTest.selftags(server, me));
     }
 }

@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group send: a photo from the group camera, a caption, then to a picked chat and to one's moments at once. */
-@Config(shadows = Old4GroupSendTest.PhotoCamera.class)
-public class Old4GroupSendTest extends OldScreenTestCase {
+@Config(shadows = OldGroupSendTest.PhotoCamera.class)
+public class OldGroupSendTest extends OldScreenTestCase {
 
     /** The device's camera: its shutter gives a small JPEG. */
     @Implements(Camera.class)

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** Ending a match from the chat list; what the other one writes afterwards is a stranger's message. */
-public class Old4UnpairTest extends OldScreenTestCase {
+public class OldUnpairTest extends OldScreenTestCase {
 
     /** Me, matched with her and logged in, on the entry screen's chat list once her row is there. */
     private MainActivity chatsWithMatch(Store.User me, Store.User her) throws Exception {
@@ -32,7 +32,7 @@ public class Old4UnpairTest extends OldScreenTestCase {
         loggedIn(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.chat_layout).performClick();
-        waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), String.valueOf(her.uid)) >= 0 && server.oldIm.isOnline(me.uid));
+        waitFor(() -> OldChatTest.rowOf(OldChatTest.chats(main), String.valueOf(her.uid)) >= 0 && server.oldIm.isOnline(me.uid));
         return main;
     }
 
@@ -44,26 +44,26 @@ public class Old4UnpairTest extends OldScreenTestCase {
         String uid = String.valueOf(her.uid);
 
         // a long press on her row: 解除配对, a reason, confirmed
-        ListView list = Old2ChatTest.chats(main);
-        int at = Old2ChatTest.rowOf(list, uid);
+        ListView list = OldChatTest.chats(main);
+        int at = OldChatTest.rowOf(list, uid);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, list.getAdapter().getItemId(at));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除配对").performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "聊不来").performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定解除").performClick();
-        waitFor(() -> !server.store.matched(me.uid, her.uid) && Old2ChatTest.rowOf(Old2ChatTest.chats(main), uid) < 0);
+        waitFor(() -> !server.store.matched(me.uid, her.uid) && OldChatTest.rowOf(OldChatTest.chats(main), uid) < 0);
         // the server's notice of it (friend list version 2) stores her no more: no strangers' row before she writes
         waitFor(() -> PrefsManager.getInstance().getInt("KEY_FRIEND_VER") == 2 && AppPreferences.getInstance().getFriend(uid) == null);
-        assertFalse(Old2ChatTest.rowOf(Old2ChatTest.chats(main), "-2") >= 0);
+        assertFalse(OldChatTest.rowOf(OldChatTest.chats(main), "-2") >= 0);
 
         // she writes anyway: the chat list gathers it under the strangers' row
         try (OldImTest.Peer peer = new OldImTest.Peer(server.oldIm.port(), uid, server.store.newToken(her))) {
             peer.send(new JSONObject().put("cmd", "SEND_MSG").put("seq", 1).put("type", 1).put("text", "还在吗")
                     .put("mkey", "1700000000000").put("uids", new JSONArray().put(String.valueOf(me.uid))));
-            waitFor(() -> Old2ChatTest.rowOf(Old2ChatTest.chats(main), "-2") >= 0);
+            waitFor(() -> OldChatTest.rowOf(OldChatTest.chats(main), "-2") >= 0);
         }
-        ListView chats = Old2ChatTest.chats(main);
-        int row = Old2ChatTest.rowOf(chats, "-2");
-        assertFalse(Old2ChatTest.rowOf(chats, uid) >= 0);
+        ListView chats = OldChatTest.chats(main);
+        int row = OldChatTest.rowOf(chats, "-2");
+        assertFalse(OldChatTest.rowOf(chats, uid) >= 0);
         while (nextStarted() != null) {
             // screens started on the way in (the guide)
         }
@@ -86,8 +86,8 @@ public class Old4UnpairTest extends OldScreenTestCase {
         while (nextStarted() != null) {
             // screens started on the way in (the guide)
         }
-        ListView list = Old2ChatTest.chats(main);
-        int row = Old2ChatTest.rowOf(list, uid);
+        ListView list = OldChatTest.chats(main);
+        int row = OldChatTest.rowOf(list, uid);
         list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
         MessageActivity chat = Robolectric.buildActivity(MessageActivity.class, awaitStarted()).setup().get();
 

@@ -17,10 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 
 /** A like on one's moment: the chat server tells of it, the chat list shows it, its row opens the likes received. */
-public class Old4LikesTest extends OldScreenTestCase {
+public class OldLikesTest extends OldScreenTestCase {
 
     private static int unread(ListView list) {
-        int at = Old2ChatTest.rowOf(list, "-1");
+        int at = OldChatTest.rowOf(list, "-1");
         return at < 0 ? -1 : ((ChatEntry) list.getAdapter().getItem(at)).getUnreadCount();
     }
 
@@ -33,13 +33,13 @@ public class Old4LikesTest extends OldScreenTestCase {
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = shown.get();
         main.findViewById(R.id.chat_layout).performClick();
-        waitFor(() -> Old2ChatTest.chats(main) != null && server.oldIm.isOnline(me.uid));
-        assertEquals(-1, unread(Old2ChatTest.chats(main)));
+        waitFor(() -> OldChatTest.chats(main) != null && server.oldIm.isOnline(me.uid));
+        assertEquals(-1, unread(OldChatTest.chats(main)));
 
         asClient(her, "/moment/praise", "moment_id=" + moment);
-        waitFor(() -> unread(Old2ChatTest.chats(main)) == 1);
-        ListView chats = Old2ChatTest.chats(main);
-        int row = Old2ChatTest.rowOf(chats, "-1");
+        waitFor(() -> unread(OldChatTest.chats(main)) == 1);
+        ListView chats = OldChatTest.chats(main);
+        int row = OldChatTest.rowOf(chats, "-1");
         assertEquals("赞", ((ChatEntry) chats.getAdapter().getItem(row)).getName());
         while (nextStarted() != null) {
             // screens started on the way in (the guide)
@@ -54,6 +54,6 @@ public class Old4LikesTest extends OldScreenTestCase {
         ZanListActivity zans = Robolectric.buildActivity(ZanListActivity.class, likes).setup().get();
         waitFor(() -> ((PullToRefreshListView) zans.findViewById(R.id.zanlist)).getRefreshableView().getAdapter() != null);
         shown.resume();
-        waitFor(() -> unread(Old2ChatTest.chats(main)) == 0);
+        waitFor(() -> unread(OldChatTest.chats(main)) == 0);
     }
 }

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's accounts: register with an SMS code, reset a forgotten password, change the password. */
-public class Old2PasswordTest extends OldTestCase {
+public class OldPasswordTest extends OldTestCase {
 
     private Intent started;
 

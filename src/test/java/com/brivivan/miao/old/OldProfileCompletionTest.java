@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older app's profile completion: face from the album through the crop screen, sex, nickname, birthday, then a tag. */
-public class Old2ProfileTest extends OldScreenTestCase {
+public class OldProfileCompletionTest extends OldScreenTestCase {
 
     private static Intent startedForResult(Activity a) {
         ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();

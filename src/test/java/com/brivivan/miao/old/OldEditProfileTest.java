@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Own profile from the account screen, then its editor: nickname and about-me pages, saved to the server. */
-public class Old2EditProfileTest extends OldScreenTestCase {
+public class OldEditProfileTest extends OldScreenTestCase {
 
     /** Opens the page the editor started for a result, types into the field, leaves it, and hands its result back. */
     private static void editField(EditDataActivity editor, int layout, Class<? extends Activity> page, int field, String text) {

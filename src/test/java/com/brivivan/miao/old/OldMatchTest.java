@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The older app's match tab: nearby people as cards, swiped right (like) or left (pass), and its filters. */
-public class Old2MatchTest extends OldScreenTestCase {
+public class OldMatchTest extends OldScreenTestCase {
 
     @Test
     public void swipeRightOnSomeoneWhoLikedMeMatchesAndLeftPasses() throws Exception {

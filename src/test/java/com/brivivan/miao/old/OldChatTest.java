@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A match made on the match tab shows in the chat list; opened, opened, a text sent over the older chat connection, an alias given, and the chat cleared. */
-public class Old2ChatTest extends OldScreenTestCase {
+public class OldChatTest extends OldScreenTestCase {
 
     static ListView chats(MainActivity main) {
         MsgListFragment list = (MsgListFragment) main.getSupportFragmentManager().findFragmentByTag("1");

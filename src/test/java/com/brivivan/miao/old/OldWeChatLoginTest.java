@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /** The older login index's WeChat login, on a phone without WeChat (as the WeChat stand-in counts it). */
-public class Old4WeChatLoginTest extends OldScreenTestCase {
+public class OldWeChatLoginTest extends OldScreenTestCase {
 
     @Test
     public void weChatLoginWithoutWeChatStaysOnTheLoginIndex() throws Exception {

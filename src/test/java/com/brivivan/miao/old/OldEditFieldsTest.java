@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The profile editor's pickers (profession, birthplace, tags) and its photo rules page, opened from EditDataActivity. */
-public class Old3EditFieldsTest extends OldScreenTestCase {
+public class OldEditFieldsTest extends OldScreenTestCase {
 
     private EditDataActivity editor(Store.User me) throws Exception {
         loggedIn(me);

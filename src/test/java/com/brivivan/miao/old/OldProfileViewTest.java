@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A match card's profile: opened by a tap, reported, liked (the like flings the card right on return). */
-public class Old2ProfileViewTest extends OldScreenTestCase {
+public class OldProfileViewTest extends OldScreenTestCase {
 
     private static void tap(View parent, View v) {
         float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
