@@ -31,7 +31,7 @@ import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.emoji.EmojiconEditText;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.brivivan.miao.handmark.pulltorefresh.library.g;
+import com.brivivan.miao.handmark.pulltorefresh.library.OnRefreshListener;
 import com.brivivan.miao.model.ChatDataHelper;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.net.http.MessageSender;
@@ -457,7 +457,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 	 * Field initializers run before onCreate, so these listeners already exist when onCreate
 	 * attaches them.
 	 */
-	g SendPhotoTask = new CikeRefreshListener(this);
+	OnRefreshListener SendPhotoTask = new CikeRefreshListener(this);
 	MomentItemCallback momentAdapterListener = new CikeMomentItemListener(this);
 	
 	void applyQuanqiuMoments(MomentListResponse.Moments moments) {
@@ -759,7 +759,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	/** Pulling a list down reloads that tab's first page. */
-	static class CikeRefreshListener implements g {
+	static class CikeRefreshListener implements OnRefreshListener {
 		private final CikeActivity activity;
 
 		CikeRefreshListener(CikeActivity activity) {

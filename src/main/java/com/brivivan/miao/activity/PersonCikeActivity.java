@@ -307,14 +307,14 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 
 	int page=1;
 
-	com.brivivan.miao.handmark.pulltorefresh.library.g refreshListener=new MomentRefreshListener(PersonCikeActivity.this);
+	com.brivivan.miao.handmark.pulltorefresh.library.OnRefreshListener refreshListener=new MomentRefreshListener(PersonCikeActivity.this);
 	MomentItemCallback adapterListener=new MomentAdapterListener(PersonCikeActivity.this);
 
 	private LoadingDialog loadingDialog2;
 
 
 	/** Pulling down reloads the first page. */
-	static class MomentRefreshListener implements com.brivivan.miao.handmark.pulltorefresh.library.g {
+	static class MomentRefreshListener implements com.brivivan.miao.handmark.pulltorefresh.library.OnRefreshListener {
 		private final PersonCikeActivity activity;
 
 		MomentRefreshListener(PersonCikeActivity activity) {

@@ -612,7 +612,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 下拉刷新监听
      */
-    com.brivivan.miao.handmark.pulltorefresh.library.g pullRefreshListener = new PullRefreshListener(this);
+    com.brivivan.miao.handmark.pulltorefresh.library.OnRefreshListener pullRefreshListener = new PullRefreshListener(this);
 
     @Override
     public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.brivivan.miao.handmark.pulltorefresh.library.internal.RotateLoadingLa
 
 /**
  * A view (T) with a header that appears when the user pulls down at its top; pulled past the
- * header's height and released, it refreshes and tells the listener (g).
+ * header's height and released, it refreshes and tells the listener (OnRefreshListener).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -33,7 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int touchSlop;
     private final int threshold;
     private Mode mode = Mode.PULL_DOWN_TO_REFRESH;
-    private g listener;
+    private OnRefreshListener listener;
     private boolean dragging;
     private boolean refreshing;
     private float startY;
@@ -68,7 +68,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final void setOnRefreshListener(g listener) {
+    public final void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
