@@ -338,7 +338,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			tongchengList = (PullToRefreshListView) tongchengView.findViewById(R.id.tongchengcikelist);
 			tongchengListView = tongchengList.getRefreshableView();
 			tongchengEmptyLayout = (LinearLayout) tongchengView.findViewById(R.id.nocikelayouttongcheng);
-			tongchengList.setOnRefreshListener(SendPhotoTask);
+			tongchengList.setOnRefreshListener(refreshListener);
 			// Only pulling down refreshes. Loading further pages is left to the scroll listeners
 			// set below.
 			tongchengList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
@@ -348,7 +348,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			quanqiuList = (PullToRefreshListView) quanqiuView.findViewById(R.id.quanqiucikelist);
 			quanqiuListView = quanqiuList.getRefreshableView();
 			quanqiuEmptyLayout = (LinearLayout) quanqiuView.findViewById(R.id.nocikelayoutquanqiu);
-			quanqiuList.setOnRefreshListener(SendPhotoTask);
+			quanqiuList.setOnRefreshListener(refreshListener);
 			quanqiuList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			quanqiuListView.setOnScrollListener(quanqiuScrollListener);
 			
@@ -356,7 +356,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			peiduiList = (PullToRefreshListView) peiduiView.findViewById(R.id.peiduicikelist);
 			peiduiListView = peiduiList.getRefreshableView();
 			peiduiEmptyLayout = (LinearLayout) peiduiView.findViewById(R.id.nocikelayoutpeidui);
-			peiduiList.setOnRefreshListener(SendPhotoTask);
+			peiduiList.setOnRefreshListener(refreshListener);
 			peiduiList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			peiduiListView.setOnScrollListener(peiduiScrollListener);
 		
@@ -457,7 +457,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 	 * Field initializers run before onCreate, so these listeners already exist when onCreate
 	 * attaches them.
 	 */
-	OnRefreshListener SendPhotoTask = new CikeRefreshListener(this);
+	OnRefreshListener refreshListener = new CikeRefreshListener(this);
 	MomentItemCallback momentAdapterListener = new CikeMomentItemListener(this);
 	
 	void applyQuanqiuMoments(MomentListResponse.Moments moments) {
