@@ -14,11 +14,11 @@ import java.util.ArrayList;
  * cell, empty cells after it), then the wrapped items follow.
  */
 public class HeaderGridAdapter extends BaseAdapter {
-    private final ArrayList<SendPhotoTask> headers;
+    private final ArrayList<HeaderViewInfo> headers;
     private final ListAdapter adapter;
     private int numColumns = 1;
 
-    public HeaderGridAdapter(ArrayList<SendPhotoTask> headers, ListAdapter adapter) {
+    public HeaderGridAdapter(ArrayList<HeaderViewInfo> headers, ListAdapter adapter) {
         this.headers = headers;
         this.adapter = adapter;
         if (adapter != null) {

@@ -14,7 +14,7 @@ public class MyGridView extends GridView {
         super(context, attrs);
     }
 
-    private ArrayList<SendPhotoTask> headerViews = new ArrayList<SendPhotoTask>();
+    private ArrayList<HeaderViewInfo> headerViews = new ArrayList<HeaderViewInfo>();
 
     /**
      * After each measure a header-wrapping adapter gets the current column count, which can change
