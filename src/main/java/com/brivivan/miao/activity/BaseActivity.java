@@ -264,7 +264,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected static void emptyHook() {}
-	protected void onLoadedHook(String loggedUid) {}
+	protected void onPhotoSaved(String path) {}
 
 	protected MsgBean  sendMessageToRecipients(String[] recipients, String msgImag, String msgText, int t, String extent,boolean qun) {
 		// Returns null when there are no recipients, and no row is stored.

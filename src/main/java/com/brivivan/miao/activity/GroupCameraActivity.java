@@ -147,7 +147,7 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public final void onLoadedHook(String filepath) {
+	public final void onPhotoSaved(String filepath) {
 		String content = caption;
 		homeTopLayout.setVisibility(View.GONE);
 
@@ -347,7 +347,7 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/** The filtered frame goes to the send task, which stores it and calls onLoadedHook. */
+	/** The filtered frame goes to the send task, which stores it and calls onPhotoSaved. */
 	static class PhotoCaptureCallback implements GPUImage.CaptureListener {
 		private final GroupCameraActivity activity;
 		private final SendPhotoTask task;

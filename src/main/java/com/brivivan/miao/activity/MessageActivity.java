@@ -848,7 +848,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 // The sent marker shows for 1100 ms. The shot button is re-enabled at the same
-                // time, and onLoadedHook also re-enables it.
+                // time, and onPhotoSaved also re-enables it.
                 redDotView.setVisibility(View.VISIBLE);
                 redDotView.setImageResource(R.drawable.chat_send01);
                 new Handler().postDelayed(new Runnable() {
@@ -878,7 +878,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.sendimgmsg:
                 if(!isExpired){
-                    // A photo is sent only once onLoadedHook has stored a non-empty path. The
+                    // A photo is sent only once onPhotoSaved has stored a non-empty path. The
                     // caption may be empty.
                     if(pendingPhotoPath!=null&& !"".equals(pendingPhotoPath)) {
                         // The button stays disabled for the duration of the send and is re-enabled
@@ -1256,7 +1256,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected final void onLoadedHook(String photoURI) {
+    protected final void onPhotoSaved(String photoURI) {
         // Every capture result re-enables the shutter, whether it succeeded or not.
         shotButton.setEnabled(true);
         if (photoURI != null){

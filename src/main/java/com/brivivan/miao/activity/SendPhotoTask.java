@@ -7,7 +7,7 @@ import com.brivivan.miao.utils.ViewUtils;
 
 /**
  * Stores a captured camera frame as a JPEG file off the main thread and hands its path (null when
- * it could not be stored) to the capturing screen's onLoadedHook: MessageActivity shows it for a
+ * it could not be stored) to the capturing screen's onPhotoSaved: MessageActivity shows it for a
  * caption before sending to the chat partner, GroupCameraActivity passes it on to GroupSendActivity.
  */
 public class SendPhotoTask extends AsyncTask<Bitmap, Void, String> {
@@ -32,7 +32,7 @@ public class SendPhotoTask extends AsyncTask<Bitmap, Void, String> {
 	@Override
 	protected void onPostExecute(String path) {
 		if (!activity.isFinishing()) {
-			activity.onLoadedHook(path);
+			activity.onPhotoSaved(path);
 		}
 	}
 }
