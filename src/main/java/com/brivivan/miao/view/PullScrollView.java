@@ -27,7 +27,7 @@ public class PullScrollView extends ScrollView {
      * This stays NORMAL until a move sets UP or DOWN. It returns to NORMAL only on a move or
      * release while scrollY is 0, so a direction can carry into the next gesture.
      */
-    private GlobalLayoutHelper scrollState = GlobalLayoutHelper.NORMAL;
+    private PullDirection scrollState = PullDirection.NORMAL;
     private PeiduiScrollListener listener;
 
     /**
@@ -143,7 +143,7 @@ public class PullScrollView extends ScrollView {
                         }
                     }
                     if (getScrollY() == 0) {
-                        scrollState = GlobalLayoutHelper.NORMAL;
+                        scrollState = PullDirection.NORMAL;
                     }
 
                     pulling = false;
@@ -154,7 +154,7 @@ public class PullScrollView extends ScrollView {
                     // The first move after reaching the top rebases lastTouchY, so deltaY counts
                     // from there rather than from the DOWN position.
                     if (getScrollY() == 0) {
-                        scrollState = GlobalLayoutHelper.NORMAL;
+                        scrollState = PullDirection.NORMAL;
                         // The deltaY of can only be measured from some point
                         // instead of ACTION_DOWN, otherwise it will still
                         // remain false
@@ -170,14 +170,14 @@ public class PullScrollView extends ScrollView {
                     float deltaY = ev.getY() - lastTouchY;
                     // deltaY is the total distance since DOWN or the last rebase, not a per-event
                     // step. The first nonzero value while NORMAL fixes the direction.
-                    if (deltaY < 0 && scrollState == GlobalLayoutHelper.NORMAL) {
-                        scrollState = GlobalLayoutHelper.UP;
-                    } else if (deltaY > 0 && scrollState == GlobalLayoutHelper.NORMAL) {
-                        scrollState = GlobalLayoutHelper.DOWN;
+                    if (deltaY < 0 && scrollState == PullDirection.NORMAL) {
+                        scrollState = PullDirection.UP;
+                    } else if (deltaY > 0 && scrollState == PullDirection.NORMAL) {
+                        scrollState = PullDirection.DOWN;
                     }
 
                     // An upward gesture scrolls normally, with no pull and no consumption.
-                    if (scrollState == GlobalLayoutHelper.UP) {
+                    if (scrollState == PullDirection.UP) {
                         if (deltaY < 0) {
                         }
                         else {
@@ -185,7 +185,7 @@ public class PullScrollView extends ScrollView {
                         }
                         pulling = false;
                         touchConsumed = false;
-                    } else if (scrollState == GlobalLayoutHelper.DOWN) {
+                    } else if (scrollState == PullDirection.DOWN) {
                         // The pull begins once the finger has moved farther than the scroll
                         // offset. Negative values are clamped to 0 so content never goes above its
                         // rest position.

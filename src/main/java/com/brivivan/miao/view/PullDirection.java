@@ -1,6 +1,6 @@
 package com.brivivan.miao.view;
 
 /** Direction a PullScrollView is being pulled in. */
-public enum GlobalLayoutHelper {
+public enum PullDirection {
     NORMAL, UP, DOWN
 }
