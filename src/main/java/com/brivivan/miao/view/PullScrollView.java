@@ -28,7 +28,7 @@ public class PullScrollView extends ScrollView {
      * release while scrollY is 0, so a direction can carry into the next gesture.
      */
     private PullDirection scrollState = PullDirection.NORMAL;
-    private PeiduiScrollListener listener;
+    private OnPullDownListener listener;
 
     /**
      * set views of headView and footerView
@@ -138,7 +138,7 @@ public class PullScrollView extends ScrollView {
                         originalBounds.setEmpty();
                         if (currentTop > originTop+100) {
                             if (listener != null) {
-                                PeiduiScrollListener pullListener = listener;
+                                OnPullDownListener pullListener = listener;
                             }
                         }
                     }

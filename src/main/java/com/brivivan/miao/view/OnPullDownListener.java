@@ -1,6 +1,6 @@
 package com.brivivan.miao.view;
 
 /** Told when a PullScrollView was pulled down far enough and let go. */
-public interface PeiduiScrollListener {
+public interface OnPullDownListener {
     void onPulledDown();
 }
