@@ -23,29 +23,29 @@ public class DisabledCardView extends CardView {
 	}
 
 	@Override
-    protected final MeasureResult computeSize(int i, int j) {
+    protected final MeasureResult computeSize(int widthMeasureSpec, int heightMeasureSpec) {
         LinearLayout linearlayout = (LinearLayout)findViewById(R.id.textid);
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
         int bottom = linearlayout.getMeasuredHeight() + linearlayout.getPaddingBottom();
         int top = linearlayout.getPaddingTop() + bottom + layoutparams.topMargin + layoutparams.bottomMargin;
-        int iSize = View.MeasureSpec.getSize(i);
-        int jSize = View.MeasureSpec.getSize(j);
-        int newInt1 = 0;
-        int newInt2 = 0;
-        if (iSize <= jSize) {
-            if ((iSize + top) <= jSize) {
-                newInt1 = iSize;
-                newInt2 = iSize + top;
+        int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int width = 0;
+        int height = 0;
+        if (widthSize <= heightSize) {
+            if ((widthSize + top) <= heightSize) {
+                width = widthSize;
+                height = widthSize + top;
             } else {
-                newInt1 = jSize - top;
-                newInt2 = jSize;
+                width = heightSize - top;
+                height = heightSize;
             }
         } else {
-            newInt1 = jSize - top;
-            newInt2 = jSize;
+            width = heightSize - top;
+            height = heightSize;
         }
 
-        return new MeasureResult(this, newInt1, newInt2);
+        return new MeasureResult(this, width, height);
     }
 
 }
