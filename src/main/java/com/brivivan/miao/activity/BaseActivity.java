@@ -266,27 +266,27 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected static void emptyHook() {}
 	protected void onPhotoSaved(String path) {}
 
-	protected MsgBean  sendMessageToRecipients(String[] recipients, String msgImag, String msgText, int t, String extent,boolean qun) {
+	protected MsgBean  sendMessageToRecipients(String[] recipients, String msgImag, String msgText, int type, String extent,boolean qun) {
 		// Returns null when there are no recipients, and no row is stored.
 		if (recipients == null || recipients.length == 0) {
 			return null;
 		}
 		final MsgBean msg = new MsgBean();
 		msg.setMsg_img(msgImag);
-		msg.setType(t);
+		msg.setType(type);
 		msg.setExtent(extent);
 		msg.setSend_cnt(0);
 		msg.setMsg_text(msgText);
 		msg.setIs_read(1);
 		msg.setIs_send(MessageStatus.SENDING);
-		ArrayList<String> c = new ArrayList<String>();
+		ArrayList<String> localIds = new ArrayList<String>();
 		for (int i = 0; i < recipients.length; i++) {
 			// The same bean is reused. Each iteration stores one row with a single recipient and
 			// collects the row id.
 			msg.setRecvr_uid(new String[] { recipients[i] });
 			msg.setQun(qun?1:0);
 			long id = AppPreferences.getInstance().insertMessage(msg);
-			c.add(id + "");
+			localIds.add(id + "");
 			MsgBean tempMsg=new MsgBean();
 			// The chat handler gets only the local id and recipient of the stored row, not the
 			// full message.
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			chathandler.sendMessage(chathandler.obtainMessage(10, tempMsg));
 		}
 		// After the loop the bean carries every local id and every recipient, and is sent once.
-		msg.setLocal_id(c.toArray(new String[0]));
+		msg.setLocal_id(localIds.toArray(new String[0]));
 		msg.setRecvr_uid(recipients);
 		MessageSender.getInstance().send(msg);
 		return msg;
