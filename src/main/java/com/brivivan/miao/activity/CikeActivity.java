@@ -417,8 +417,8 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 	 * because the division truncates, and 3 days gives "3天前". Anything of 7 days or more is shown
 	 * as MM-dd. A time in the future gives an empty string.
 	 */
-	static String formatTimeAgo(long zuixinjiaoyishijian) {
-		final long seconds = (System.currentTimeMillis() - zuixinjiaoyishijian) / 1000l;
+	static String formatTimeAgo(long time) {
+		final long seconds = (System.currentTimeMillis() - time) / 1000l;
 		if (seconds < 0)
 			return "";
 		else if (seconds < 5 * 60)
@@ -430,7 +430,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		else if (seconds < 7 * 24 * 60 * 60)
 			return ((int) (seconds / 60 / 60 / 24)) + "天前";
 		else
-			return (String) DateFormat.format("MM-dd", zuixinjiaoyishijian);
+			return (String) DateFormat.format("MM-dd", time);
 	}
 	
 	/**
