@@ -218,13 +218,13 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 	public final void showLoading(boolean show, String text) {
 		// Only one loading dialog is kept: any open one is dismissed before a new one is shown.
 		if (show) {
-			if (loadingDialog2 != null) {
+			if (loadingDialog != null) {
 				// Failures from dismiss or show are printed rather than thrown, so a dialog
 				// problem does not end the activity.
 				try {
-					if (loadingDialog2 != null) {
-						loadingDialog2.dismiss();
-						loadingDialog2 = null;
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+						loadingDialog = null;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -232,18 +232,18 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 
 			}
 			try {
-				loadingDialog2 = new LoadingDialog(this, text);
-				loadingDialog2.setCanceledOnTouchOutside(false);
-				loadingDialog2.show();
+				loadingDialog = new LoadingDialog(this, text);
+				loadingDialog.setCanceledOnTouchOutside(false);
+				loadingDialog.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		} else {
 			try {
-				if (loadingDialog2 != null) {
-					loadingDialog2.dismiss();
-					loadingDialog2 = null;
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+					loadingDialog = null;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -310,7 +310,7 @@ public class PersonCikeActivity extends BaseActivity implements View.OnClickList
 	com.brivivan.miao.handmark.pulltorefresh.library.OnRefreshListener refreshListener=new MomentRefreshListener(PersonCikeActivity.this);
 	MomentItemCallback adapterListener=new MomentAdapterListener(PersonCikeActivity.this);
 
-	private LoadingDialog loadingDialog2;
+	private LoadingDialog loadingDialog;
 
 
 	/** Pulling down reloads the first page. */

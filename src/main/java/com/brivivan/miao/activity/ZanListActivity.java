@@ -52,7 +52,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
      * of using the cache.
      */
     private int unreadZanNum = 0;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     int page = 1;
     /**
      * 0 means the server has no further pages, and the footer then shows the "no more" text.
@@ -251,29 +251,29 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
         // Any dialog already held is dismissed before a new one is shown, so at most one is
         // referenced. Errors from dismiss or show are printed, not thrown.
         if (on) {
-            if (loadingDialog3 != null) {
+            if (loadingDialog != null) {
                 try {
-                    if (loadingDialog3 != null) {
-                        loadingDialog3.dismiss();
-                        loadingDialog3 = null;
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                        loadingDialog = null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             try {
-                loadingDialog3 = new LoadingDialog(this, msg);
+                loadingDialog = new LoadingDialog(this, msg);
                 // Only code can close the dialog, not a tap outside it.
-                loadingDialog3.setCanceledOnTouchOutside(false);
-                loadingDialog3.show();
+                loadingDialog.setCanceledOnTouchOutside(false);
+                loadingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                if (loadingDialog3 != null) {
-                    loadingDialog3.dismiss();
-                    loadingDialog3 = null;
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                    loadingDialog = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
