@@ -255,13 +255,13 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			// The name fades in over 100 ms, stays 1.5 s, then fades out over 100 ms.
-			ObjectAnimator animator = ObjectAnimator.ofFloat(filterName, "alpha", 0f, 1f);
-			animator.setDuration(100);
-			animator.addListener(new FilterFadeInListener(this));
+			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(filterName, "alpha", 0f, 1f);
+			fadeIn.setDuration(100);
+			fadeIn.addListener(new FilterFadeInListener(this));
 
-			ObjectAnimator animator2 = ObjectAnimator.ofFloat(filterName, "alpha", 1f, 0f);
-			animator2.setDuration(100);
-			animator2.setStartDelay(1500);
+			ObjectAnimator fadeOut = ObjectAnimator.ofFloat(filterName, "alpha", 1f, 0f);
+			fadeOut.setDuration(100);
+			fadeOut.setStartDelay(1500);
 			// A running sequence is cancelled so rapid taps restart the timing instead of
 			// overlapping.
 			if (filterAnimator != null) {
@@ -270,16 +270,16 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 
 			filterAnimator = new AnimatorSet();
 			filterAnimator.addListener(new FilterFadeOutListener(this));
-			filterAnimator.playSequentially(animator, animator2);
+			filterAnimator.playSequentially(fadeIn, fadeOut);
 			filterAnimator.start();
 			break;
 		case R.id.rl_shottip:
-			animator = ObjectAnimator.ofFloat(shotTip, "alpha", 0f, 0.5f);
-			animator.setDuration(200);
+			fadeIn = ObjectAnimator.ofFloat(shotTip, "alpha", 0f, 0.5f);
+			fadeIn.setDuration(200);
 
-			animator2 = ObjectAnimator.ofFloat(shotTip, "alpha", 0.5f, 0f);
-			animator2.setDuration(200);
-			animator2.setStartDelay(2000);
+			fadeOut = ObjectAnimator.ofFloat(shotTip, "alpha", 0.5f, 0f);
+			fadeOut.setDuration(200);
+			fadeOut.setStartDelay(2000);
 
 			// A running tip animation is cancelled so each tap starts it over.
 			if (tipAnimator != null) {
@@ -290,7 +290,7 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 			tipAnimator = new AnimatorSet();
 			tipAnimator.addListener(new TipAnimatorListener(this));
 			shotTip.setVisibility(View.VISIBLE);
-			tipAnimator.playSequentially(animator, animator2);
+			tipAnimator.playSequentially(fadeIn, fadeOut);
 			tipAnimator.start();
 			break;
 		}
