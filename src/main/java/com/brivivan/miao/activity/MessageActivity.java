@@ -600,14 +600,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 String[] menuStr = null;
                 menuStr = isStranger ? new String[]{"查看用户资料","举报"}
                         : new String[]{"查看用户资料","备注名","清空聊天记录","解除配对","举报"};
-                final ActionSheetDialog sheet1 = new ActionSheetDialog(MessageActivity.this, menuStr);
-                sheet1.show();
-                sheet1.setOnItemClickListener(new ActionSheetDialog.OnSheetItemClickListener() {
+                final ActionSheetDialog sheet = new ActionSheetDialog(MessageActivity.this, menuStr);
+                sheet.show();
+                sheet.setOnItemClickListener(new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         // The sheet reports 1-based indices in the order of menuStr above. The two
                         // menus differ, so the cases must be kept in step with the arrays.
-                        sheet1.dismiss();
+                        sheet.dismiss();
                         if(isStranger){
                             switch (which) {
                                 case 1://查看用户资料
@@ -987,11 +987,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             msgBean.setQun(isQun?1:0);
             long local_id = AppPreferences.getInstance().insertMessage(msgBean);
             local_ids.add(local_id + "");
-            MsgBean msgBean2 = new MsgBean();
-            msgBean2.setLocal_id(new String[]{local_id + ""});
-            msgBean2.setRecvr_uid(msgBean.getRecvr_uid());
+            MsgBean storedRow = new MsgBean();
+            storedRow.setLocal_id(new String[]{local_id + ""});
+            storedRow.setRecvr_uid(msgBean.getRecvr_uid());
             Handler handler = ChatDataHelper.getInstance().getHandler();
-            handler.sendMessage(handler.obtainMessage(10, msgBean2));
+            handler.sendMessage(handler.obtainMessage(10, storedRow));
         }
         // After the loop the bean carries every local ID, in the same order as recipientID,
         // together with all recipients. Only then is it passed to the sender.
