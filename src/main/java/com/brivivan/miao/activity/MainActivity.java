@@ -46,7 +46,7 @@ import com.brivivan.miao.utils.PrefsManager;
 import com.brivivan.miao.utils.SoundPlayer;
 import com.brivivan.miao.utils.ViewUtils;
 import com.brivivan.miao.view.MyViewPager;
-import com.brivivan.miao.view.dialog.ConfirmDialog2;
+import com.brivivan.miao.view.dialog.NoticeDialog;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 /**
@@ -505,12 +505,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             //点击超喜能提示语
             case R.id.ll_toast:
-                ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
-                confirmDialog2.show();
-                confirmDialog2.setListener(new ConfirmDialogCallback(this, confirmDialog2));
-                confirmDialog2.init();
-                confirmDialog2.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
-                confirmDialog2.setButtonText("我知道了");
+                NoticeDialog notice = new NoticeDialog(this);
+                notice.show();
+                notice.setListener(new ConfirmDialogCallback(this, notice));
+                notice.init();
+                notice.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
+                notice.setButtonText("我知道了");
                 break;
         }
     }
@@ -685,9 +685,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     static class ConfirmDialogCallback implements View.OnClickListener {
         private final MainActivity activity;
-        private final ConfirmDialog2 dialog;
+        private final NoticeDialog dialog;
 
-        ConfirmDialogCallback(MainActivity activity, ConfirmDialog2 dialog) {
+        ConfirmDialogCallback(MainActivity activity, NoticeDialog dialog) {
             this.activity = activity;
             this.dialog = dialog;
         }

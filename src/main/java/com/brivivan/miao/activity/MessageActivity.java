@@ -70,7 +70,7 @@ import com.brivivan.miao.view.MsgListView;
 import com.brivivan.miao.view.SquareRelativeLayout;
 import com.brivivan.miao.view.dialog.ActionSheetDialog;
 import com.brivivan.miao.view.dialog.ConfirmDialog;
-import com.brivivan.miao.view.dialog.ConfirmDialog2;
+import com.brivivan.miao.view.dialog.NoticeDialog;
 import com.brivivan.miao.view.dialog.ReportDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -762,17 +762,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.ll_toast:
-                final Dialog dialog = new ConfirmDialog2(this);
+                final Dialog dialog = new NoticeDialog(this);
                 dialog.show();
-                ConfirmDialog2 confirmDialog2 = (ConfirmDialog2) dialog;
-                confirmDialog2.setListener(new View.OnClickListener() {
+                NoticeDialog notice = (NoticeDialog) dialog;
+                notice.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                confirmDialog2.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
-                confirmDialog2.setButtonText("我知道了");
+                notice.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
+                notice.setButtonText("我知道了");
                 break;
             case R.id.closecamera:
             case R.id.switchtextmode:

@@ -8,11 +8,11 @@ import android.widget.TextView;
 /**
  * A notice with one button; the button closes the dialog unless a listener is set.
  */
-public class ConfirmDialog2 extends SimpleDialog {
+public class NoticeDialog extends SimpleDialog {
     private final TextView message;
     private final Button button;
 
-    public ConfirmDialog2(Context context) {
+    public NoticeDialog(Context context) {
         super(context);
         message = addText("", 16);
         button = addButton("确定", dismissing());
