@@ -762,13 +762,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.ll_toast:
-                final Dialog dialog = new NoticeDialog(this);
-                dialog.show();
-                NoticeDialog notice = (NoticeDialog) dialog;
+                final NoticeDialog notice = new NoticeDialog(this);
+                notice.show();
                 notice.setListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dismiss();
+                        notice.dismiss();
                     }
                 });
                 notice.setMessage("你不会知道是谁喜欢了你\n除非你也喜欢了TA\n缘分，有时需要一些神秘感");
