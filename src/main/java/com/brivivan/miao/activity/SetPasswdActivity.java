@@ -35,7 +35,7 @@ public class SetPasswdActivity extends BaseActivity implements
 	private TextView nextButton;
 	private TextView titleView;
 
-	CountdownTask2 countdownTask;
+	CountdownTask countdownTask;
 	private Timer timer;
 	
 	private String mobile;
@@ -83,7 +83,7 @@ public class SetPasswdActivity extends BaseActivity implements
 		retryText.setText("重新获取(" + seconds + ")");
 		retryText.setOnClickListener(this);
 		
-		countdownTask = new CountdownTask2(this, seconds);
+		countdownTask = new CountdownTask(this, seconds);
 		timer = new Timer();
 		// The first tick comes after one second, then one every second.
 		timer.schedule(countdownTask, 1000, 1000);
@@ -108,12 +108,12 @@ public class SetPasswdActivity extends BaseActivity implements
 		case R.id.tryagain:
 			ActivityUtil.trackResendCode(this);
 			
-			ViewUtils.sendCode(this, mobile, new ResendCodeCallback2(this));
+			ViewUtils.sendCode(this, mobile, new ResendCodeCallback(this));
 			
 			// A resend always restarts the countdown at 60, whatever the "time" extra was.
 			timer.cancel();
 			timer = new Timer();
-			countdownTask = new CountdownTask2(this, 60);
+			countdownTask = new CountdownTask(this, 60);
 			timer.schedule(countdownTask, 1000, 1000);
 			break;
 		case R.id.next:
@@ -177,11 +177,11 @@ public class SetPasswdActivity extends BaseActivity implements
 	}
 
 	/** Counts the resend button down once a second; at 0 it can be tapped again. */
-	static class CountdownTask2 extends java.util.TimerTask {
+	static class CountdownTask extends java.util.TimerTask {
 		private final SetPasswdActivity activity;
 		private int seconds;
 
-		CountdownTask2(SetPasswdActivity activity, int seconds) {
+		CountdownTask(SetPasswdActivity activity, int seconds) {
 			this.activity = activity;
 			this.seconds = seconds;
 			activity.retryText.setEnabled(false);
@@ -210,10 +210,10 @@ public class SetPasswdActivity extends BaseActivity implements
 	}
 
 	/** A resent code: a code in the reply prefills the field. */
-	static class ResendCodeCallback2 implements com.brivivan.miao.utils.ResponseCallback {
+	static class ResendCodeCallback implements com.brivivan.miao.utils.ResponseCallback {
 		private final SetPasswdActivity activity;
 
-		ResendCodeCallback2(SetPasswdActivity activity) {
+		ResendCodeCallback(SetPasswdActivity activity) {
 			this.activity = activity;
 		}
 
