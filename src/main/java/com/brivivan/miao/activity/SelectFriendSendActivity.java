@@ -278,7 +278,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 			headerChoose.setImageResource(R.drawable.qf_choose);
 			closeSelectText.setVisibility(View.GONE);
 			slideOutAnim.setDuration(500);
-			slideOutAnim.setAnimationListener(new SlideOutListener2(this));
+			slideOutAnim.setAnimationListener(new SlideOutListener(this));
 			sendLayout.startAnimation(slideOutAnim);
 			for (int i = 0; i < friendItems.size(); i++) {
 				SelectItem item = friendItems.get(i);
@@ -449,7 +449,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 			sendLayout.startAnimation(slideInAnim);
 		} else if (!show && sendLayout.getVisibility() == View.VISIBLE) {
 			slideOutAnim.setDuration(500);
-			slideOutAnim.setAnimationListener(new SlideOutListener2(this));
+			slideOutAnim.setAnimationListener(new SlideOutListener(this));
 			sendLayout.startAnimation(slideOutAnim);
 		}
 		closeSelectText.setVisibility(selectedCount > 0 ? View.VISIBLE : View.GONE);
@@ -558,10 +558,10 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 	}
 
 	/** The send bar is gone once it has slid out, unless something was picked meanwhile. */
-	static class SlideOutListener2 implements android.view.animation.Animation.AnimationListener {
+	static class SlideOutListener implements android.view.animation.Animation.AnimationListener {
 		private final SelectFriendSendActivity activity;
 
-		SlideOutListener2(SelectFriendSendActivity activity) {
+		SlideOutListener(SelectFriendSendActivity activity) {
 			this.activity = activity;
 		}
 
