@@ -115,11 +115,11 @@ public class SettingNotificationActivity extends BaseActivity implements Setting
 		switch (v.getId()) {
 		case R.id.right:
 			// The server uses inverted values: 0 means on and 1 means off. For example, a checked
-			// match toggle sends m1 = 0.
-			int m1 = setting_match.isChecked() ? 0 : 1;
-			int m2 = setting_recive.isChecked() ? 0 : 1;
-			int m3 = setting_zan.isChecked() ? 0 : 1;
-			AppApis.setSetting(m1, m2, m3, this);
+			// match toggle sends matched = 0.
+			int matched = setting_match.isChecked() ? 0 : 1;
+			int news = setting_recive.isChecked() ? 0 : 1;
+			int thumb = setting_zan.isChecked() ? 0 : 1;
+			AppApis.setSetting(matched, news, thumb, this);
 			break;
 		case R.id.back:
 			finish();
