@@ -1,6 +1,5 @@
 package com.brivivan.miao.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -162,7 +161,7 @@ public class SetPasswdActivity extends BaseActivity implements
 			// The channel comes from the manifest meta-data "UMENG_CHANNEL".
 			signUpData.put("chid", DeviceUtils.getMetaData(this,"UMENG_CHANNEL"));
 			signUpData.put("udid", DeviceUtils.getDeviceId());
-			signUpData.put("app_version", DeviceUtils.getVersionName((Context) this));
+			signUpData.put("app_version", DeviceUtils.getVersionName(this));
 			// RegisterCallback is given the mobile and the password that were entered.
 			HttpClient.post(this, ApiUrls.REGISTER, signUpData, 
 					new RegisterCallback(this, MRegisterResponse.class, mobile, password));

@@ -1,6 +1,5 @@
 package com.brivivan.miao.setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.activity_about);
 		backButton = (ImageView) findViewById(R.id.back);
 		versionText = (TextView) findViewById(R.id.version);
-		String version = DeviceUtils.getVersionName((Context)this);
+		String version = DeviceUtils.getVersionName(this);
 		versionText.setText("ver " + version);
 		backButton.setOnClickListener(this);
 		
