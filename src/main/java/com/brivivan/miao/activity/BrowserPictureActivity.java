@@ -100,7 +100,7 @@ public class BrowserPictureActivity extends BaseActivity implements View.OnClick
 		if (latLng != null && (!latLng.equals(""))) {
 			int distance = ViewUtils.getDistance(latLng);
 			// A distance of -1 means it is unknown and shows as empty text.
-			String distanceText = distance != -1 ? ViewUtils.formatDistance((double) distance) : "";
+			String distanceText = distance != -1 ? ViewUtils.formatDistance(distance) : "";
 			distanceTimeView.setText(address + distanceText + "  " + ViewUtils.formatTime(MESSAGECREATETIME));
 		} else {
 			distanceTimeView.setText(address + ViewUtils.formatTime(MESSAGECREATETIME));

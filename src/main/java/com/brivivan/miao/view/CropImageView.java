@@ -308,8 +308,8 @@ public class CropImageView extends View {
 				secondY = endY1;
 			} else if (touchState == stateIdle) {
 				// single finger drag
-				int dx = (int) (event.getX() - (float) downX);
-				int dy = (int) (event.getY() - (float) downY);
+				int dx = (int) (event.getX() - downX);
+				int dy = (int) (event.getY() - downY);
 				downX = event.getX();
 				downY = event.getY();
 
