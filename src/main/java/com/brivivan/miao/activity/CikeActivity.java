@@ -644,11 +644,9 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 		 * 上传浏览过的动态id
 		 */
 		if(viewedMomentIds!=null&&viewedMomentIds.length()>0){
-			final String momentIds = viewedMomentIds;
-			pendingMomentIds = momentIds;
+			pendingMomentIds = viewedMomentIds;
 			RequestParams params = new RequestParams();
-			String momentsIds = String.valueOf(momentIds);
-			params.put("moment_ids", momentsIds);
+			params.put("moment_ids", viewedMomentIds);
 			HttpClient.request(this, ApiUrls.MOMENT_VIEWED, params, new CikeMomentViewHandler(this, MomentListResponse.class));
 			}
 	}

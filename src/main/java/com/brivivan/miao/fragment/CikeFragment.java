@@ -811,9 +811,8 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
             // Pending moment ids are reported as read when the fragment pauses, and only if there
             // are any.
             if (momentIdsToRead != null && momentIdsToRead.length() > 0) {
-                String ids = momentIdsToRead;
                 RequestParams params = new RequestParams();
-                params.put("moment_ids", String.valueOf(ids));
+                params.put("moment_ids", momentIdsToRead);
                 HttpClient.request(getActivity(), ApiUrls.MOMENT_READ, params,
                         new MarkReadHandler(this, MomentListResponse.class));
             }
