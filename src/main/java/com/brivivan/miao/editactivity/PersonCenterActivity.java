@@ -552,15 +552,14 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 					final String otherUid = neighbor.getUid();
 					final ActionDialog alert = new ActionDialog(this);
 					alert.show();
-					final ActionDialog alertDialog = alert;
-					alertDialog.setFirstOptionListener(new ReportDialogAction(this, alertDialog));
-					alertDialog.setSecondOptionListener(new DialogAction2(this, alertDialog));
-					alertDialog.setThirdOptionListener(new DialogAction3(this, alertDialog));
-					alertDialog.setFourthOptionListener(new DialogAction4(this, alertDialog));
-					alertDialog.setFifthOptionListener(new DialogAction5(this, alertDialog));
-					alertDialog.setSixthOptionListener(new DialogAction6(this, alertDialog));
-					alertDialog.setSeventhOptionListener(new DialogAction7(this, alert, otherUid));
-					alertDialog.setEighthOptionListener(new DialogAction8(this, alert));
+					alert.setFirstOptionListener(new ReportDialogAction(this, alert));
+					alert.setSecondOptionListener(new DialogAction2(this, alert));
+					alert.setThirdOptionListener(new DialogAction3(this, alert));
+					alert.setFourthOptionListener(new DialogAction4(this, alert));
+					alert.setFifthOptionListener(new DialogAction5(this, alert));
+					alert.setSixthOptionListener(new DialogAction6(this, alert));
+					alert.setSeventhOptionListener(new DialogAction7(this, alert, otherUid));
+					alert.setEighthOptionListener(new DialogAction8(this, alert));
 				} else {
 					// The toggle updates neighbor and the button at once. The request is sent here
 					// only for CikeFragment and ZanListActivity, while the button shows a loading
