@@ -148,13 +148,12 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public final void onPhotoSaved(String filepath) {
-		String content = caption;
 		homeTopLayout.setVisibility(View.GONE);
 
 		Intent it = new Intent();
 		it.setClass(GroupCameraActivity.this, GroupSendActivity.class);
 		it.putExtra("filepath", filepath);
-		it.putExtra("content", content);
+		it.putExtra("content", caption);
 		startActivityForResult(it, 22);
 	}
 
@@ -177,7 +176,6 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 		planeIcon.setVisibility(View.GONE);
 		shutterButton.setEnabled(true);
 		closeButton.setImageResource(R.drawable.qunfa_close_selector);
-		RelativeLayout layout = cameraLayout;
 		Logger.getInstance().log("mainactivity addCameraView");
 		// The camera is opened only when the device reports at least one camera and the camera
 		// feature. Failures are printed and leave the screen without a preview.
@@ -185,7 +183,7 @@ public class GroupCameraActivity extends BaseActivity implements View.OnClickLis
 				&& getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA)) {
 			try {
 				if (cameraPreview.getParent() == null) {
-					layout.addView(cameraPreview);
+					cameraLayout.addView(cameraPreview);
 				}
 				cameraLoader.open(defaultCameraId);
 			} catch (Exception e) {
