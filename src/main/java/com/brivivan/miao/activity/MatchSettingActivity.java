@@ -164,17 +164,16 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             //需要保存
             case R.id.enablematch:
-                final NoticeSetting noticeSetting1 = noticeSetting;
                 showLoading(true, "请稍后...");
                 RequestParams params = new RequestParams();
                 // Sends the inverted switch state, so an enabled setting sends 0. near_show goes
                 // as a string while the other two flags go as ints. The view stays disabled while
                 // the request is pending.
-                params.put("near_show", String.valueOf(!noticeSetting1.isNearShow() ? 1 : 0));
-                params.put("notify_near", (noticeSetting1.isNotifyNear()) ? 1 : 0);
-                params.put("notify", (noticeSetting1.isNotify()) ? 1 : 0);
+                params.put("near_show", String.valueOf(!noticeSetting.isNearShow() ? 1 : 0));
+                params.put("notify_near", (noticeSetting.isNotifyNear()) ? 1 : 0);
+                params.put("notify", (noticeSetting.isNotify()) ? 1 : 0);
                 v.setEnabled(false);
-                HttpClient.post(this, ApiUrls.ENABLE_MATCH_URL, params, new EnableMatchResponseHandler(this, HttpBaseResponse.class, noticeSetting1, v));
+                HttpClient.post(this, ApiUrls.ENABLE_MATCH_URL, params, new EnableMatchResponseHandler(this, HttpBaseResponse.class, noticeSetting, v));
                 break;
             case R.id.sexallclick:
                 allIcon.setVisibility(View.VISIBLE);

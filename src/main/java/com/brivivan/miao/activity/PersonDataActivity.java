@@ -444,14 +444,13 @@ public class PersonDataActivity extends BaseActivity implements View.OnClickList
 									|| (!"".equals(myInfo.getFace()) && myInfo.getFace() != null)) {
 								if (facePath != null && !"".equals(facePath)) {
 									// 新头像先上传.
-									String uploadPhotoPath = facePath;
-									if (uploadPhotoPath == null || "".equals(uploadPhotoPath)) {
+									if (facePath == null || "".equals(facePath)) {
 										ViewUtils.showToast("请设置头像");
 										return;
 									}
 									RequestParams params = new RequestParams();
 									params.put("from", "face");
-									File file = new File(uploadPhotoPath);
+									File file = new File(facePath);
 									if (file.exists()) {
 										try {
 											Logger.getInstance().log(file.getAbsolutePath() + " | " + file.length());

@@ -725,17 +725,16 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 						// If decoding fails, the crop output path is kept.
 						newpath = ViewUtils.saveBitmap(this, bitmap);
 					}
-					String path = newpath;
 					// Filling the ADD slot at index 7 makes it the eighth photo, with no new
 					// placeholder. At an earlier index, a new ADD slot is appended and the adapter
 					// is rebuilt.
 					if (photos.get(photoIndex).state == GalleryBean.State.ADD) {
 						if (photoIndex == 7) {// 添加的在第八张
-							photos.get(photoIndex).img = "file://" + path;
+							photos.get(photoIndex).img = "file://" + newpath;
 							photos.get(photoIndex).state = GalleryBean.State.LOCAL;
 							photoAdapter.notifyDataSetChanged();
 						} else {
-							photos.get(photoIndex).img = "file://" + path;
+							photos.get(photoIndex).img = "file://" + newpath;
 							photos.get(photoIndex).state = GalleryBean.State.LOCAL;
 							GalleryBean bean = new GalleryBean();
 							bean.img = "";
@@ -747,7 +746,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 							DeviceUtils.setGridViewHeight(photoGrid, this);
 						}
 					} else {
-						photos.get(photoIndex).img = "file://" + path;
+						photos.get(photoIndex).img = "file://" + newpath;
 						photos.get(photoIndex).state = GalleryBean.State.LOCAL;
 						photoAdapter.notifyDataSetChanged();
 					}
