@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			tempMsg.setRecvr_uid(msg.getRecvr_uid());
 			// notify the chat handler of the newly stored message
 			Handler chathandler = ChatDataHelper.getInstance().getHandler();
-			chathandler.sendMessage(chathandler.obtainMessage(10, tempMsg));
+			chathandler.sendMessage(chathandler.obtainMessage(ChatDataHelper.MSG_STORED, tempMsg));
 		}
 		// After the loop the bean carries every local id and every recipient, and is sent once.
 		msg.setLocal_id(localIds.toArray(new String[0]));

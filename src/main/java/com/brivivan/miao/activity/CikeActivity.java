@@ -233,7 +233,7 @@ public class CikeActivity extends BaseActivity implements View.OnClickListener{
 			msgBean.setRecvr_uid(message.getRecvr_uid());
 			msgBean.setType(type);
 			Handler handler = ChatDataHelper.getInstance().getHandler();
-			handler.sendMessage(handler.obtainMessage(10, msgBean));
+			handler.sendMessage(handler.obtainMessage(ChatDataHelper.MSG_STORED, msgBean));
 		}
 		
 		// The message is sent once for all recipients, and only after every row has been inserted

@@ -990,7 +990,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             storedRow.setLocal_id(new String[]{local_id + ""});
             storedRow.setRecvr_uid(msgBean.getRecvr_uid());
             Handler handler = ChatDataHelper.getInstance().getHandler();
-            handler.sendMessage(handler.obtainMessage(10, storedRow));
+            handler.sendMessage(handler.obtainMessage(ChatDataHelper.MSG_STORED, storedRow));
         }
         // After the loop the bean carries every local ID, in the same order as recipientID,
         // together with all recipients. Only then is it passed to the sender.
@@ -1015,7 +1015,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             Handler chatHandler = ChatDataHelper.getInstance().getHandler();
             if (chatHandler != null) {
                 // The message goes out with what 13, obj set to friendUid and arg1 −1.
-                Message message = chatHandler.obtainMessage(13, Boolean.valueOf(false));
+                Message message = chatHandler.obtainMessage(ChatDataHelper.ENTRIES_CHANGED, Boolean.valueOf(false));
                 message.obj = friendUid;
                 message.arg1 = -1;
                 chatHandler.sendMessage(message);

@@ -416,7 +416,7 @@ public class SelectFriendSendActivity extends BaseActivity implements View.OnCli
 			msgBean.setLocal_id(new String[] { String.valueOf(localId) });
 			msgBean.setRecvr_uid(m.getRecvr_uid());
 			Handler handler = chatHelper.getHandler();
-			handler.sendMessage(handler.obtainMessage(10, msgBean));
+			handler.sendMessage(handler.obtainMessage(ChatDataHelper.MSG_STORED, msgBean));
 		}
 		
 		m.setLocal_id(localIds.toArray(new String[] {}));

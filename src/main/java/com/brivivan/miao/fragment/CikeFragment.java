@@ -692,7 +692,7 @@ public class CikeFragment extends BaseFragment implements View.OnClickListener {
             Handler chatHandler = ChatDataHelper.getInstance().getHandler();
             // Each stored row is passed to the chat handler with what = 10 and a bean holding only
             // that row's local id and recipient.
-            chatHandler.sendMessage(chatHandler.obtainMessage(10, bean));
+            chatHandler.sendMessage(chatHandler.obtainMessage(ChatDataHelper.MSG_STORED, bean));
         }
         // 消息发送
         msgBean.setLocal_id(ids.toArray(new String[0]));

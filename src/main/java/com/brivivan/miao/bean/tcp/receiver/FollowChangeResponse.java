@@ -30,7 +30,7 @@ public class FollowChangeResponse extends CMDBean{
 			// Without a registered handler, the new version is still stored, but the change is not
 			// delivered.
 			if(handler != null){
-				handler.sendMessage(handler.obtainMessage(7, followData));
+				handler.sendMessage(handler.obtainMessage(ChatDataHelper.FOLLOW_CHANGED, followData));
 			}
 		} else if (Math.abs(new_friend_ver - old_friend_ver) >= 2){
 			// 版本相差太多时重新拉取完整关注列表

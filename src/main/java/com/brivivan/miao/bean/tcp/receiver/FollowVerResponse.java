@@ -141,7 +141,7 @@ public class FollowVerResponse extends CMDBean{
 													Logger.getInstance().debug("MsgListFragmentFollowVerResponse---");
 													// Message 13 is only sent when a handler is
 													// registered.
-													handler.sendMessage(handler.obtainMessage(13));
+													handler.sendMessage(handler.obtainMessage(ChatDataHelper.ENTRIES_CHANGED));
 												}
 											}
 

@@ -24,6 +24,6 @@ public class LikeMeNumResponse extends CMDBean{
 		bean.setNum(response.num);
 		Handler handler = ChatDataHelper.getInstance().getHandler();
 		// Expects ChatDataHelper to hold a handler at this point.
-		handler.sendMessage(handler.obtainMessage(14, bean));
+		handler.sendMessage(handler.obtainMessage(ChatDataHelper.LIKE_ME_NUM, bean));
 	}
 }

@@ -27,7 +27,7 @@ public class NoreadPraiseNumResponse extends CMDBean{
 		bean.setTime(response.time);
 		// Expects ChatDataHelper to hold a handler at this point.
 		Handler handler = ChatDataHelper.getInstance().getHandler();
-		handler.sendMessage(handler.obtainMessage(11, bean));
+		handler.sendMessage(handler.obtainMessage(ChatDataHelper.PRAISE_NUM, bean));
 		
 	}
 	

@@ -8,6 +8,7 @@ import com.brivivan.miao.bean.common.Friend;
 import com.brivivan.miao.bean.common.MsgBean;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
+import com.brivivan.miao.model.ChatDataHelper;
 import com.brivivan.miao.model.UiHandlerHolder;
 import com.brivivan.miao.utils.ViewUtils;
 import com.brivivan.miao.utils.ResponseCallback;
@@ -136,7 +137,7 @@ public class UserMsgResponse extends CMDBean {
             SoundPlayer.getInstance().play(R.raw.msg_rev);
         }
         for (int j = 0; j < mL.size(); j++) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(2, mL.get(j)));
+            uiHandler.sendMessage(uiHandler.obtainMessage(ChatDataHelper.MSG_RECEIVED, mL.get(j)));
         }
     }
 
