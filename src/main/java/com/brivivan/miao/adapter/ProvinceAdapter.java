@@ -20,7 +20,7 @@ public final class ProvinceAdapter extends BaseAdapter {
 	 */
 	private Context context;
 	private String[] items;
-	private ProvinceAdapter$State state;
+	private ProvinceAdapter.State state;
 	
 	/**
 	 * 构造方法
@@ -32,7 +32,7 @@ public final class ProvinceAdapter extends BaseAdapter {
 	 * @param state
 	 *            - 条目状态
 	 */
-	public ProvinceAdapter(Context context, String[] items, ProvinceAdapter$State state) {
+	public ProvinceAdapter(Context context, String[] items, ProvinceAdapter.State state) {
 		this.context = context;
 		this.items = items;
 		this.state = state;
@@ -71,10 +71,10 @@ public final class ProvinceAdapter extends BaseAdapter {
 
 		// Recycled rows keep their old state, so text and arrow are set on every bind.
 		holder.province.setText(items[position]);
-		if (this.state == ProvinceAdapter$State.ONE) {
+		if (this.state == ProvinceAdapter.State.ONE) {
 			holder.arrow.setVisibility(View.VISIBLE);
 			holder.arrow.setImageResource(R.drawable.edit_arrow);
-		} else if (this.state == ProvinceAdapter$State.TWO || this.state == ProvinceAdapter$State.THREE) {
+		} else if (this.state == ProvinceAdapter.State.TWO || this.state == ProvinceAdapter.State.THREE) {
 			// INVISIBLE keeps the arrow's space, so row text lines up across states.
 			holder.arrow.setVisibility(View.INVISIBLE);
 		}
@@ -82,4 +82,13 @@ public final class ProvinceAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	/**
+	 * item的3种状态
+	 */
+	public enum State {
+		/**
+		 * Controls the row arrow in ProvinceAdapter: ONE shows it, TWO and THREE hide it.
+		 */
+		ONE, TWO, THREE
+	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.adapter.ProvinceAdapter;
-import com.brivivan.miao.adapter.ProvinceAdapter$State;
 
 /**
  * Profession picker. It reuses the province layout and ProvinceAdapter in State.THREE, and row
@@ -36,7 +35,7 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
         // 4 is View.INVISIBLE, which keeps the title bar spacing.
         findViewById(R.id.next).setVisibility(4);
         this.backButton.setOnClickListener(this);
-        this.listView.setAdapter(new ProvinceAdapter(this, this.professions, ProvinceAdapter$State.THREE));
+        this.listView.setAdapter(new ProvinceAdapter(this, this.professions, ProvinceAdapter.State.THREE));
         this.listView.setOnItemClickListener(this.itemClickListener);
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.adapter.ProvinceAdapter;
-import com.brivivan.miao.adapter.ProvinceAdapter$State;
 
 /**
  * Two-level picker that shows the province list and the city list in one layout. showingCities
@@ -58,7 +57,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 		((TextView) findViewById(R.id.title)).setTextColor(Color.parseColor("#666666"));
 		findViewById(R.id.next).setVisibility(View.INVISIBLE);
 		provinceList.setAdapter(new ProvinceAdapter(this, provinces,
-				ProvinceAdapter$State.ONE));
+				ProvinceAdapter.State.ONE));
 		backButton.setOnClickListener(this);
 		provinceList.setOnItemClickListener(provinceClickListener);
 		cityList.setOnItemClickListener(cityClickListener);
@@ -111,7 +110,7 @@ public class ProvinceActivity extends BaseActivity implements View.OnClickListen
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			activity.selectedProvince = activity.provinces[position];
 			activity.cities = activity.getResources().getStringArray(activity.cityArrayIds[position]);
-			activity.cityList.setAdapter(new ProvinceAdapter(activity, activity.cities, ProvinceAdapter$State.TWO));
+			activity.cityList.setAdapter(new ProvinceAdapter(activity, activity.cities, ProvinceAdapter.State.TWO));
 			activity.provinceList.setVisibility(View.GONE);
 			activity.cityList.setVisibility(View.VISIBLE);
 			activity.showingCities = true;
