@@ -1,9 +1,13 @@
 package com.brivivan.miao.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -55,7 +59,7 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		this.tags = (SetUserBaseInfoResponse$Tags)getIntent().getSerializableExtra("tag");
 		
 		// Resizes the tag container when a "com.tab.myHeight" broadcast arrives.
-		SelectTabActivity$ReceiveBroadCast rbc=new SelectTabActivity$ReceiveBroadCast(this);
+		SelectTabActivity.ReceiveBroadCast rbc=new SelectTabActivity.ReceiveBroadCast(this);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.tab.myHeight");//广播过滤器
 		registerReceiver(rbc, filter);//注册广播                      
@@ -166,6 +170,31 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFailure(String errorMsg) {
 			activity.showLoading(false, null);
+		}
+	}
+
+	/**
+	 * Applies the "myHeught" int extra as the tag container's height. A broadcast without it sets the
+	 * height to 0.
+	 */
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+		final SelectTabActivity activity;
+
+		public ReceiveBroadCast(SelectTabActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.d("ReceiveBroadCast",
+	                "-----------------------------------------------");
+			int height = intent.getIntExtra("myHeught", 0);
+			// The cast requires tabContainer's parent to be a RelativeLayout.
+			android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) activity.tabContainer
+					.getLayoutParams();
+			layoutparams.height = height;
+			activity.tabContainer.setLayoutParams(layoutparams);
 		}
 	}
 }
