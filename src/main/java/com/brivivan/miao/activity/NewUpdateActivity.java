@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.bean.http.receiver.HotTagsResponse;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.utils.ApiUrls;
 import com.brivivan.miao.utils.PrefsManager;
@@ -83,10 +83,10 @@ public class NewUpdateActivity extends BaseActivity {
 	ViewPagerPoint pointIndicator;
 	boolean isUpdating = false;
 	public ViewPager.OnPageChangeListener pageChangeListener = new NewUpdatePageChangeListener(this);
-	public final SetUserBaseInfoResponse$Tags getTags() {
+	public final SetUserBaseInfoResponse.Tags getTags() {
 		return tags;
 	}
-	SetUserBaseInfoResponse$Tags tags;
+	SetUserBaseInfoResponse.Tags tags;
 
 	/** GuideDetailFragment's wait for the hot tags. */
 	public final void showProgress(boolean show, String message) {

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.brivivan.miao.R;
 import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.net.http.HttpClient;
 import com.brivivan.miao.utils.ApiUrls;
@@ -44,7 +43,7 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 	MyViewGroup tabContainer;
 	
 	//标签settings
-	private SetUserBaseInfoResponse$Tags tags;
+	private SetUserBaseInfoResponse.Tags tags;
 	
 	//头部布局
 	private ImageView backButton;
@@ -56,7 +55,7 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_select_tab);
 		
 		// 获得tags 数据
-		this.tags = (SetUserBaseInfoResponse$Tags)getIntent().getSerializableExtra("tag");
+		this.tags = (SetUserBaseInfoResponse.Tags)getIntent().getSerializableExtra("tag");
 		
 		// Resizes the tag container when a "com.tab.myHeight" broadcast arrives.
 		SelectTabActivity.ReceiveBroadCast rbc=new SelectTabActivity.ReceiveBroadCast(this);

@@ -16,9 +16,6 @@ import com.google.gson.Gson;
 import com.brivivan.miao.R;
 import com.brivivan.miao.adapter.PraiseListAdapter;
 import com.brivivan.miao.bean.http.receiver.PraiseListResponse;
-import com.brivivan.miao.bean.http.receiver.PraiseListResponse$Praise;
-import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraiseMoment;
-import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraisePersion;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.net.http.HttpClient;
@@ -45,8 +42,8 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
     TextView footerText;
     RelativeLayout contentLayout;
     LinearLayout emptyLayout;
-    ArrayList<PraiseListResponse$PraisePersion> praisePersons;
-    HashMap<Integer, PraiseListResponse$PraiseMoment> praiseMoments;
+    ArrayList<PraiseListResponse.PraisePersion> praisePersons;
+    HashMap<Integer, PraiseListResponse.PraiseMoment> praiseMoments;
     /**
      * Parsed from the launch intent. A value above 0 makes onCreate fetch from the server instead
      * of using the cache.
@@ -102,11 +99,11 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
             loadPraises(-1, -1);
 
         } else {
-            PraiseListResponse$Praise userData = new Gson().fromJson(data, PraiseListResponse$Praise.class);
+            PraiseListResponse.Praise userData = new Gson().fromJson(data, PraiseListResponse.Praise.class);
             praisePersons = userData.getList();
             // The cache is only used when there are no unread praises, so every cached entry is
             // shown as read.
-            for (PraiseListResponse$PraisePersion praisePersion : praisePersons) {
+            for (PraiseListResponse.PraisePersion praisePersion : praisePersons) {
                 praisePersion.setIsread(1);
             }
             praiseMoments = userData.getMoments();
@@ -172,9 +169,9 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
      * Applies a praise response: updates more and the footer, then appends to or replaces the
      * list, then caches page 1.
      */
-    static void onPraisesLoaded(ZanListActivity activity, PraiseListResponse$Praise praise,
-            ArrayList<PraiseListResponse$PraisePersion> list,
-            HashMap<Integer, PraiseListResponse$PraiseMoment> moments) {
+    static void onPraisesLoaded(ZanListActivity activity, PraiseListResponse.Praise praise,
+            ArrayList<PraiseListResponse.PraisePersion> list,
+            HashMap<Integer, PraiseListResponse.PraiseMoment> moments) {
         activity.more = praise.getMore();
         // The footer is inflated once, on the first response with more == 0, and reused after
         // that.
@@ -192,12 +189,12 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
         // For later pages, persons are appended and the adapter is notified. For page 1, or with
         // no list yet, data and adapter are replaced.
         if (activity.praisePersons != null && activity.page != 1) {
-            for (PraiseListResponse$PraisePersion persion : list) {
+            for (PraiseListResponse.PraisePersion persion : list) {
                 activity.praisePersons.add(persion);
             }
-            for (Map.Entry<Integer, PraiseListResponse$PraiseMoment> entry : moments.entrySet()) {
+            for (Map.Entry<Integer, PraiseListResponse.PraiseMoment> entry : moments.entrySet()) {
                 Integer key = entry.getKey();
-                PraiseListResponse$PraiseMoment value = entry.getValue();
+                PraiseListResponse.PraiseMoment value = entry.getValue();
                 // When a moment id repeats, the entry from an earlier page is kept.
                 if (!activity.praiseMoments.containsKey(key)) {
                     activity.praiseMoments.put(key, value);
@@ -217,7 +214,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
             String data = PrefsManager.getInstance().getString("KEY_PRAISES_" + activity.uid);
             if (data != null && !data.equals("")) {
                 if (list.size() > 0) {
-                    PraiseListResponse$Praise cache = new PraiseListResponse$Praise();
+                    PraiseListResponse.Praise cache = new PraiseListResponse.Praise();
                     cache.setMore(1);
                     cache.setList(list);
                     cache.setMoments(moments);
@@ -226,7 +223,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
                     PrefsManager.getInstance().putString("KEY_PRAISES_" + activity.uid, json);
                 }
             } else if (list.size() > 0) {
-                PraiseListResponse$Praise cache = new PraiseListResponse$Praise();
+                PraiseListResponse.Praise cache = new PraiseListResponse.Praise();
                 cache.setList(list);
                 cache.setMoments(moments);
                 cache.setMore(1);
@@ -236,7 +233,7 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (activity.page == 1 && activity.more > 0) {
             PrefsManager.getInstance().putString("KEY_PRAISES_" + activity.uid, "");
-            PraiseListResponse$Praise cache = new PraiseListResponse$Praise();
+            PraiseListResponse.Praise cache = new PraiseListResponse.Praise();
             cache.setMore(1);
             cache.setList(list);
             cache.setMoments(moments);
@@ -346,14 +343,14 @@ public class ZanListActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSuccess(com.brivivan.miao.bean.http.receiver.HttpBaseResponse response) {
             activity.showLoading(false, null);
-            PraiseListResponse$Praise praise = ((PraiseListResponse) response).getData();
+            PraiseListResponse.Praise praise = ((PraiseListResponse) response).getData();
             if (praise == null) {
                 resetMore(activity);
                 return;
             }
             onPraisesLoaded(activity, praise,
-                    praise.getList() != null ? praise.getList() : new ArrayList<PraiseListResponse$PraisePersion>(),
-                    praise.getMoments() != null ? praise.getMoments() : new HashMap<Integer, PraiseListResponse$PraiseMoment>());
+                    praise.getList() != null ? praise.getList() : new ArrayList<PraiseListResponse.PraisePersion>(),
+                    praise.getMoments() != null ? praise.getMoments() : new HashMap<Integer, PraiseListResponse.PraiseMoment>());
         }
 
         @Override

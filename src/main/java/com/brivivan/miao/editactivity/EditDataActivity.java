@@ -28,7 +28,7 @@ import com.brivivan.miao.activity.CropImageActivity;
 import com.brivivan.miao.activity.PhotoRuleActivity;
 import com.brivivan.miao.adapter.PhotoAdapter;
 import com.brivivan.miao.bean.common.GalleryBean;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.bean.http.receiver.UploadPicResponse;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.model.Neighbor;
@@ -91,7 +91,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			ageLayout, schoolLayout;
 
 	private EditDataActivity$ReceiveBroadCast receiver;
-	private SetUserBaseInfoResponse$Tags hotTags; 
+	private SetUserBaseInfoResponse.Tags hotTags; 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -854,7 +854,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 							.getStringArrayListExtra("selftag");
 					// Cached for the next TagsActivity visit. It is null if the result did not
 					// include it.
-					hotTags = (SetUserBaseInfoResponse$Tags) data.getSerializableExtra("hotTag");
+					hotTags = (SetUserBaseInfoResponse.Tags) data.getSerializableExtra("hotTag");
 					modified = true;
 					neighbor.setSelftags(mTagList);
 

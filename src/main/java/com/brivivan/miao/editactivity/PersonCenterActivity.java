@@ -733,7 +733,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 
 
 	/** Fresh profile data from the server replaces the shown fields. */
-	static void applyUserData(Neighbor n, com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data d) {
+	static void applyUserData(Neighbor n, com.brivivan.miao.bean.http.receiver.MyUserInfoResponse.Data d) {
 		n.setNickname(d.getNickname());
 		n.setSex(d.getSex());
 		n.setAbout_me(d.getAbout_me());
@@ -908,7 +908,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 			if (info.getData() == null || activity.isFinishing()) {
 				return;
 			}
-			for (com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data d : info.getData()) {
+			for (com.brivivan.miao.bean.http.receiver.MyUserInfoResponse.Data d : info.getData()) {
 				if (activity.neighbor.getUid().equals(d.getUid())) {
 					applyUserData(activity.neighbor, d);
 					activity.populateInfo();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.BaseActivity;
 import com.brivivan.miao.bean.http.receiver.HotTagsResponse;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.emoji.EmojiconEditText;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.net.http.HttpClient;
@@ -45,7 +45,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 	TextView titleView;
 	EmojiconEditText tagEdit;
 	ArrayList<String> selfTags;
-	protected SetUserBaseInfoResponse$Tags hotTags;
+	protected SetUserBaseInfoResponse.Tags hotTags;
 	private CommentWatcher textWatcher = new TagsTextWatcher(this);
 
 	@Override
@@ -53,7 +53,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tags);
 		selfTags = getIntent().getStringArrayListExtra("tag");
-		hotTags = (SetUserBaseInfoResponse$Tags) getIntent().getSerializableExtra("hotTag");
+		hotTags = (SetUserBaseInfoResponse.Tags) getIntent().getSerializableExtra("hotTag");
 		// The overlay stays until showHotTags runs from intent data or a "com.tab.hotHeight"
 		// broadcast arrives.
 		showLoading(true, "请稍后...");

@@ -18,7 +18,7 @@ import com.brivivan.miao.MiaoApplication;
 import com.brivivan.miao.bean.http.receiver.CheckUPResponse;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
 import com.brivivan.miao.bean.http.receiver.LoginResponse;
-import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data;
+import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;
 import com.brivivan.miao.bean.http.receiver.RegCodeResponse;
 import com.brivivan.miao.bean.http.receiver.UpdateAllUInfoResponse;
 import com.brivivan.miao.db.AppPreferences;
@@ -319,12 +319,12 @@ public class ViewUtils {
         if (response == null || response.getData() == null || response.getData().getUser() == null) {
             return;
         }
-        MyUserInfoResponse$Data user = response.getData().getUser();
+        MyUserInfoResponse.Data user = response.getData().getUser();
         PrefsManager.getInstance().putString("KEY_UID", user.getUid());
         PrefsManager.getInstance().putString("KEY_HTTP_TOKEN", response.getData().getToken());
         AppPreferences.getInstance().init(MiaoApplication.getInstance(), user.getUid());
         AppPreferences.getInstance().saveUserInformation(user.toUserInformation());
-        MyUserInfoResponse$Data.saveOnoff(user.getOnoff());
+        MyUserInfoResponse.Data.saveOnoff(user.getOnoff());
     }
 
     /**
@@ -365,7 +365,7 @@ public class ViewUtils {
             void handle(HttpBaseResponse response) {
                 UpdateAllUInfoResponse r = (UpdateAllUInfoResponse) response;
                 if (r.getData() != null) {
-                    for (MyUserInfoResponse$Data d : r.getData()) {
+                    for (MyUserInfoResponse.Data d : r.getData()) {
                         AppPreferences.getInstance().saveUserInformation(d.toUserInformation());
                     }
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RelativeLayout;
 
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 
 public class GuideDetailFragment$ReceiveBroadCast extends BroadcastReceiver {
     final GuideDetailFragment fragment;
@@ -18,7 +18,7 @@ public class GuideDetailFragment$ReceiveBroadCast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.tags.hottag".equals(intent.getAction())){
-			fragment.tags = (SetUserBaseInfoResponse$Tags) intent.getSerializableExtra("tags");
+			fragment.tags = (SetUserBaseInfoResponse.Tags) intent.getSerializableExtra("tags");
 			fragment.addTagViews();
 		}else if("com.tab.myHeight".equals(intent.getAction())){//设置高度
 			int myHeight = intent.getIntExtra("myHeught", 0);

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.NewUpdateActivity;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.emoji.EmojiconTextView;
 import com.brivivan.miao.utils.ViewUtils;
 
@@ -45,7 +45,7 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 
 	private int titleRes;
 	private int imageRes;
-	SetUserBaseInfoResponse$Tags tags;
+	SetUserBaseInfoResponse.Tags tags;
 	LinearLayout sendLayout;
 	MyViewGroup tagContainer;
 	NewUpdateActivity activity;

@@ -17,7 +17,7 @@ import com.brivivan.miao.activity.CikeActivity;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.PersonCikeActivity;
 import com.brivivan.miao.activity.ZanListActivity;
-import com.brivivan.miao.bean.http.receiver.PraiseListResponse$PraisePersion;
+import com.brivivan.miao.bean.http.receiver.PraiseListResponse;
 import com.brivivan.miao.bean.http.receiver.MomentListResponse;
 import com.brivivan.miao.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivivan.miao.stubserver.Store;
@@ -126,7 +126,7 @@ public class OldMomentsTest extends OldScreenTestCase {
         List<String> likers = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof PraiseListResponse$PraisePersion) likers.add(((PraiseListResponse$PraisePersion) item).getNickname());
+            if (item instanceof PraiseListResponse.PraisePersion) likers.add(((PraiseListResponse.PraisePersion) item).getNickname());
         }
         assertEquals(Arrays.asList("小钱", "小冯"), likers);
     }

@@ -10,7 +10,7 @@ import com.brivivan.miao.R;
 import com.brivivan.miao.activity.MainActivity;
 import com.brivivan.miao.activity.NewUpdateActivity;
 import com.brivivan.miao.activity.SelectTabActivity;
-import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse$Tags;
+import com.brivivan.miao.bean.http.receiver.SetUserBaseInfoResponse;
 import com.brivivan.miao.stubserver.Store;
 import com.google.gson.Gson;
 
@@ -79,7 +79,7 @@ public class OldWhatsNewTest extends OldScreenTestCase {
     public void selectTabSavesPickedTags() throws Exception {
         Store.User me = signIn("13800000312", "小军");
         Intent intent = new Intent().putExtra("tag",
-                new Gson().fromJson("{\"hot\":[\"电影\",\"美食\",\"运动\"],\"min\":2,\"max\":5}", SetUserBaseInfoResponse$Tags.class));
+                new Gson().fromJson("{\"hot\":[\"电影\",\"美食\",\"运动\"],\"min\":2,\"max\":5}", SetUserBaseInfoResponse.Tags.class));
         SelectTabActivity pick = Robolectric.buildActivity(SelectTabActivity.class, intent).setup().get();
         View root = pick.findViewById(R.id.myTabListView);
         withText(root, "美食").performClick();

@@ -7,13 +7,13 @@ import java.util.ArrayList;
  * that changed.
  */
 public class UpdateAllUInfoResponse extends HttpBaseResponse {
-    private ArrayList<MyUserInfoResponse$Data> data;
+    private ArrayList<MyUserInfoResponse.Data> data;
 
-    public ArrayList<MyUserInfoResponse$Data> getData() {
+    public ArrayList<MyUserInfoResponse.Data> getData() {
         return data;
     }
 
-    public void setData(ArrayList<MyUserInfoResponse$Data> data) {
+    public void setData(ArrayList<MyUserInfoResponse.Data> data) {
         this.data = data;
     }
 }

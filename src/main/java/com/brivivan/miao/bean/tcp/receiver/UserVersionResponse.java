@@ -4,7 +4,7 @@ import com.brivivan.miao.MiaoApplication;
 import com.brivivan.miao.db.AppPreferences;
 import com.brivivan.miao.bean.common.UserInformation;
 import com.brivivan.miao.bean.http.receiver.HttpBaseResponse;
-import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse$Data;
+import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;import com.brivivan.miao.bean.http.receiver.MyUserInfoResponse;
 import com.brivivan.miao.model.MatchModelManager;
 import com.brivivan.miao.net.http.JSONHttpResponseHandler;
 import com.brivivan.miao.net.http.HttpClient;
@@ -63,10 +63,10 @@ public class UserVersionResponse extends CMDBean {
                             if (response == null || response.getRet() != 1) {
                                 return;
                             }
-                            MyUserInfoResponse$Data data = response.getData();
+                            MyUserInfoResponse.Data data = response.getData();
                             UserInformation userInformation = data.toUserInformation();
                             AppPreferences.getInstance().saveUserInformation(userInformation);
-                            MyUserInfoResponse$Data.saveOnoff(data.getOnoff());
+                            MyUserInfoResponse.Data.saveOnoff(data.getOnoff());
                             String uBirth = userInformation.getBirthday();
                             // A null or empty birthday raises the AGE hint.
                             if (uBirth == null || "".equals(uBirth)) {

@@ -374,7 +374,7 @@ class OldApi {
         return ok(d);
     }
 
-    /** A user as the older screens read one (MyUserInfoResponse$Data, Neighbor). */
+    /** A user as the older screens read one (MyUserInfoResponse.Data, Neighbor). */
     private Map<String, Object> profile(Store.User u) {
         OldIm.Extra x = im.extra(u.uid);
         List<Object> photos = new ArrayList<>();
