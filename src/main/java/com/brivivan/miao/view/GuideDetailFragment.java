@@ -1,5 +1,8 @@
 package com.brivivan.miao.view;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -49,7 +52,7 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 	LinearLayout sendLayout;
 	MyViewGroup tagContainer;
 	NewUpdateActivity activity;
-	private GuideDetailFragment$ReceiveBroadCast receiver;
+	private GuideDetailFragment.ReceiveBroadCast receiver;
 
 	@Override
 	public void onCreate(Bundle arg0) {
@@ -71,7 +74,7 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
-		receiver = new GuideDetailFragment$ReceiveBroadCast(this);
+		receiver = new GuideDetailFragment.ReceiveBroadCast(this);
 
 		IntentFilter intentHotTag = new IntentFilter();
 		intentHotTag.addAction("com.tags.hottag");
@@ -180,5 +183,27 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
+	}
+
+	public static class ReceiveBroadCast extends BroadcastReceiver {
+	    final GuideDetailFragment fragment;
+
+		public ReceiveBroadCast(GuideDetailFragment guideDetailFragment) {
+			super();
+			fragment = guideDetailFragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.tags.hottag".equals(intent.getAction())){
+				fragment.tags = (SetUserBaseInfoResponse.Tags) intent.getSerializableExtra("tags");
+				fragment.addTagViews();
+			}else if("com.tab.myHeight".equals(intent.getAction())){//设置高度
+				int myHeight = intent.getIntExtra("myHeught", 0);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)fragment.tagContainer.getLayoutParams();
+	            params.height = myHeight;
+	            fragment.tagContainer.setLayoutParams(params);
+	        }
+		}
 	}
 }
