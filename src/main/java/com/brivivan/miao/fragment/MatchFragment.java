@@ -139,9 +139,9 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // The uid argument must exist, so create the fragment through newInstance.
         this.userId = this.getArguments().getString("uid");
         Logger.getInstance().info("MatchFragment onCreate uid: " + this.userId);
@@ -154,11 +154,11 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHiddenChanged(boolean paramBoolean)
+    public void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(paramBoolean);
-        Logger.getInstance().info("onHiddenChanged: " + paramBoolean);
-        if (!paramBoolean)
+        super.onHiddenChanged(hidden);
+        Logger.getInstance().info("onHiddenChanged: " + hidden);
+        if (!hidden)
         {
             NoticeSetting noticeSetting = NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
             if (noticeSetting.isNearShow())
@@ -196,26 +196,26 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         if (this.activity == null)
             this.activity = getActivity();
         // Inflated without a parent, so the returned view is attached by the fragment host.
-        View localView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_match, null);
+        View root = LayoutInflater.from(this.activity).inflate(R.layout.fragment_match, null);
         registerCheckSwipeReceiver(true);
-        this.swipeLayout = ((RelativeLayout)localView.findViewById(R.id.swipe));
-        this.navMiaoLayout = ((LinearLayout)localView.findViewById(R.id.nav_miao));
-        this.photoRefusedLayout = ((LinearLayout)localView.findViewById(R.id.photo_refused));
+        this.swipeLayout = ((RelativeLayout)root.findViewById(R.id.swipe));
+        this.navMiaoLayout = ((LinearLayout)root.findViewById(R.id.nav_miao));
+        this.photoRefusedLayout = ((LinearLayout)root.findViewById(R.id.photo_refused));
         this.photoRefusedLayout.setOnClickListener(this);
         updateRefusedVisibility();
-        this.swipeView = ((SwipeFlingAdapterView)localView.findViewById(R.id.frame));
+        this.swipeView = ((SwipeFlingAdapterView)root.findViewById(R.id.frame));
         this.adapter = new NeighborAdapter(this.activity, this.neighbors, new NeighborAdapterListener(this));
         this.swipeView.setAdapter(this.adapter);
         this.swipeView.a(this.swipeCallback);
         this.swipeView.a(this.swipeListener);
-        this.searchLayout = ((LinearLayout)localView.findViewById(R.id.search));
-        this.searchBg = ((ImageView)localView.findViewById(R.id.searchbg));
-        this.searchTip = ((TextView)localView.findViewById(R.id.searchtip));
-        this.searchFace = ((ImageView)localView.findViewById(R.id.serachface));
+        this.searchLayout = ((LinearLayout)root.findViewById(R.id.search));
+        this.searchBg = ((ImageView)root.findViewById(R.id.searchbg));
+        this.searchTip = ((TextView)root.findViewById(R.id.searchtip));
+        this.searchFace = ((ImageView)root.findViewById(R.id.serachface));
         this.searchFace.setOnClickListener(this);
-        this.userCenterLayout = ((RelativeLayout)localView.findViewById(R.id.usercenter_layout));
-        this.userCenterFace = ((ImageView)localView.findViewById(R.id.usercenter));
-        this.redMatchDot = ((ImageView)localView.findViewById(R.id.redMatch));
+        this.userCenterLayout = ((RelativeLayout)root.findViewById(R.id.usercenter_layout));
+        this.userCenterFace = ((ImageView)root.findViewById(R.id.usercenter));
+        this.redMatchDot = ((ImageView)root.findViewById(R.id.redMatch));
         updateRedDot();
         UserInformation userInfo = AppPreferences.getInstance().getUserInformation(this.userId);
         try
@@ -229,9 +229,9 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
             Logger.getInstance().error(e.toString());
         }
         this.userCenterLayout.setOnClickListener(this);
-        this.matchSettingLayout = ((RelativeLayout)localView.findViewById(R.id.matchsetting_layout));
+        this.matchSettingLayout = ((RelativeLayout)root.findViewById(R.id.matchsetting_layout));
         this.matchSettingLayout.setOnClickListener(this);
-        this.disabledMatchLayout = localView.findViewById(R.id.disabledmatch);
+        this.disabledMatchLayout = root.findViewById(R.id.disabledmatch);
         // The cast requires the parent of disabledmatch to be a RelativeLayout. Rule 14 is
         // RelativeLayout.CENTER_HORIZONTAL.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.disabledMatchLayout.getLayoutParams();
@@ -242,12 +242,12 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         layoutParams.addRule(14);
         enableLayout.setLayoutParams(layoutParams);
         this.disabledMatchLayout.setVisibility(View.INVISIBLE);
-        this.enableMatchButton = ((TextView)localView.findViewById(R.id.enableMatch));
+        this.enableMatchButton = ((TextView)root.findViewById(R.id.enableMatch));
         this.enableMatchButton.setOnClickListener(this);
         this.radarAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.radar_scale);
-        this.userFaceView = ((ImageView)localView.findViewById(R.id.iv_user_face));
-        this.newPairLayout = ((LinearLayout)localView.findViewById(R.id.ll_new_pair));
-        this.likeYouText = ((EmojiconTextView)localView.findViewById(R.id.likeyoutootv));
+        this.userFaceView = ((ImageView)root.findViewById(R.id.iv_user_face));
+        this.newPairLayout = ((LinearLayout)root.findViewById(R.id.ll_new_pair));
+        this.likeYouText = ((EmojiconTextView)root.findViewById(R.id.likeyoutootv));
         this.newPairLayout.setOnClickListener(new NewPairClickListener(this));
         // Type 1 is RELATIVE_TO_SELF. The banner drops from 1.5 of its own heights above into
         // place over 500 ms.
@@ -259,7 +259,7 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         this.slideOutAnimation.setStartOffset(2000L);
         this.slideOutAnimation.setDuration(500L);
         this.slideOutAnimation.setAnimationListener(new SlideOutListener(this));
-        return localView;
+        return root;
     }
 
     private void updateRedDot()
@@ -627,9 +627,9 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
      * Called with true in onCreate and with false in onDestroy. Each observer is registered for
      * exactly one filter.
      */
-    private void registerObservers(boolean paramBoolean)
+    private void registerObservers(boolean register)
     {
-        if (paramBoolean)
+        if (register)
         {
             ObserverCenter.getInstance().register(this.swipeIdxObserver, new ObserverFilter("FILTER_UPDATE_SWIPE_IDX"));
             ObserverCenter.getInstance().register(this.userInfoObserver, new ObserverFilter("FILTER_UPDATE_USERINFO"));
@@ -676,63 +676,63 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         // Only one dialog at a time: a request is ignored while another dialog is showing.
         if ((this.dialog == null) || (!this.dialog.isShowing()))
         {
-            PendingTask dtask = null;
+            PendingTask task = null;
             if (byType)
             {
-                dtask = MatchModelManager.getInstance().getTaskByCount(taskType);
+                task = MatchModelManager.getInstance().getTaskByCount(taskType);
             }
             else if ((taskKey != null) && (!"".equals(taskKey)))
-                dtask = MatchModelManager.getInstance().getTaskByKey(taskKey);
-            if (dtask != null)
+                task = MatchModelManager.getInstance().getTaskByKey(taskKey);
+            if (task != null)
             {
-                Logger.getInstance().info("dtask: " + dtask.getKey());
-                if (dtask.getKey() == "AGE")
+                Logger.getInstance().info("dtask: " + task.getKey());
+                if (task.getKey() == "AGE")
                 {
                     this.dialog = new PromptDialog(getActivity());
                     this.dialog.show();
-                    PromptDialog dd = (PromptDialog)this.dialog;
-                    dd.setTitleText("请完善个人资料");
-                    dd.enableMessage();
-                    dd.setMessageText("新版本需要您完善一些个人资料才能正常使用");
+                    PromptDialog prompt = (PromptDialog)this.dialog;
+                    prompt.setTitleText("请完善个人资料");
+                    prompt.enableMessage();
+                    prompt.setMessageText("新版本需要您完善一些个人资料才能正常使用");
                     // The profile prompt cannot be dismissed by touching outside. Back-key
                     // handling is left to AgeKeyListener.
-                    dd.setCanceledOnTouchOutside(false);
-                    dd.setOnKeyListener(new AgeKeyListener(MatchFragment.this));
-                    dd.setButton(new AgeButtonListener(this), "立即完善");
-                    dd.applyLayout();
+                    prompt.setCanceledOnTouchOutside(false);
+                    prompt.setOnKeyListener(new AgeKeyListener(MatchFragment.this));
+                    prompt.setButton(new AgeButtonListener(this), "立即完善");
+                    prompt.applyLayout();
                     return;
                 }
-                if (dtask.getKey() == "FACE")
+                if (task.getKey() == "FACE")
                 {
                     UserInformation userInformation = AppPreferences.getInstance().getUserInformation(this.userId);
                     this.dialog = new ProfileTipDialog(getActivity());
                     this.dialog.show();
-                    ProfileTipDialog dd = (ProfileTipDialog)this.dialog;
-                    dd.setTitles("嘿！你的头像没有通过审核", "你将无法被任何人看到，无法配对");
-                    dd.setHint("请确认您的头像是否包含清晰正脸");
-                    dd.setUserInformation(userInformation);
-                    dd.setCanceledOnTouchOutside(false);
-                    dd.setOnCancelListener(new FaceCancelListener(this));
-                    dd.setOnKeyListener(new FaceKeyListener(this));
-                    dd.setLinkButton(new FaceHelpListener(this), ">> 不明白？看看常见的原因有哪些");
-                    dd.setButton(new FaceReplaceListener(this), "立即替换");
+                    ProfileTipDialog tip = (ProfileTipDialog)this.dialog;
+                    tip.setTitles("嘿！你的头像没有通过审核", "你将无法被任何人看到，无法配对");
+                    tip.setHint("请确认您的头像是否包含清晰正脸");
+                    tip.setUserInformation(userInformation);
+                    tip.setCanceledOnTouchOutside(false);
+                    tip.setOnCancelListener(new FaceCancelListener(this));
+                    tip.setOnKeyListener(new FaceKeyListener(this));
+                    tip.setLinkButton(new FaceHelpListener(this), ">> 不明白？看看常见的原因有哪些");
+                    tip.setButton(new FaceReplaceListener(this), "立即替换");
                     return;
                 }
-                if (dtask.getKey() == "PHOTOLIST")
+                if (task.getKey() == "PHOTOLIST")
                 {
                     this.dialog = new ProfileTipDialog(getActivity());
                     this.dialog.show();
-                    ProfileTipDialog dd = (ProfileTipDialog)this.dialog;
-                    dd.setTitleText("上传更多照片吧");
-                    dd.hideUserFace();
-                    dd.setContent("上传更多真实的照片，可以让别人对你更感兴趣，结交更多朋友噢");
-                    dd.setCanceledOnTouchOutside(false);
-                    dd.setOnCancelListener(new PhotoCancelListener(this));
-                    dd.setOnKeyListener(new PhotoKeyListener(this));
-                    dd.setButton(new PhotoGoListener(this), "现在就去");
+                    ProfileTipDialog tip = (ProfileTipDialog)this.dialog;
+                    tip.setTitleText("上传更多照片吧");
+                    tip.hideUserFace();
+                    tip.setContent("上传更多真实的照片，可以让别人对你更感兴趣，结交更多朋友噢");
+                    tip.setCanceledOnTouchOutside(false);
+                    tip.setOnCancelListener(new PhotoCancelListener(this));
+                    tip.setOnKeyListener(new PhotoKeyListener(this));
+                    tip.setButton(new PhotoGoListener(this), "现在就去");
                     return;
                 }
-                if (dtask.getKey() == "FIRSTLIKE")
+                if (task.getKey() == "FIRSTLIKE")
                 {
                     // Both first-swipe tasks clear themselves and LUCK, and persist KEY_FIRST_LIKE
                     // = 1, so the tip appears once.
@@ -741,13 +741,13 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
                     PrefsManager.getInstance().putInt("KEY_FIRST_LIKE", 1);
                     this.dialog = new FirstSwipeDialog(getActivity(), this.matchedName);
                     this.dialog.show();
-                    FirstSwipeDialog id = (FirstSwipeDialog)this.dialog;
-                    id.showLikeTip();
-                    id.setOnKeyListener(new FirstLikeKeyListener(this));
-                    id.setOnConfirmListener(new FirstLikeListener(this));
+                    FirstSwipeDialog swipeTip = (FirstSwipeDialog)this.dialog;
+                    swipeTip.showLikeTip();
+                    swipeTip.setOnKeyListener(new FirstLikeKeyListener(this));
+                    swipeTip.setOnConfirmListener(new FirstLikeListener(this));
                     return;
                 }
-                if (dtask.getKey() == "FIRSTDISLIKE")
+                if (task.getKey() == "FIRSTDISLIKE")
                 {
                     // Same as the like tip: clears itself and LUCK, and persists KEY_FIRST_DISLIKE
                     // = 1.
@@ -756,13 +756,13 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
                     PrefsManager.getInstance().putInt("KEY_FIRST_DISLIKE", 1);
                     this.dialog = new FirstSwipeDialog(getActivity(), this.matchedName);
                     this.dialog.show();
-                    FirstSwipeDialog id = (FirstSwipeDialog)this.dialog;
-                    id.showDislikeTip();
-                    id.setOnKeyListener(new FirstDislikeKeyListener(this));
-                    id.setOnConfirmListener(new FirstDislikeListener(this));
+                    FirstSwipeDialog swipeTip = (FirstSwipeDialog)this.dialog;
+                    swipeTip.showDislikeTip();
+                    swipeTip.setOnKeyListener(new FirstDislikeKeyListener(this));
+                    swipeTip.setOnConfirmListener(new FirstDislikeListener(this));
                     return;
                 }
-                if (dtask.getKey() == "LUCK")
+                if (task.getKey() == "LUCK")
                 {
                     // Without a matched friend there is nothing to show, so the task is cleared
                     // silently.
@@ -773,12 +773,12 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
                     }
                     this.dialog = new LuckMatchDialog(getActivity(), this.friend.getUinfo());
                     this.dialog.show();
-                    LuckMatchDialog md = (LuckMatchDialog)this.dialog;
-                    md.setOnKeyListener(new LuckKeyListener(this));
-                    md.setPositiveListener(new LuckListener(this));
+                    LuckMatchDialog luckDialog = (LuckMatchDialog)this.dialog;
+                    luckDialog.setOnKeyListener(new LuckKeyListener(this));
+                    luckDialog.setPositiveListener(new LuckListener(this));
                     // taskType is handed on so the help action knows the swipe count it was shown
                     // for.
-                    md.setNegativeListener(new LuckHelpListener(this, taskType));
+                    luckDialog.setNegativeListener(new LuckHelpListener(this, taskType));
                     return;
                 }
             }
@@ -795,10 +795,10 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
      * panel appears only if matching is switched off. INVISIBLE and GONE only hide the outer
      * layout.
      */
-    private void setContainerVisibility(int paramInt)
+    private void setContainerVisibility(int visibility)
     {
-        this.swipeLayout.setVisibility(paramInt);
-        if ((paramInt != View.INVISIBLE) && (paramInt != View.GONE))
+        this.swipeLayout.setVisibility(visibility);
+        if ((visibility != View.INVISIBLE) && (visibility != View.GONE))
         {
             if (this.neighbors.size() > 0)
             {
@@ -821,13 +821,13 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
      * Registered from onCreateView and unregistered in onDestroy, always through the local
      * broadcast manager.
      */
-    private void registerCheckSwipeReceiver(boolean paramBoolean)
+    private void registerCheckSwipeReceiver(boolean register)
     {
-        if (paramBoolean)
+        if (register)
         {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("com.brivivan.checkSwipe");
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.checkSwipeReceiver, localIntentFilter);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.brivivan.checkSwipe");
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this.checkSwipeReceiver, filter);
             return;
         }
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this.checkSwipeReceiver);
