@@ -609,20 +609,20 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				// On your own profile this button opens the editor. For anyone else it opens the
 				// report screen.
 				if (neighbor.getUid().equals(myUid)) {
-					Intent localIntent = new Intent();
-					localIntent.putExtra("neighbor", neighbor);
-					localIntent.setClass(PersonCenterActivity.this, EditDataActivity.class);  // 编辑页面
-					PersonCenterActivity.this.startActivity(localIntent);
+					Intent editIntent = new Intent();
+					editIntent.putExtra("neighbor", neighbor);
+					editIntent.setClass(PersonCenterActivity.this, EditDataActivity.class);  // 编辑页面
+					PersonCenterActivity.this.startActivity(editIntent);
 					overridePendingTransition(R.anim.slide_in_from_bottom,R.anim.activity_no_anim);
 				} else {
-					Intent localIntent = new Intent(PersonCenterActivity.this, ReportActivity.class);
-					Bundle localBundle = new Bundle();
-					localBundle.putString("obj_uid", neighbor.getUid());
+					Intent reportIntent = new Intent(PersonCenterActivity.this, ReportActivity.class);
+					Bundle extras = new Bundle();
+					extras.putString("obj_uid", neighbor.getUid());
 					// type 1 marks reports sent from the match card. Other sources send no type.
 					if (fromActivity != null && fromActivity.equals("MatchFragment"))
-						localBundle.putInt("type", 1);
-					localIntent.putExtras(localBundle);
-					PersonCenterActivity.this.startActivity(localIntent);
+						extras.putInt("type", 1);
+					reportIntent.putExtras(extras);
+					PersonCenterActivity.this.startActivity(reportIntent);
 					overridePendingTransition(R.anim.slide_in_from_bottom,R.anim.activity_no_anim);
 				}
 			break;
