@@ -47,11 +47,11 @@ public class AutoEmojiconEditText extends EditText {
                 // give 100 / (38 + 2) = 2.5.
                 float row = (float) (getHeight() / (Math.ceil(fm.descent - fm.top) + 2));
                 //可容纳的行数足够时字体不再缩小
-                boolean flag1 = row >= this.textPaint.measureText(text) / availableWidth;
-                boolean flag2 = row >= 1.75;
+                boolean rowsCoverText = row >= this.textPaint.measureText(text) / availableWidth;
+                boolean enoughRows = row >= 1.75;
                 // Shrinking also stops once there are enough rows for the wrapped text and at
                 // least 1.75 rows fit.
-                if (flag1 & flag2) {
+                if (rowsCoverText & enoughRows) {
                     break;
                 } else {
                     if (trySize <= this.minTextSize) {
