@@ -300,14 +300,14 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 			confirmDialog.setMessage("是否放弃对资料的修改？");
 			confirmDialog.setNegativeButton("放弃", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					confirmDialog.dismiss();
 					finish();
 				}
 			});
 			confirmDialog.setPositiveButton("继续编辑", new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					confirmDialog.dismiss();
 				}
 			});

@@ -55,8 +55,8 @@ public class GuideDetailFragment extends Fragment implements View.OnClickListene
 	private GuideDetailFragment.ReceiveBroadCast receiver;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		titleRes = getArguments().getInt("titleimg");
 		imageRes = getArguments().getInt("img");
 		position = getArguments().getInt("position");
