@@ -496,10 +496,10 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} else {
-			// 4 is View.INVISIBLE. INVISIBLE keeps the layout space, so the card animates into an
+			// INVISIBLE keeps the layout space, so the card animates into an
 			// unchanged layout.
-			topLayout.setVisibility(4);  // 除卡片以外，其余的都置为不可见
-			contentLayout.setVisibility(4);
+			topLayout.setVisibility(View.INVISIBLE);  // 除卡片以外，其余的都置为不可见
+			contentLayout.setVisibility(View.INVISIBLE);
 			// The messages are staggered at 10 ms and 25 ms relative to the pager animation
 			// started below.
 			handler.sendEmptyMessageDelayed(1, 10);

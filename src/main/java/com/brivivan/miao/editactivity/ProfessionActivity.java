@@ -32,8 +32,8 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
         ((TextView) findViewById(R.id.title)).setTextColor(Color.parseColor("#666666"));
         this.backButton = (ImageView) findViewById(R.id.back);
         ((TextView) findViewById(R.id.title)).setText("职业");
-        // 4 is View.INVISIBLE, which keeps the title bar spacing.
-        findViewById(R.id.next).setVisibility(4);
+        // INVISIBLE keeps the title bar spacing.
+        findViewById(R.id.next).setVisibility(View.INVISIBLE);
         this.backButton.setOnClickListener(this);
         this.listView.setAdapter(new ProvinceAdapter(this, this.professions, ProvinceAdapter.State.THREE));
         this.listView.setOnItemClickListener(this.itemClickListener);
@@ -44,8 +44,7 @@ public class ProfessionActivity extends BaseActivity implements View.OnClickList
         ImageView arrow = (ImageView) view.findViewById(R.id.arrow);
         // A row without an arrow view is left unchanged.
         if (arrow != null) {
-            // 0 is View.VISIBLE.
-            arrow.setVisibility(0);
+            arrow.setVisibility(View.VISIBLE);
             arrow.setImageResource(R.drawable.profession_choose);
         }
     }

@@ -232,14 +232,13 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         this.matchSettingLayout = ((RelativeLayout)root.findViewById(R.id.matchsetting_layout));
         this.matchSettingLayout.setOnClickListener(this);
         this.disabledMatchLayout = root.findViewById(R.id.disabledmatch);
-        // The cast requires the parent of disabledmatch to be a RelativeLayout. Rule 14 is
-        // RelativeLayout.CENTER_HORIZONTAL.
+        // The cast requires the parent of disabledmatch to be a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.disabledMatchLayout.getLayoutParams();
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.disabledMatchLayout.setLayoutParams(layoutParams);
         LinearLayout enableLayout = (LinearLayout)this.disabledMatchLayout.findViewById(R.id.disabledmatchcontent);
         layoutParams = (RelativeLayout.LayoutParams)enableLayout.getLayoutParams();
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         enableLayout.setLayoutParams(layoutParams);
         this.disabledMatchLayout.setVisibility(View.INVISIBLE);
         this.enableMatchButton = ((TextView)root.findViewById(R.id.enableMatch));
@@ -249,13 +248,12 @@ public class MatchFragment extends BaseFragment implements View.OnClickListener
         this.newPairLayout = ((LinearLayout)root.findViewById(R.id.ll_new_pair));
         this.likeYouText = ((EmojiconTextView)root.findViewById(R.id.likeyoutootv));
         this.newPairLayout.setOnClickListener(new NewPairClickListener(this));
-        // Type 1 is RELATIVE_TO_SELF. The banner drops from 1.5 of its own heights above into
-        // place over 500 ms.
-        this.slideInAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.5f, 1, 0.0f);
+        // The banner drops from 1.5 of its own heights above into place over 500 ms.
+        this.slideInAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.5f, Animation.RELATIVE_TO_SELF, 0.0f);
         this.slideInAnimation.setDuration(500L);
         this.slideInAnimation.setAnimationListener(new SlideInListener(this));
         // Holds the banner for 2000 ms, then slides it 1.5 heights up over 500 ms.
-        this.slideOutAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, -1.5f);
+        this.slideOutAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.5f);
         this.slideOutAnimation.setStartOffset(2000L);
         this.slideOutAnimation.setDuration(500L);
         this.slideOutAnimation.setAnimationListener(new SlideOutListener(this));
