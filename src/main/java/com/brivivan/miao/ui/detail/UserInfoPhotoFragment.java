@@ -313,7 +313,7 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 	 * 弹出开通专属相册对话框
 	 */
 	private void showOpenVipDialog() {
-		final DialogConfirm dialogConfirm = new DialogConfirm(getActivity(), 8);
+		final DialogConfirm dialogConfirm = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_VIP_ALBUM);
 		dialogConfirm.show();
 		dialogConfirm.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
 			@Override

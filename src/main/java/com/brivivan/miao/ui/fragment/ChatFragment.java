@@ -402,7 +402,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                         } else {
                             dismissGreetDialog();
                             if (getActivity() != null && isResumed()) {
-                                final DialogConfirm dialogConfirm = new DialogConfirm(getActivity(), 13);
+                                final DialogConfirm dialogConfirm = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_VIP_GREET);
                                 dialogConfirm.show();
                                 dialogConfirm.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
                                     @Override

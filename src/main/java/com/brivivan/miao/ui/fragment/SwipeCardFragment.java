@@ -1093,7 +1093,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      */
     private void showGuide(final String uid,final  boolean like) {
         if (isAdded()) {
-            DialogConfirm dc = new DialogConfirm(getActivity(), 7);
+            DialogConfirm dc = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_GUIDE);
             dc.show();
             dc.setIsLike(like);
             dc.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
@@ -1119,7 +1119,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      */
     private void showGuideSuperLike(final String uid){
         if (isAdded()) {
-            DialogConfirm dc = new DialogConfirm(getActivity(), 9);
+            DialogConfirm dc = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_SUPER_LIKE);
             dc.show();
             dc.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
                 @Override
@@ -1174,7 +1174,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
 
     private void showDialogTopUpDiamond(final int buy_source) {
         if (getActivity() != null) {
-            DialogConfirm buy = new DialogConfirm(getActivity(), 10);
+            DialogConfirm buy = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_TOP_UP_DIAMOND);
             buy.show();
             buy.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
                 @Override
@@ -1216,7 +1216,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
     private void showDialogGoldLike(final String oid, final int num, int diamandNum) {
         if (getActivity() != null) {
 
-            DialogConfirm buy = new DialogConfirm(getActivity(), 5);
+            DialogConfirm buy = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_BUY_GOLD_LIKE);
             buy.show();
             buy.setTipsMiddle(String.valueOf(diamandNum));
             buy.setTipsRight("购买" + num + "个金星");
@@ -1257,9 +1257,9 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      */
     private int getDialogBuyType() {
         if (curDialogType == 2) {
-            return 2;
+            return DialogConfirm.DIALOG_TYPE_BUY_LIKE;
         } else if (curDialogType == 3) {
-            return 3;
+            return DialogConfirm.DIALOG_TYPE_BUY_SUPER_LIKE;
         } else {
             return 0;
         }
@@ -1324,7 +1324,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
 
     private void showDialogWarn() {
         if (isAdded()) {
-            DialogConfirm dw = new DialogConfirm(getActivity(), 6);
+            DialogConfirm dw = new DialogConfirm(getActivity(), DialogConfirm.DIALOG_TYPE_WARN);
             dw.show();
             dw.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
                 @Override

@@ -2938,7 +2938,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
      * 显示充值提示钻石
      */
     private void showDialogTopUpDiamond() {
-        final DialogConfirm buy = new DialogConfirm(this, 10);
+        final DialogConfirm buy = new DialogConfirm(this, DialogConfirm.DIALOG_TYPE_TOP_UP_DIAMOND);
         buy.show();
         buy.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
 

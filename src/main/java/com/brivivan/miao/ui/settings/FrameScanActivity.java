@@ -114,7 +114,7 @@ public class FrameScanActivity extends BaseActivity {
                 // info the screen closes as canceled.
                 int frame = SPUtils.getInt("frame", 0);
                 if (frame == 0 && info != null) {
-                    DialogConfirm dialogConfirm = new DialogConfirm(this, 12);
+                    DialogConfirm dialogConfirm = new DialogConfirm(this, DialogConfirm.DIALOG_TYPE_BUY_FRAME);
                     dialogConfirm.show();
                     dialogConfirm.setIcon(info.getBanner());
                     dialogConfirm.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {

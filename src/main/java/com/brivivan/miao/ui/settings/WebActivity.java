@@ -251,7 +251,7 @@ public class WebActivity extends BaseActivity {
 
     //购买VIP框
     private void showDialogBuyVip(final TopUpInfo info) {
-        DialogConfirm buy = new DialogConfirm(this, 1);
+        DialogConfirm buy = new DialogConfirm(this, DialogConfirm.DIALOG_TYPE_BUY_VIP);
         buy.show();
         buy.setTipsMiddle(String.valueOf(info.getDiamond()));
         buy.setTipsRight("购买" + info.getName() + "会员");
@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity {
 
     //钻石不足, 去充值
     private void showDialogTopUpDiamond() {
-        DialogConfirm buy = new DialogConfirm(this, 10);
+        DialogConfirm buy = new DialogConfirm(this, DialogConfirm.DIALOG_TYPE_TOP_UP_DIAMOND);
         buy.show();
         buy.setOnBtnClickListener(new DialogConfirm.OnBtnClickListener() {
             @Override
@@ -299,7 +299,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private void paySuccess() {
-        DialogConfirm buy = new DialogConfirm(this, 11);
+        DialogConfirm buy = new DialogConfirm(this, DialogConfirm.DIALOG_TYPE_VIP_PAY_SUCCESS);
         buy.show();
     }
 
