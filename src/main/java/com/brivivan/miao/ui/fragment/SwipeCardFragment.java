@@ -770,9 +770,9 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
 
                     // A successful share reward grants 10 likes for dialog type 2 or 1 super like
                     // for dialog type 3. The user info is then reloaded from the host activity.
-                    if (curDialogType == 2){
+                    if (curDialogType == DialogVip.DIALOG_TYPE_LIKE){
                         updateBuyNum(false, 10);
-                    }else if (curDialogType == 3){
+                    }else if (curDialogType == DialogVip.DIALOG_TYPE_SUPER_LIKE){
                         updateBuyNum(true, 1);
                     }
 
@@ -931,12 +931,12 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
                             // choices do nothing.
                             switch (type) {
                                 case 1:
-                                    curDialogType = 2;
+                                    curDialogType = DialogVip.DIALOG_TYPE_LIKE;
                                     getTopUpList(2);
                                     break;
 
                                 case 3:
-                                    curDialogType = 3;
+                                    curDialogType = DialogVip.DIALOG_TYPE_SUPER_LIKE;
                                     getTopUpList(3);
                                     break;
                             }
@@ -1169,7 +1169,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * Dialog type 2 maps to 21005, and any other type maps to 21006.
      */
     private int getVipType(){
-        return curDialogType == 2? 21005:21006;
+        return curDialogType == DialogVip.DIALOG_TYPE_LIKE? 21005:21006;
     }
 
     private void showDialogTopUpDiamond(final int buy_source) {
@@ -1241,11 +1241,11 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * counter to credit. Any dialog type other than 2 or 3 sends nothing.
      */
     private void buyGoods(int goods_id) {
-        if (curDialogType == 2) {
+        if (curDialogType == DialogVip.DIALOG_TYPE_LIKE) {
             mIsSuperLike = false;
             showLoadingDialog();
             AppApis.buyLike(goods_id, this);
-        } else if (curDialogType == 3) {
+        } else if (curDialogType == DialogVip.DIALOG_TYPE_SUPER_LIKE) {
             mIsSuperLike = true;
             showLoadingDialog();
             AppApis.buySuperLike(goods_id, this);
@@ -1256,9 +1256,9 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * Only dialog types 2 and 3 pass through; anything else gives 0.
      */
     private int getDialogBuyType() {
-        if (curDialogType == 2) {
+        if (curDialogType == DialogVip.DIALOG_TYPE_LIKE) {
             return DialogConfirm.DIALOG_TYPE_BUY_LIKE;
-        } else if (curDialogType == 3) {
+        } else if (curDialogType == DialogVip.DIALOG_TYPE_SUPER_LIKE) {
             return DialogConfirm.DIALOG_TYPE_BUY_SUPER_LIKE;
         } else {
             return 0;
@@ -1427,9 +1427,9 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
      * Dialog type 3 reports share type 1; everything else reports 0.
      */
     private int getShareType(){
-        if (curDialogType == 2){
+        if (curDialogType == DialogVip.DIALOG_TYPE_LIKE){
             return 0;
-        }else if (curDialogType == 3){
+        }else if (curDialogType == DialogVip.DIALOG_TYPE_SUPER_LIKE){
             return 1;
         }
         return 0;

@@ -232,7 +232,7 @@ public class WebActivity extends BaseActivity {
             T.show("数据出错");
             return;
         }
-        DialogVip vip = new DialogVip(this, 1, 0);
+        DialogVip vip = new DialogVip(this, DialogVip.DIALOG_TYPE_VIP, 0);
         vip.show();
         vip.setInfos(infos);
         vip.setOnItemClickListener(new DialogVip.OnItemClickListener() {
