@@ -658,7 +658,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     showDialogTopUpDiamond();
                 } else {
                     curClickGiftInfo = giftInfo;
-                    showSendGiftDialog(1, 4, giftInfo, "",
+                    showSendGiftDialog(DialogGift.DIALOG_TYPE_SEND, DialogGift.DIALOG_GIFT_STATUS_SEND_ING, giftInfo, "",
                             avatar, userName);
                 }
             }
@@ -2607,16 +2607,16 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     if (gift != null) {
                         gift.dismiss();
                     }
-                    int type = 2;
+                    int type = DialogGift.DIALOG_TYPE_RECEIVE;
                     String head = avatar;
                     String uid = getGiftInfo.getUid();
                     // Type 1 when this user sent the gift, 2 when it was received. A first opening
                     // is shown as state 3.
                     if (uid.equals(SPUtils.Impl.getUid())) {
-                        type = 1;
+                        type = DialogGift.DIALOG_TYPE_SEND;
                     }
                     if (getGiftInfo.getIs_first() == 1) {
-                        getGiftInfo.setState(3);
+                        getGiftInfo.setState(DialogGift.DIALOG_GIFT_STATUS_RECEIVE_ING);
                     }
                     gift = new DialogGift(this, type);
                     gift.show();
@@ -2628,7 +2628,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                         @Override
                         public void onClick(int dialogType, GiftInfo info, String des) {
                             // Only the receiving side (dialog type 2) replies, with plain text.
-                            if (dialogType == 2) {
+                            if (dialogType == DialogGift.DIALOG_TYPE_RECEIVE) {
                                 sendText(des);
                                 gift.dismiss();
                             }
