@@ -969,7 +969,7 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
                 if (surplus_thumb > 0 && surplus_thumb % 10 == 0) {
                     if (getActivity() != null) {
                         Intent mIntent = new Intent(getActivity(), DialogNotification.class);
-                        mIntent.putExtra("type", 1);
+                        mIntent.putExtra("type", DialogNotification.ACTIVITY_TYPE_OF_SURPLUS_NUM);
                         mIntent.putExtra("num", surplus_thumb);
                         startActivity(mIntent);
                     }

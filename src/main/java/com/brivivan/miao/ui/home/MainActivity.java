@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity implements Observer {
                     message.obj = b;
                     handler.sendMessageDelayed(message, 2000);
                     Intent mIntent = new Intent(MainActivity.this, DialogNotification.class);
-                    mIntent.putExtra("type", 2);
+                    mIntent.putExtra("type", DialogNotification.ACTIVITY_TYPE_OF_SNAPCHAT_SUCCESS);
                     mIntent.putExtra("num", IMRecentSessionManager.instance().getSessionList().size() + IMRecentSessionManager.instance().getGreetList().size());
                     startActivity(mIntent);
                     break;
