@@ -39,6 +39,7 @@ import com.brivivan.miao.entity.MediaInfo;
 import com.brivivan.miao.entity.SignEntity;
 import com.brivivan.miao.entity.SignListBean;
 import com.brivivan.miao.net.AppApis;
+import com.brivivan.miao.net.Https;
 import com.brivivan.miao.net.Urls;
 import com.brivivan.miao.net.okhttp.progress.listener.UploadListener;
 import com.brivivan.miao.ui.dialog.DialogAlert;
@@ -913,13 +914,13 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 	@Override
 	public void onFailure(int code, String url, String error) {
 		switch (code) {
-		case 1000:
+		case Https.ERROR_FAIL:
 			T.showDefaultFailToast();
 			break;
-		case 1001:
+		case Https.ERROR_NO_NETWORK:
 			T.showNoNetWorkToast();
 			break;
-		case 1002:
+		case Https.ERROR_PARSE:
 			T.showParseFailToast();
 			break;
 		default:
