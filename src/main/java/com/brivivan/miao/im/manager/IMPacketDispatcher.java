@@ -3,6 +3,7 @@ package com.brivivan.miao.im.manager;
 import android.os.Bundle;
 
 import com.brivivan.miao.im.RequestPacket;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 
 /**
@@ -36,15 +37,15 @@ public class IMPacketDispatcher {
                     else if (packet.getCommandId() == 641) {
                         // Each chat command passes its own type code to onRecvMessage. Keep each
                         // command paired with its code when adding commands.
-                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), 103);
+                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), IMEventType.USERCHATRES);
                     } else if (packet.getCommandId() == 642) {
-                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), 101);
+                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), IMEventType.USERCHATCASTRES);
                     } else if (packet.getCommandId() == 643) {
-                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(),100);
+                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), IMEventType.USERCHATRECVRES);
                     } else if (packet.getCommandId() == 645) {
-                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(),102);
+                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), IMEventType.USERCHATRECVEND);
                     } else if (packet.getCommandId() == 646){
-                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(),104);
+                        IMMessageRevManager.instance().onRecvMessage(packet.getContentBytes(), IMEventType.USERCHAT_UPDATE_RES);
                     }
                 }
                 break;
