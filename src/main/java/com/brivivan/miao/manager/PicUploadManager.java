@@ -10,6 +10,7 @@ import com.brivivan.miao.entity.MediaCommitResult;
 import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.SignEntity;
 import com.brivivan.miao.entity.SnapChatEntity;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.manager.ChujianManager;
 import com.brivivan.miao.im.manager.IMMessageSendManager;
@@ -324,7 +325,7 @@ public class PicUploadManager extends ChujianManager {
             IMMessageSendManager.instance().updateStatusByMsgId(msg);
 
             Bundle bd = new Bundle();
-            bd.putInt("method", 8);
+            bd.putInt("method", IMEventType.ACTION_SEND_MESSAGE_TIMEOUT);
             bd.putSerializable("message", msg);
             MessageNotifyCenter.getInstance().doNotify(bd);
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.entity.General;
 import com.brivivan.miao.entity.MessageEntity;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.utils.FileUtils;
@@ -79,7 +80,7 @@ public class IMMessageDownloadManager extends ChujianManager implements Observer
                     MsgDBHelper.instance(context).updateElementByMsgId(msgInfo.getMsgID(), "path", file.getAbsolutePath());
                     IMUnreadMsgManager.instance().add(msgInfo);
                     IMRecentSessionManager.instance().updateSession(msgInfo);
-                    broadcast(1, msgInfo);
+                    broadcast(IMEventType.ACTION_RECV_MESSAGE, msgInfo);
                     IMNotificationManager.instance().handleMsgRecv(msgInfo);
                     // The ack is sent only after all local bookkeeping, and never on failure.
                     IMMessageRevManager.instance().ackMsg(msgInfo);
@@ -151,7 +152,7 @@ public class IMMessageDownloadManager extends ChujianManager implements Observer
         int method = ((Bundle) data).getInt("method");
         MessageEntity msgInfo = (MessageEntity) ((Bundle) data).getSerializable("message");
         // 11 = media download request
-        if (method == 11) {
+        if (method == IMEventType.ACTION_DOWNLOAD_MSG_MEDIA) {
             downloadMediaMsg(msgInfo);
         }
     }

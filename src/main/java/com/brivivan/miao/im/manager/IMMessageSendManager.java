@@ -8,6 +8,7 @@ import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.MessageInfo;
 import com.brivivan.miao.entity.RecentContact;
 import com.brivivan.miao.im.RequestPacket;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.im.netty.ChujianSocketThread;
@@ -174,7 +175,7 @@ public class IMMessageSendManager extends ChujianManager {
             note.setFromID(res.getToID());
         }
         Bundle bd = new Bundle();
-        bd.putInt("method", ok ? 4 : 8);
+        bd.putInt("method", ok ? IMEventType.ACTION_UPDATE_MESSAGE_SEND : IMEventType.ACTION_SEND_MESSAGE_TIMEOUT);
         bd.putSerializable("message", note);
         MessageNotifyCenter.getInstance().doNotify(bd);
     }

@@ -29,7 +29,7 @@ public class IMPacketDispatcher {
                     if (packet.getCommandId() == 387) {
 
                         Bundle bd  = new Bundle();
-                        bd.putInt("method",10);
+                        bd.putInt("method", IMEventType.ACTION_USER_KICK_OUT);
                         MessageNotifyCenter.getInstance().doNotify(bd);
                     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.brivivan.miao.entity.MatchInfo;
 import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.RecentContact;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.ContactModel;
 import com.brivivan.miao.manager.MessageHelper;
@@ -157,7 +158,7 @@ public class IMRecentSessionManager extends ChujianManager {
             this.model = new ContactModel(ctx);
         }
         model.saveRecent(info);
-        this.broadcast(6, info);
+        this.broadcast(IMEventType.ACTION_UPDATE_CONTACT, info);
     }
 
     /**
@@ -229,7 +230,7 @@ public class IMRecentSessionManager extends ChujianManager {
             unreadMsgTotalCnt -= oldMsgCnt;
             recentInfo.setUnReadCount(0);
             if(isRefrsh){
-                IMMessageRevManager.instance().broadcast(2);
+                IMMessageRevManager.instance().broadcast(IMEventType.ACTION_UPDATE);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.im.RequestPacket;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.im.task.Action;
@@ -116,7 +117,7 @@ public class IMSendMonitorManager extends ChujianManager {
 			if (msgId != null) {
 				MsgDBHelper.instance(ctx).updateMsgStatus(msgId, 4);
 				Bundle bd = new Bundle();
-				bd.putInt("method", 8);
+				bd.putInt("method", IMEventType.ACTION_SEND_MESSAGE_TIMEOUT);
 				bd.putSerializable("message", body);
 				MessageNotifyCenter.getInstance().doNotify(bd);
 			}

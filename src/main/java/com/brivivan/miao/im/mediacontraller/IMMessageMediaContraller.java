@@ -22,6 +22,7 @@ import com.brivivan.miao.base.AppApplication;
 import com.brivivan.miao.entity.General;
 import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.SignEntity;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.im.manager.IMMessageSendManager;
@@ -492,7 +493,7 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 			Bundle bd = new Bundle();
 			bd.putString("messageid",msgId);
 			bd.putSerializable("message", msg);
-			bd.putInt("method", 7);
+			bd.putInt("method", IMEventType.ACTION_UPLOAD_IMAGE_PROGRESS);
 			bd.putInt("status", status);
 			bd.putInt("progress", progress);
 			MessageNotifyCenter.getInstance().doNotify(bd);
@@ -510,7 +511,7 @@ public class IMMessageMediaContraller implements SoundUtil.onPlayVoiceCompletion
 			IMMessageSendManager.instance().updateStatusByMsgId(msg);
 			IMRecentSessionManager.instance().updateSession(msg);
 			Bundle bd = new Bundle();
-			bd.putInt("method", 8);
+			bd.putInt("method", IMEventType.ACTION_SEND_MESSAGE_TIMEOUT);
 			bd.putSerializable("message", msg);
 			MessageNotifyCenter.getInstance().doNotify(bd);
 			adapter.notifyDataSetChanged();

@@ -34,6 +34,7 @@ import com.brivivan.miao.entity.InterestInfo;
 import com.brivivan.miao.entity.MatchInfo;
 import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.OperationBaseMsg;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.MsgDBHelper;
 import com.brivivan.miao.manager.BubbleManager;
@@ -1224,7 +1225,7 @@ public class MessageAdapter extends BaseAdapter implements  Observer, View.OnCli
 			msg.obj = data;
 			Bundle bd = (Bundle) msg.obj;
 			// 图片上传进度通知
-			if (bd.getInt("method") == 7) {
+			if (bd.getInt("method") == IMEventType.ACTION_UPLOAD_IMAGE_PROGRESS) {
 				final String msgId = bd.getString("messageid");
 				final int progress = bd.getInt("progress");
 				final int status = bd.getInt("status");

@@ -33,6 +33,7 @@ import com.brivivan.miao.entity.SimpleUserInfo;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.entity.UserListInfo;
 import com.brivivan.miao.im.RequestPacket;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.ContactModel;
 import com.brivivan.miao.im.db.MsgDBHelper;
@@ -134,7 +135,7 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                 case 511:// 打招呼
                     greet(bd.getString("uid", null));
                     break;
-                case 6:// 消息列表
+                case IMEventType.ACTION_UPDATE_CONTACT:// 消息列表
                     RecentContact oc = (RecentContact) bd.getSerializable("contact");
                     if (oc != null) {
                         // A contact with a user id other than 10000 but no name needs its profile
@@ -147,17 +148,17 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                         }
                     }
                     break;
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
+                case IMEventType.ACTION_RECV_MESSAGE:
+                case IMEventType.ACTION_UPDATE:
+                case IMEventType.ACTION_SEND_MESSAGE:
+                case IMEventType.ACTION_UPDATE_MESSAGE_SEND:
+                case IMEventType.ACTION_UPDATE_MESSAGE_READ:
                     notifyMessageDataChange();
                     break;
-                case 9:
+                case IMEventType.ACTION_NET_WORK_CHANGE:
                     netWorkTip();
                     break;
-                case 8:
+                case IMEventType.ACTION_SEND_MESSAGE_TIMEOUT:
                     MessageEntity msg1 = (MessageEntity) bd.getSerializable("message");
                     boolean isUp = IMRecentSessionManager.instance().upContactMessageTimeOut(msg1);
                     L.d("消息列表  Chat ---" + isUp + "---" + msg1.getMsgID());

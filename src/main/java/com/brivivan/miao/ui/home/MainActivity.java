@@ -32,6 +32,7 @@ import com.brivivan.miao.entity.MessageEntity;
 import com.brivivan.miao.entity.SignEntity;
 import com.brivivan.miao.entity.SignListBean;
 import com.brivivan.miao.entity.UserInfo;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.manager.IMRecentSessionManager;
 import com.brivivan.miao.im.service.ChujianIMService;
@@ -627,11 +628,11 @@ public class MainActivity extends BaseActivity implements Observer {
                     initData();
                     break;
 
-                case 15:
+                case IMEventType.ACTION_START_IM_SERVICE_END:
                 case 208:
                     setUnreadMessageCnt();
                     break;
-                case 10://token 失效
+                case IMEventType.ACTION_USER_KICK_OUT://token 失效
                     AppApplication.getInstance().logOut(MainActivity.this, getString(R.string.token_error));
                     break;
 
@@ -642,7 +643,7 @@ public class MainActivity extends BaseActivity implements Observer {
                     }
                     break;
                 }
-                case 4: {
+                case IMEventType.ACTION_UPDATE_MESSAGE_SEND: {
                     MessageEntity messaged = (MessageEntity) bd.getSerializable("message");
                     if (snapMessage != null && messaged.getMsgID().equals(snapMessage.getMsgID())) {
                         Bundle b = new Bundle();
@@ -652,7 +653,7 @@ public class MainActivity extends BaseActivity implements Observer {
                     }
                     break;
                 }
-                case 8: {
+                case IMEventType.ACTION_SEND_MESSAGE_TIMEOUT: {
                     MessageEntity messageEntity = (MessageEntity) bd.getSerializable("message");
                     if (snapMessage != null && messageEntity.getMsgID().equals(snapMessage.getMsgID())) {
                         Bundle b = new Bundle();

@@ -59,6 +59,7 @@ import com.brivivan.miao.entity.SignEntity;
 import com.brivivan.miao.entity.SignListBean;
 import com.brivivan.miao.entity.UserInfo;
 import com.brivivan.miao.im.RequestPacket;
+import com.brivivan.miao.im.cores.IMEventType;
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.ContactModel;
 import com.brivivan.miao.im.db.DBConstants;
@@ -282,7 +283,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     .getSerializable("message");
 
             switch (method) { // 根据消息类型更新界面状态
-                case 1:// 收到消息
+                case IMEventType.ACTION_RECV_MESSAGE:// 收到消息
                     // Cases 1, 4 and 5 act only for this conversation's peer; events from other
                     // chats are ignored.
                     if (messageEntity != null
@@ -290,19 +291,19 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                         onDataChange(messageEntity);
                     }
                     break;
-                case 4:// 消息状态
+                case IMEventType.ACTION_UPDATE_MESSAGE_SEND:// 消息状态
                     if (messageEntity != null
                             && messageEntity.getFromID() == userId) {
                         updateItemState(messageEntity);
                     }
                     break;
-                case 5:// 软件内读已上报
+                case IMEventType.ACTION_UPDATE_MESSAGE_READ:// 软件内读已上报
                     if (messageEntity != null
                             && messageEntity.getFromID() == userId) {
                         updateItemsState(null, 3);
                     }
                     break;
-                case 8:// 消息发送失败
+                case IMEventType.ACTION_SEND_MESSAGE_TIMEOUT:// 消息发送失败
                     // A send failure is matched by message id alone, with no sender check.
                     if (messageEntity != null) {
                         L.d("  Message" + messageEntity.getMsgID());
@@ -332,7 +333,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     }
 
                     break;
-                case 16:
+                case IMEventType.ACTION_UPDATE_SNAP_MESSAGE_OPEN:
                     long smskey = bd.getLong("smskey");
                     long oid = bd.getLong("oid");
                     // Only snap updates for this peer are applied.
@@ -2458,7 +2459,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
         }
         IMRecentSessionManager.instance().updateSessionById(userId, time, lastContent,
                 msgState, send, msgType);
-        IMMessageRevManager.instance().broadcast(2);
+        IMMessageRevManager.instance().broadcast(IMEventType.ACTION_UPDATE);
     }
 
     private void getUserInfo(final String oid) {
