@@ -607,8 +607,8 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-        if (position >= 0 && position <= arg0.getCount() - 1) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        if (position >= 0 && position <= parent.getCount() - 1) {
             // The list has a header view at position 0, so the contact at ListView position p sits
             // at index p - 1 in contactList. For example, a tap on position 1 opens
             // contactList.get(0).

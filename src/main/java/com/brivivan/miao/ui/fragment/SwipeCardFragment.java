@@ -1283,17 +1283,17 @@ public class SwipeCardFragment extends BaseFragment implements Observer, View.On
         set.setInterpolator(new AnticipateOvershootInterpolator(1.0F));
         set.start();
         set.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 getCardList();
             }
 
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
         });
     }

@@ -667,7 +667,7 @@ public class ProfileDetailActivity extends BaseActivity implements BannerAdapter
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

@@ -102,16 +102,16 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         animation.startNow();
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Root view height after the fade, stored for later use as "screen_height".
                 int screen_height = mStartIv.getHeight();
                 SPUtils.putInt("screen_height", screen_height);
@@ -165,17 +165,17 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         enter();
     }
 
@@ -231,17 +231,17 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             ImageLoader.getInstance().loadImage(entity.getPic(), new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // If the ad image cannot be loaded, the activity skips straight on.
                     jumpBtn.performClick();
                 }
 
                 @Override
-                public void onLoadingComplete(String imageUri, View arg1, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     try {
                         bgImg.setImageBitmap(loadedImage);
                         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(bgImg, View.ALPHA, new float[]{0, 1});
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
 
@@ -440,21 +440,21 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         set.start();
         set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 L.i("动画ok--------------");
                 enter();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
     }

@@ -125,17 +125,17 @@ public class EmoGifGridView extends LinearLayout {
                 viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
-                        setCurDot(arg0);
+                    public void onPageSelected(int position) {
+                        setCurDot(position);
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -203,7 +203,7 @@ public class EmoGifGridView extends LinearLayout {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Maps the in-page position to an index in the whole list: page 1, pos 3 gives 13.
                 // tab is the page index.
                 int start = index * pageItemCount;
