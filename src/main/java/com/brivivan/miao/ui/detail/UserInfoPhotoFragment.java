@@ -980,8 +980,8 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 	 */
 	private synchronized void handleCommitResult(String json) {
 		try {
-			JSONObject job = new JSONObject(json);
-			MediaCommitResult result = GsonUtils.get().fromJson(job.getString("data"), MediaCommitResult.class);
+			JSONObject jsonObject = new JSONObject(json);
+			MediaCommitResult result = GsonUtils.get().fromJson(jsonObject.getString("data"), MediaCommitResult.class);
 			// A result of type 1 is either the finished photo (uploadEndType "jpg") or the video
 			// cover. After the cover, the video itself is uploaded with the second signature. Any
 			// other type is the finished video file.

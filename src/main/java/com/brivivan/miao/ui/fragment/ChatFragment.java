@@ -357,8 +357,8 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
             case Urls.DISSOLVE_MATCH:
                 dismissLoadingDialog();
                 try {
-                    JSONObject job = new JSONObject(obj.toString());
-                    if (job.getInt("status") == 1) {
+                    JSONObject json = new JSONObject(obj.toString());
+                    if (json.getInt("status") == 1) {
                         T.show(R.string.dissolve_match_success);
                         // delUid was stored in the confirm dialog before the unmatch request.
                         // The contact is looked up by that id when the response arrives.
