@@ -139,14 +139,14 @@ public class DialogBlack extends BaseDialog implements ResponseListener {
         mList = (ListView) getView(R.id.dialog_black_lv);
         // This view is added below the list as a footer. Its children are looked up through the
         // inflated view.
-        View header = View.inflate(getContext(), R.layout.layout_dialog_black_footer, null);
-        etContent = (EditText) getView(header, R.id.et_content);
-        tvCount = (TextView) getView(header, R.id.tv_count);
-        tvOther = (TextView) getView(header, R.id.tv_other);
-        ivOther = (ImageView) getView(header, R.id.iv_other);
-        progressOther = (CircularProgressBar) getView(header, R.id.progress_other);
-        viewOther = getView(header, R.id.layout_other);
-        mList.addFooterView(header);
+        View footer = View.inflate(getContext(), R.layout.layout_dialog_black_footer, null);
+        etContent = (EditText) getView(footer, R.id.et_content);
+        tvCount = (TextView) getView(footer, R.id.tv_count);
+        tvOther = (TextView) getView(footer, R.id.tv_other);
+        ivOther = (ImageView) getView(footer, R.id.iv_other);
+        progressOther = (CircularProgressBar) getView(footer, R.id.progress_other);
+        viewOther = getView(footer, R.id.layout_other);
+        mList.addFooterView(footer);
         // Wires the click handlers with an empty id and no listener. A caller must call this again
         // to set the real id and listener.
         setOnItemSelectListener(this.oid, null);
