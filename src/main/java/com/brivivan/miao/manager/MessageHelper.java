@@ -440,9 +440,9 @@ public class MessageHelper {
             }
             else if(commentDisplayType == 4)
             {
-                String msg1 = msg.getText();
+                String msgJson = msg.getText();
                 try{
-                    JSONArray jsonArray = new JSONArray(msg1);
+                    JSONArray jsonArray = new JSONArray(msgJson);
                     if(jsonArray!=null && jsonArray.length()>0)
                     {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);

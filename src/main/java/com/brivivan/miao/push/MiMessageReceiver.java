@@ -44,11 +44,11 @@ public class MiMessageReceiver extends PushMessageReceiver {
 		// forward, tagged FROM_SERVER_NOTIFY. getLaunchIntentForPackage adds
 		// FLAG_ACTIVITY_NEW_TASK, which is required when starting from the application context.
 		if (DeviceUtils.isAppInBackground(MiaoApplication.getInstance())) {
-			Context context1 = MiaoApplication.getInstance();
+			Context appContext = MiaoApplication.getInstance();
 			String packageName = "com.brivivan.miao";
-			Intent launcherIntent = context1.getPackageManager().getLaunchIntentForPackage(packageName);			
+			Intent launcherIntent = appContext.getPackageManager().getLaunchIntentForPackage(packageName);			
 			launcherIntent.putExtra("from", "FROM_SERVER_NOTIFY");
-			context1.startActivity(launcherIntent);
+			appContext.startActivity(launcherIntent);
 		}
 	}
 

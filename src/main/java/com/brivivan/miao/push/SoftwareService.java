@@ -59,9 +59,9 @@ public class SoftwareService extends Service {
 		remoteViews = new RemoteViews(getPackageName(), R.layout.download);
 		notification.contentView = remoteViews;
 
-		Intent intent1 = new Intent(this, BaseActivity.class);
+		Intent notificationIntent = new Intent(this, BaseActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				intent1, 0);
+				notificationIntent, 0);
 		notification.contentIntent = pendingIntent;
 		
 		// The fixed id means a later start updates this notification instead of adding a second

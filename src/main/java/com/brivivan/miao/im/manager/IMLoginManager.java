@@ -161,8 +161,8 @@ public class IMLoginManager extends ChujianManager {
                     break;
                 }
                 case 3: { //没有权限
-                    String tip1 = ctx.getString(R.string.login_noauth);
-                    T.show(tip1);
+                    String tip = ctx.getString(R.string.login_noauth);
+                    T.show(tip);
                     break;
                 }
                 default:

@@ -602,10 +602,10 @@ public class UserInfoPhotoFragment extends Fragment implements UploadListener, V
 	// 获得全局坐标
 	private int[] getPoint(View v) {
 		int[] point = new int[4];
-		int[] point2 = new int[2];
-		v.getLocationOnScreen(point2);
-		point[0] = point2[0];
-		point[1] = point2[1];
+		int[] location = new int[2];
+		v.getLocationOnScreen(location);
+		point[0] = location[0];
+		point[1] = location[1];
 		point[2] = point[0] + v.getWidth();
 		point[3] = point[1] + v.getHeight();
 		return point;

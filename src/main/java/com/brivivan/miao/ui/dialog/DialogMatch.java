@@ -333,12 +333,12 @@ public class DialogMatch extends BaseDialog {
             PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0f);
             // At the same time, both avatars shrink to zero and slide toward each other by half of
             // 125dp plus margin.
-            ObjectAnimator scale = ObjectAnimator.ofPropertyValuesHolder(imgMyHead, holderX, holderY);
-            ObjectAnimator scale2 = ObjectAnimator.ofPropertyValuesHolder(imgOtherHead, holderX, holderY);
-            ObjectAnimator tran = ObjectAnimator.ofFloat(imgMyHead, View.TRANSLATION_X, 0, DensityUtils.dip2px(125) / 2 + margin);
-            ObjectAnimator tran2 = ObjectAnimator.ofFloat(imgOtherHead, View.TRANSLATION_X, 0, -(DensityUtils.dip2px(125) / 2 + margin));
+            ObjectAnimator myHeadScale = ObjectAnimator.ofPropertyValuesHolder(imgMyHead, holderX, holderY);
+            ObjectAnimator otherHeadScale = ObjectAnimator.ofPropertyValuesHolder(imgOtherHead, holderX, holderY);
+            ObjectAnimator myHeadSlide = ObjectAnimator.ofFloat(imgMyHead, View.TRANSLATION_X, 0, DensityUtils.dip2px(125) / 2 + margin);
+            ObjectAnimator otherHeadSlide = ObjectAnimator.ofFloat(imgOtherHead, View.TRANSLATION_X, 0, -(DensityUtils.dip2px(125) / 2 + margin));
 
-            asHideBtn.play(otSend).with(otContinue).with(otChat).with(scale).with(scale2).with(tran).with(tran2);
+            asHideBtn.play(otSend).with(otContinue).with(otChat).with(myHeadScale).with(otherHeadScale).with(myHeadSlide).with(otherHeadSlide);
         }
     }
 

@@ -159,9 +159,9 @@ public class ChatFragment extends BaseFragment implements Observer, AdapterView.
                     netWorkTip();
                     break;
                 case IMEventType.ACTION_SEND_MESSAGE_TIMEOUT:
-                    MessageEntity msg1 = (MessageEntity) bd.getSerializable("message");
-                    boolean isUp = IMRecentSessionManager.instance().upContactMessageTimeOut(msg1);
-                    L.d("消息列表  Chat ---" + isUp + "---" + msg1.getMsgID());
+                    MessageEntity timedOutMessage = (MessageEntity) bd.getSerializable("message");
+                    boolean isUp = IMRecentSessionManager.instance().upContactMessageTimeOut(timedOutMessage);
+                    L.d("消息列表  Chat ---" + isUp + "---" + timedOutMessage.getMsgID());
                     // The contact list is only re-read and redrawn when upContactMessageTimeOut
                     // reports that it changed something.
                     if (isUp) {

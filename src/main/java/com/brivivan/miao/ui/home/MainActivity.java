@@ -182,9 +182,9 @@ public class MainActivity extends BaseActivity implements Observer {
                 break;
 
             case R.id.tv_is_vip:
-                Intent vipIn2 = new Intent(MainActivity.this, VipActivity.class);
-                vipIn2.putExtra("vip", 21001);
-                startActivityForResult(vipIn2, FLAG_TO_ACTIVITY_VIP);
+                Intent vipIntent = new Intent(MainActivity.this, VipActivity.class);
+                vipIntent.putExtra("vip", 21001);
+                startActivityForResult(vipIntent, FLAG_TO_ACTIVITY_VIP);
                 delayedCloseDrawer();
                 break;
 

@@ -894,10 +894,10 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                 startActivity(in);
                 break;
             case R.id.tv_tips_2:
-                Intent in2 = new Intent(this, WebActivity.class);
-                in2.putExtra("url", Urls.USER_GUIDE);
-                in2.putExtra("title", "新手指南");
-                startActivity(in2);
+                Intent guideIntent = new Intent(this, WebActivity.class);
+                guideIntent.putExtra("url", Urls.USER_GUIDE);
+                guideIntent.putExtra("title", "新手指南");
+                startActivity(guideIntent);
                 break;
             case R.id.btn_back:
                 this.finish();

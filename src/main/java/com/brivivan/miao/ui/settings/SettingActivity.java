@@ -243,13 +243,13 @@ public class SettingActivity extends BaseActivity implements
 			resetPwd(1);
 			break;
 		case R.id.setting_suggestion:
-			Intent in2 = new Intent();
-			in2.setClass(this, MessageActivity.class);
-			in2.putExtra("userName", getResources().getString(R.string.feedback));
-			in2.putExtra("avatar", "");
-			in2.putExtra("userId", "10000");
+			Intent feedbackIntent = new Intent();
+			feedbackIntent.setClass(this, MessageActivity.class);
+			feedbackIntent.putExtra("userName", getResources().getString(R.string.feedback));
+			feedbackIntent.putExtra("avatar", "");
+			feedbackIntent.putExtra("userId", "10000");
 			
-			this.startActivity(in2);
+			this.startActivity(feedbackIntent);
 			break;
 		case R.id.setting_user_agreement:
 			if (!NetUtils.isNetworkAvailable(AppApplication.getInstance())) {

@@ -354,13 +354,13 @@ public class HonorLevelActivity extends BaseActivity {
 		// together over 800 ms.
 		PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.8f, 1.1f, 1.0f);
 		PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.8f, 1.1f, 1.0f);
-		ObjectAnimator ani1 = ObjectAnimator.ofPropertyValuesHolder(hlvMyCurrentLevel, holderX, holderY);
-		ObjectAnimator ani2 = ObjectAnimator.ofPropertyValuesHolder(hlvCurrentLevel, holderX, holderY);
-		ObjectAnimator ani3 = ObjectAnimator.ofPropertyValuesHolder(hlvNextLevel, holderX, holderY);
+		ObjectAnimator myCurrentLevelAnim = ObjectAnimator.ofPropertyValuesHolder(hlvMyCurrentLevel, holderX, holderY);
+		ObjectAnimator currentLevelAnim = ObjectAnimator.ofPropertyValuesHolder(hlvCurrentLevel, holderX, holderY);
+		ObjectAnimator nextLevelAnim = ObjectAnimator.ofPropertyValuesHolder(hlvNextLevel, holderX, holderY);
 
 		AnimatorSet set = new AnimatorSet();
 		set.setDuration(800);
-		set.play(ani1).with(ani2).with(ani3);
+		set.play(myCurrentLevelAnim).with(currentLevelAnim).with(nextLevelAnim);
 		set.start();
 	}
 

@@ -95,7 +95,7 @@ public class UserMsgResponse extends CMDBean {
             // are already stored in the database.
             ViewUtils.updateUserInfo(tcp_socket.getContext(), uidvers, new ResponseCallback() {
                 @Override
-                public void onCompleted(HttpBaseResponse response, String... response2) {
+                public void onCompleted(HttpBaseResponse response, String... extras) {
                     Set<String> uId = map.keySet();
                     for (String key : uId) {
                         Friend friend = AppPreferences.getInstance().getFriend(key);
