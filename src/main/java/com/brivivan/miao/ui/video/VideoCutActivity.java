@@ -111,7 +111,7 @@ public class VideoCutActivity extends BaseActivity {
      * How far the thumbnail strip is scrolled, in px, never negative.
      */
     private int Scroll_lenth=0;
-    private String Ppath=null;
+    private String frameDir=null;
     LoadJNI vk;
     String workFolder = null;
     String videoFolder = null;
@@ -179,7 +179,7 @@ public class VideoCutActivity extends BaseActivity {
     }
     protected void init() {
         if (bean != null) {
-            Ppath = FileUtils.getFilePath(this,"/LieHuo/Picture/VideoTemp");
+            frameDir = FileUtils.getFilePath(this,"/LieHuo/Picture/VideoTemp");
             savePath = FileUtils.getFilePath(this,"/LieHuo/Picture/Video");
             recyclerView.setAdapter(adapter);
             video_cut_progress_include.setVisibility(View.GONE);
@@ -240,21 +240,21 @@ public class VideoCutActivity extends BaseActivity {
                         mBitmap= retriever.getFrameAtTime((long) (1000 * f * 1000),MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     }
                     if (mBitmap != null) {
-                        final String Picturpath = Ppath + System.currentTimeMillis() + ".jpg";
+                        final String framePath = frameDir + System.currentTimeMillis() + ".jpg";
                         FileOutputStream out = null;
                         try {
-                            out = new FileOutputStream(Picturpath);
+                            out = new FileOutputStream(framePath);
                             mBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    list.add("file://" + Picturpath);
+                                    list.add("file://" + framePath);
                                 }
                             });
-                            Message message1 = handler.obtainMessage();
-                            message1.what=1;
-                            message1.arg1=index;
-                            handler.sendMessage(message1);
+                            Message frameMessage = handler.obtainMessage();
+                            frameMessage.what=1;
+                            frameMessage.arg1=index;
+                            handler.sendMessage(frameMessage);
                             index++;
 
                         } catch (Throwable e) {
@@ -300,7 +300,7 @@ public class VideoCutActivity extends BaseActivity {
                 txt_enter.setEnabled(false);
                 // Run on a worker thread, so the progress overlay set above can be drawn
                 // while the trim work runs.
-                new Thread(runnable3).start();
+                new Thread(trimTask).start();
             }
         });
         videoViewRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -714,7 +714,7 @@ public class VideoCutActivity extends BaseActivity {
            }
        }
    };
-   private Runnable runnable3=new Runnable() {
+   private Runnable trimTask=new Runnable() {
        @Override
        public void run() {
            try {
