@@ -401,14 +401,14 @@ public class SettingActivity extends BaseActivity implements
 	 * update_version_code wins whenever the two differ.
 	 */
 	private void umengUpdate() {
-		String oldVersion = SPUtils.getString("version_code", "");
-		String oldVersion2 = SPUtils.getString("update_version_code", "");
-		if ((!FuncUtils.isEmpty(oldVersion) && !TextUtils.equals(AppUtils.getVersionName(), oldVersion)) ||!FuncUtils.isEmpty(oldVersion2) && !TextUtils.equals(AppUtils.getVersionName(), oldVersion2)) {
-			if (TextUtils.equals(oldVersion, oldVersion2) || FuncUtils.isEmpty(oldVersion2)){
-				itemNewVersion.setTextState("发现新版本：" + oldVersion);
+		String versionCode = SPUtils.getString("version_code", "");
+		String updateVersionCode = SPUtils.getString("update_version_code", "");
+		if ((!FuncUtils.isEmpty(versionCode) && !TextUtils.equals(AppUtils.getVersionName(), versionCode)) ||!FuncUtils.isEmpty(updateVersionCode) && !TextUtils.equals(AppUtils.getVersionName(), updateVersionCode)) {
+			if (TextUtils.equals(versionCode, updateVersionCode) || FuncUtils.isEmpty(updateVersionCode)){
+				itemNewVersion.setTextState("发现新版本：" + versionCode);
 			}
-			else if (!FuncUtils.isEmpty(oldVersion2)){
-				itemNewVersion.setTextState("发现新版本：" + oldVersion2);
+			else if (!FuncUtils.isEmpty(updateVersionCode)){
+				itemNewVersion.setTextState("发现新版本：" + updateVersionCode);
 			}
 			
 			// The dot appears while either "seen" flag is false. onPause sets has_look_setting, so
