@@ -268,12 +268,12 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
         } catch (NoSuchFieldException e) {
             // 字段不在WebView中时，尝试其mZoomManager
             try {
-                Field webviewField = WebView.class.getDeclaredField("mZoomManager");
-                webviewField.setAccessible(true);
-                Object webviewclass = webviewField.get(wv);
-                Field field2 = webviewField.getType().getDeclaredField("mDefaultScale");
-                field2.setAccessible(true);
-                field2.setFloat(webviewclass, nWidth / 720f);
+                Field zoomManagerField = WebView.class.getDeclaredField("mZoomManager");
+                zoomManagerField.setAccessible(true);
+                Object zoomManager = zoomManagerField.get(wv);
+                Field defaultScaleField = zoomManagerField.getType().getDeclaredField("mDefaultScale");
+                defaultScaleField.setAccessible(true);
+                defaultScaleField.setFloat(zoomManager, nWidth / 720f);
             } catch (SecurityException | IllegalArgumentException | IllegalAccessException e1) {
             } catch (NoSuchFieldException e1) {
                 // 再尝试mProvider中的mZoomManager
@@ -286,9 +286,9 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
                     Object mZoomManager = mZoomManagerField.get(webviewclassic);
                     Field mDefaultScaleField = mZoomManagerField.getType().getDeclaredField("mDefaultScale");
                     mDefaultScaleField.setAccessible(true);
-                    float density = mDefaultScaleField.getFloat(mZoomManager);
+                    float oldScale = mDefaultScaleField.getFloat(mZoomManager);
                     mDefaultScaleField.setFloat(mZoomManager, nWidth / 720f);
-                    Log.e("", "旧的放大比例：" + density + "\n新的放大比例：" + nWidth / 720f);
+                    Log.e("", "旧的放大比例：" + oldScale + "\n新的放大比例：" + nWidth / 720f);
                 } catch (Exception e2) {
                 }
             }
