@@ -295,28 +295,26 @@ public class MessageHelper {
      * @param msg 推送文字内容
      * @return
      */
-    public MessageEntity createMatchMsg(MessageEntity msgTemp,long fromOid, String msg) {
+    public MessageEntity createMatchMsg(MessageEntity entity,long fromOid, String msg) {
 
         // This mutates and returns the same entity it was given, and never creates a new one. If
         // the stored uid is empty, the caller's entity comes back unchanged rather than null.
-        MessageEntity mEntity = msgTemp;
-
         String owneroid = SPUtils.Impl.getUid();
         if(owneroid!=null && !owneroid.equals(""))
         {
-            mEntity.setUserID(Long.valueOf(owneroid));
-            mEntity.setText(msg);
-            mEntity.setFromID(fromOid);
-            mEntity.setToID(Long.valueOf(owneroid));
-            mEntity.setAction(100);
-            mEntity.setChatType(General.EChatType.ECT_NORMAL);
-            mEntity.setTextType(General.ETextType.ETT_TEXT);
-            mEntity.setDisplayType(2);
-            mEntity.setMessageState(3);
+            entity.setUserID(Long.valueOf(owneroid));
+            entity.setText(msg);
+            entity.setFromID(fromOid);
+            entity.setToID(Long.valueOf(owneroid));
+            entity.setAction(100);
+            entity.setChatType(General.EChatType.ECT_NORMAL);
+            entity.setTextType(General.ETextType.ETT_TEXT);
+            entity.setDisplayType(2);
+            entity.setMessageState(3);
 
         }
 
-        return mEntity;
+        return entity;
     }
 
     private void notificationPush(int tag, String object) {

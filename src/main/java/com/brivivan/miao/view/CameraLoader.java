@@ -96,9 +96,7 @@ public final class CameraLoader {
             Logger.getInstance().error("camera:" + e.toString());
         }
         // Runs even when configuration failed, so GPUImage still receives the camera.
-        a helper = loader.orientationHelper;
         Activity activity = (Activity) loader.context;
-        int id = loader.cameraId;
         int degrees;
         // Maps the display rotation constants 0–3 to degrees.
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
@@ -119,7 +117,7 @@ public final class CameraLoader {
                 break;
         }
         jp.co.cyberagent.android.gpuimage.a.b.c cameraInfo = new jp.co.cyberagent.android.gpuimage.a.b.c();
-        helper.a(id, cameraInfo);
+        loader.orientationHelper.a(loader.cameraId, cameraInfo);
         // With b = 270 and degrees = 90, this gives 0 when a is 1 and 180 otherwise. Adding 360
         // keeps the result non-negative.
         int orientation = cameraInfo.a == 1 ? (degrees + cameraInfo.b) % 360 : (cameraInfo.b - degrees + 360) % 360;
