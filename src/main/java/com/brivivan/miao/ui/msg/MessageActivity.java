@@ -2609,7 +2609,6 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                         gift.dismiss();
                     }
                     int type = DialogGift.DIALOG_TYPE_RECEIVE;
-                    String head = avatar;
                     String uid = getGiftInfo.getUid();
                     // Type 1 when this user sent the gift, 2 when it was received. A first opening
                     // is shown as state 3.
@@ -2622,7 +2621,7 @@ public class MessageActivity extends BaseActivity implements TextWatcher, Observ
                     gift = new DialogGift(this, type);
                     gift.show();
                     gift.initUI(getGiftInfo.getState(), getGiftInfo.getGift(),
-                            getGiftInfo.getGift_msg(), head, userName);
+                            getGiftInfo.getGift_msg(), avatar, userName);
                     gift.setCharisma(getGiftInfo.getGlamour_take());
                     gift.setSendListener(new DialogGift.OnSendListener() {
 
