@@ -183,7 +183,7 @@ public class GuideLoginActivity extends BaseActivity {
     }
 
 
-    public class MAnimation extends Animation {
+    public class IdleAnimation extends Animation {
 
         private float pre = 0.0f;
 
@@ -200,10 +200,10 @@ public class GuideLoginActivity extends BaseActivity {
         }
     }
 
-    MAnimation transAnimation ;
+    IdleAnimation transAnimation ;
 
     /**
-     * imgBg's animation is always cleared first, so a new MAnimation is set on imgBg each call.
+     * imgBg's animation is always cleared first, so a new IdleAnimation is set on imgBg each call.
      */
     private synchronized void startTrans(long delay){
         imgBg.clearAnimation();
@@ -216,7 +216,7 @@ public class GuideLoginActivity extends BaseActivity {
     }
 
     private void initAnimation(){
-        transAnimation = new MAnimation();
+        transAnimation = new IdleAnimation();
         transAnimation.setDuration(3000);
         transAnimation.setInterpolator(new LinearInterpolator());
         transAnimation.setRepeatMode(Animation.RESTART);
