@@ -25,7 +25,7 @@ public class ApkSearchUtils {
     /**
      * path 处完整可解析的安装包；不存在或不完整时为 null。
      */
-    public MyFile getApk(String path) {
+    public ApkInfo getApk(String path) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
@@ -34,7 +34,7 @@ public class ApkSearchUtils {
         if (info == null) {
             return null;
         }
-        return new MyFile(path, info.packageName, info.versionName, info.versionCode);
+        return new ApkInfo(path, info.packageName, info.versionName, info.versionCode);
     }
 
     /** 打开系统安装界面安装 path */

@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 
     private downloadApkThread thread;
 
-    private MyFile apkFile;
+    private ApkInfo apkFile;
     private boolean isDownloading = false;
 
     @Override
