@@ -67,6 +67,15 @@ public class ChatsTabTest extends ImTestCase {
         return (RecyclerView) home.findViewById(R.id.greet_list);
     }
 
+    /** On the home screen's deck, where hers is the one card, I like her. */
+    private void likeTheOneCard(MainActivity home) throws Exception {
+        View deck = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SwipeCardFragment) deck = f.getView();
+        Adapter cards = ((SwipeFlingAdapterView) deck.findViewById(R.id.view_card_stack)).getAdapter();
+        waitFor(() -> cards.getCount() == 1);
+        deck.findViewById(R.id.like_button).performClick();
+    }
+
     /** My like back makes a match; the server tells both sides over IM: my home screen shows the match, hers gets a notice. */
     @Test
     public void aLikeBothWaysIsToldOverIm() throws Exception {
@@ -80,11 +89,7 @@ public class ChatsTabTest extends ImTestCase {
         shadowOf(am).setTasks(Arrays.asList(task));
         try (ImPeer red = new ImPeer(server, chatted.uid)) {
             MainActivity home = startHome(me);
-            View deck = null;
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SwipeCardFragment) deck = f.getView();
-            Adapter cards = ((SwipeFlingAdapterView) deck.findViewById(R.id.view_card_stack)).getAdapter();
-            waitFor(() -> cards.getCount() == 1);
-            deck.findViewById(R.id.like_button).performClick();
+            likeTheOneCard(home);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogMatch);
             String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_match_people_tv)).getText().toString();
             assertTrue(shown, shown.contains("小红"));
@@ -105,11 +110,7 @@ public class ChatsTabTest extends ImTestCase {
         server.store.swipe(chatted, me, 1);
         for (String seen : new String[]{"isFirst_in", "isFirst_left", "isFirst_right", "isFirst_top"}) SPUtils.putBoolean(seen, false);
         MainActivity home = startHome(me);
-        View deck = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof SwipeCardFragment) deck = f.getView();
-        Adapter cards = ((SwipeFlingAdapterView) deck.findViewById(R.id.view_card_stack)).getAdapter();
-        waitFor(() -> cards.getCount() == 1);
-        deck.findViewById(R.id.like_button).performClick();
+        likeTheOneCard(home);
         RecyclerView greetList = greets(home);
         waitFor(() -> greetList.getAdapter().getItemCount() == 1);
         greetList.measure(0, 0);

@@ -50,10 +50,8 @@ public class FrameShopTest extends AppTestCase {
         }
     }
 
-    /** A VIP applies a previewed frame: the server keeps it, the phone remembers it as the frame worn. */
-    @Test
-    public void aVipAppliesAFrame() throws Exception {
-        Store.User me = user("13800000001", "pw", "我");
+    /** A VIP wearing frame 1 opens the frame shop; it lists the server's three frames. */
+    private FrameShopActivity vipInTheShop(Store.User me) throws Exception {
         me.vip = 1;
         SPUtils.Impl.setUid(String.valueOf(me.uid));
         SPUtils.Impl.setToken(server.store.newToken(me));
@@ -61,6 +59,15 @@ public class FrameShopTest extends AppTestCase {
         FrameShopActivity shop = Robolectric.buildActivity(FrameShopActivity.class, new Intent()).setup().get();
         GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
         waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
+        return shop;
+    }
+
+    /** A VIP applies a previewed frame: the server keeps it, the phone remembers it as the frame worn. */
+    @Test
+    public void aVipAppliesAFrame() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        FrameShopActivity shop = vipInTheShop(me);
+        GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
         frames.performItemClick(null, 1, 1);
         FrameScanActivity scan = Robolectric.buildActivity(FrameScanActivity.class, nextStarted()).setup().get();
         scan.findViewById(R.id.frame_use_btn).performClick();
@@ -74,13 +81,8 @@ public class FrameShopTest extends AppTestCase {
     @Test
     public void anAppliedFrameIsKeptAfterLookingAtAnother() throws Exception {
         Store.User me = user("13800000001", "pw", "我");
-        me.vip = 1;
-        SPUtils.Impl.setUid(String.valueOf(me.uid));
-        SPUtils.Impl.setToken(server.store.newToken(me));
-        SPUtils.Impl.saveUserInfo(GsonUtils.get().fromJson("{\"nickname\":\"我\",\"head\":\"\",\"glory_vip\":{\"border\":1}}", UserInfo.class));
-        FrameShopActivity shop = Robolectric.buildActivity(FrameShopActivity.class, new Intent()).setup().get();
+        FrameShopActivity shop = vipInTheShop(me);
         GridView frames = (GridView) shop.findViewById(R.id.bubble_gridview);
-        waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3);
         frames.performItemClick(null, 1, 1);
         Intent first = nextStarted();
         FrameScanActivity scan = Robolectric.buildActivity(FrameScanActivity.class, first).setup().get();
