@@ -23,8 +23,10 @@ import static org.junit.Assert.assertTrue;
 /** A match card's profile: opened by a tap, reported, liked (the like flings the card right on return). */
 public class OldProfileViewTest extends OldScreenTestCase {
 
-    private static void tap(View parent, View v) {
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+    /** Taps the card's name row (a tap on its photo turns to the next photo). */
+    private static void tap(View parent, View card) {
+        View row = card.findViewById(R.id.textid);
+        float x = card.getLeft() + row.getLeft() + row.getWidth() / 2f, y = card.getTop() + row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -36,7 +38,8 @@ public class OldProfileViewTest extends OldScreenTestCase {
         Store.User her = person("13800000072", "小红", "2");
         loggedIn(me);
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        waitFor(() -> cards(mainScreen.get()) != null && cards(mainScreen.get()).getSelectedView() != null);
+        waitFor(() -> cards(mainScreen.get()) != null && cards(mainScreen.get()).getSelectedView() != null
+                && cards(mainScreen.get()).getSelectedView().getHeight() > 0);
         while (nextStarted() != null) {
             // screens started on the way in (the guide)
         }
