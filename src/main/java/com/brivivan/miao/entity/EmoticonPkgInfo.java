@@ -7,9 +7,6 @@ import android.os.Looper;
 import com.brivivan.miao.ui.widget.down.IProgressCallback;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * 表情包。下载时 mStatus 记录状态（1 已下载，2 失败，3 下载中，4 已删除），mProgress 为 0-100，
@@ -31,8 +28,8 @@ public class EmoticonPkgInfo extends BaseInfo {
     private int mStatus;
     private int mProgress;
 
-    /** 控件与其当前绑定的表情包；控件弱引用，复用后只属于最后绑定的表情包 */
-    private static final Map<IProgressCallback, EmoticonPkgInfo> sBoundViews = new WeakHashMap<IProgressCallback, EmoticonPkgInfo>();
+    /** 控件与其当前绑定的表情包 */
+    private static final BoundViews<IProgressCallback, EmoticonPkgInfo> sBoundViews = new BoundViews<IProgressCallback, EmoticonPkgInfo>();
 
     public String getId() {
         return id;
@@ -112,9 +109,7 @@ public class EmoticonPkgInfo extends BaseInfo {
 
     public void addProgressViews(IProgressCallback... views) {
         for (IProgressCallback v : views) {
-            if (v != null) {
-                sBoundViews.put(v, this);
-            }
+            sBoundViews.bind(v, this);
         }
     }
 
@@ -142,13 +137,7 @@ public class EmoticonPkgInfo extends BaseInfo {
     }
 
     private void showProgress() {
-        List<IProgressCallback> views = new ArrayList<IProgressCallback>();
-        for (Map.Entry<IProgressCallback, EmoticonPkgInfo> e : sBoundViews.entrySet()) {
-            if (e.getValue() == this && e.getKey() != null) {
-                views.add(e.getKey());
-            }
-        }
-        for (IProgressCallback v : views) {
+        for (IProgressCallback v : sBoundViews.of(this)) {
             v.showProgress(mProgress);
             v.showStatus(this);
         }

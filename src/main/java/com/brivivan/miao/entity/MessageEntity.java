@@ -8,10 +8,6 @@ import com.brivivan.miao.ui.msg.IUploadProgress;
 import com.brivivan.miao.utils.DateUtils;
 
 import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * 一条聊天消息。图片上传时 mUploadStatus / mProgress 记录进度（3 上传中，1 成功，2 失败），
@@ -49,8 +45,8 @@ public class MessageEntity implements Serializable {
     private int mProgress;
     private int mUploadStatus;
 
-    /** 控件与其当前绑定的消息；控件弱引用，复用后只属于最后绑定的消息 */
-    private static final Map<IUploadProgress, MessageEntity> sBoundViews = new WeakHashMap<IUploadProgress, MessageEntity>();
+    /** 控件与其当前绑定的消息 */
+    private static final BoundViews<IUploadProgress, MessageEntity> sBoundViews = new BoundViews<IUploadProgress, MessageEntity>();
 
     public String getMsgID() {
         return msgID;
@@ -299,9 +295,7 @@ public class MessageEntity implements Serializable {
 
     public void addProgressViews(IUploadProgress... views) {
         for (IUploadProgress v : views) {
-            if (v != null) {
-                sBoundViews.put(v, this);
-            }
+            sBoundViews.bind(v, this);
         }
     }
 
@@ -329,13 +323,7 @@ public class MessageEntity implements Serializable {
     }
 
     private void showProgress() {
-        List<IUploadProgress> views = new ArrayList<IUploadProgress>();
-        for (Map.Entry<IUploadProgress, MessageEntity> e : sBoundViews.entrySet()) {
-            if (e.getValue() == this && e.getKey() != null) {
-                views.add(e.getKey());
-            }
-        }
-        for (IUploadProgress v : views) {
+        for (IUploadProgress v : sBoundViews.of(this)) {
             v.showProgress(mProgress);
             v.showStatus(this);
         }
