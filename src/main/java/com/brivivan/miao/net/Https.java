@@ -398,18 +398,6 @@ public class Https {
         }
     }
 
-    private void succeed(final ResponseListener listener, final String url, final Object obj) {
-        if (listener == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onSuccess(url, obj);
-            }
-        });
-    }
-
     private void fail(final ResponseListener listener, final int code, final String url, final String error) {
         if (listener == null) {
             return;
