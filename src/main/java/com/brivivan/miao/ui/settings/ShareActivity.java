@@ -223,6 +223,9 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
             T.show(share_media + "分享失败");
             return;
         }
+        if (image == null) {
+            initUMImage();
+        }
         new ShareAction(this)
                 //传入平台
                 .setPlatform(share_media)
@@ -234,7 +237,7 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
                 .withTitle(shareInfo.getTitle())
                 //分享内容跳转url
                 .withTargetUrl(shareInfo.getUrl())
-                .withMedia(image != null ? image : new UMImage(this, PictureUtil.getBitmapFromResource(this, R.mipmap.share_default_image)))
+                .withMedia(image)
                 //调用分享
                 .share();
     }

@@ -236,13 +236,16 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
         // 确保分享的标题不为空
         if (this.title != null) {
             jsHelper.invokeJs(WebShareActivity.this, "Liehuo.onShare", mPlatform.toString());
+            if (image == null) {
+                initUMImage();
+            }
             new ShareAction(WebShareActivity.this)
                     .setPlatform(mPlatform)
                     .setCallback(umShareListener)
                     .withText(description)
                     .withTitle(title)
                     .withTargetUrl(url)
-                    .withMedia(image != null ? image : new UMImage(WebShareActivity.this, PictureUtil.getBitmapFromResource(WebShareActivity.this, R.mipmap.share_default_image)))
+                    .withMedia(image)
                     .share();
         } else {
             T.show(mPlatform + "分享失败");
