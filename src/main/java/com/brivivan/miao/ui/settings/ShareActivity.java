@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -281,7 +282,14 @@ public class ShareActivity extends BaseActivity implements JSHelper.IOnJavascrip
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the shared page's own host stays in this WebView, which carries the JS bridge;
+            // a link or redirect to another site opens in the browser.
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equals(Uri.parse(shareInfo.getUrl_inapp()).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }

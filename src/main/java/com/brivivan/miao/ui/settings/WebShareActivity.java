@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -314,13 +315,20 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
     /*
       类名：MyWebViewClient
       继承自WebViewClient类
-      功能：WebView的跳转在当前WebView中加载
+      功能：同一站点的跳转在当前WebView中加载，其他站点交给浏览器
      */
     private class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the shared page's own host stays in this WebView, which carries the JS bridge;
+            // a link or redirect to another site opens in the browser.
+            String host = Uri.parse(url).getHost();
+            if (host != null && host.equals(Uri.parse(WebShareActivity.this.url).getHost())) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
     }
