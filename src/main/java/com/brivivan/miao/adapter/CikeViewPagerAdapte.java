@@ -1,6 +1,7 @@
 package com.brivivan.miao.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,9 @@ public class CikeViewPagerAdapte extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
-    protected CikeViewPagerAdapte() {
-        super(null);
-
+    protected CikeViewPagerAdapte(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override
