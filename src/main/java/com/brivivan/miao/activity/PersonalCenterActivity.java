@@ -227,12 +227,10 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 ltText.setBackgroundResource(R.drawable.notifi_on);
             else
                 ltText.setBackgroundResource(R.drawable.notifi_off);
-            // Voice uses the reverse drawable mapping from the other two toggles: voice on shows
-            // notifi_off.
             if (noticeSetting.isVoice()){
-                voiceText.setBackgroundResource(R.drawable.notifi_off);
+                voiceText.setBackgroundResource(R.drawable.notifi_on);
 	        } else {
-	            voiceText.setBackgroundResource(R.drawable.notifi_on);
+	            voiceText.setBackgroundResource(R.drawable.notifi_off);
 	        }
         }
     }

@@ -235,8 +235,7 @@ public class PersonCenterFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Does nothing when the setting is null, so every icon keeps its layout default. Note the
-	 * voice icon uses the opposite drawable mapping from the two notify icons.
+	 * Does nothing when the setting is null, so every icon keeps its layout default.
 	 */
 	private void updateNoticeIcons(NoticeSetting noticeSetting) {
 		if (noticeSetting != null) {
@@ -251,9 +250,9 @@ public class PersonCenterFragment extends BaseFragment implements
 				ltTv.setBackgroundResource(R.drawable.notifi_off);
 			}
 			if (noticeSetting.isVoice()) {
-				voiceTv.setBackgroundResource(R.drawable.notifi_off);
-			} else {
 				voiceTv.setBackgroundResource(R.drawable.notifi_on);
+			} else {
+				voiceTv.setBackgroundResource(R.drawable.notifi_off);
 			}
 		}
 	}
