@@ -687,13 +687,22 @@ public class MessageAdapter extends BaseAdapter implements  Observer, View.OnCli
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent();
+				String latitude = pharseMapUrl(enty, "locationLatitude");
+				String longitude = pharseMapUrl(enty, "locationLongitude");
+				// A message without both coordinates has no place to show.
+				if (latitude == null || longitude == null) {
+					return;
+				}
+				// The place opens in whichever map app handles geo: links.
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latitude + "," + longitude));
 				Bundle b = new Bundle();
-				b.putDouble("locationLatitude", Double.valueOf(pharseMapUrl(enty, "locationLatitude")));
-				b.putDouble("locationLongitude", Double.valueOf(pharseMapUrl(enty, "locationLongitude")));
+				b.putDouble("locationLatitude", Double.valueOf(latitude));
+				b.putDouble("locationLongitude", Double.valueOf(longitude));
 				b.putString("locationAddress", pharseMapUrl(enty, "locationAddress"));
 				i.putExtras(b);
-				context.startActivity(i);
+				if (i.resolveActivity(context.getPackageManager()) != null) {
+					context.startActivity(i);
+				}
 			}
 		});
 	}
