@@ -267,8 +267,8 @@ public class SettingActivity extends BaseActivity implements
 			alert.setOKButton("清除", new DialogAlert.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
-					// The deletion runs synchronously on the main thread inside this posted task.
-					// The progress dialog is dismissed 1500 ms after deleteDir returns.
+					// The deletion runs on a worker thread while the progress dialog shows. The
+					// dialog is dismissed 1500 ms after deleteDir returns.
 					final Handler mHandler = new Handler();
 					mHandler.post(new Runnable() {
 
@@ -278,14 +278,20 @@ public class SettingActivity extends BaseActivity implements
 							deleting.show();
 							deleting.setCanceledOnTouchOutside(false);
 							deleting.setMsg("缓存清理中，请稍候...");
-							FileUtils.deleteDir(FileUtils.getSDCardBasePath(getApplicationContext()) + "/LieHuo/",false);
-							mHandler.postDelayed(new Runnable() {
+							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									deleting.dismiss();
+									FileUtils.deleteDir(FileUtils.getSDCardBasePath(getApplicationContext()) + "/LieHuo/",false);
+									mHandler.postDelayed(new Runnable() {
+
+										@Override
+										public void run() {
+											deleting.dismiss();
+										}
+									}, 1500);
 								}
-							}, 1500);
+							}).start();
 						}
 					});
 				}
@@ -320,11 +326,11 @@ public class SettingActivity extends BaseActivity implements
 				AppApplication.getInstance().logOut(this, null);
 				break;
 			case 3:
+			case 5:// the roam VIP opened from the location item, which leaves the toggle alone
 				break;
-			// Requests 4 and 5 both come from VipActivity. A missing "changed" extra counts as
-			// false, which unchecks the toggle and stores false.
+			// Request 4 comes from VipActivity opened by the who-likes-me toggle. A missing
+			// "changed" extra counts as false, which unchecks the toggle and stores false.
 			case 4:
-			case 5:
 				boolean b=data.getBooleanExtra("changed", false);
 				setting_who_like_me.setChecked(b);
 				SPUtils.putBoolean(SPUtils.Impl.getUid() + "who_like_me",b);
