@@ -61,6 +61,12 @@ public class ViewPagerDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Re-created by the framework (after a rotation, say) without its pictures or selection,
+        // the dialog closes instead of showing them.
+        if (mSelectedPics == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         View view_pager = inflater.inflate(R.layout.image_pick_view_pager_dialog_layout, null, false);
         initViews(view_pager);
         return view_pager;
