@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Observer appStatusObserver = new AppStatusObserver(this);
     private Observer unreadMsgObserver = new UnreadMsgObserver(this);
+    private final ConnectionManager.Callback statusCallback = new StatusCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     MatchModelManager.getInstance().clear();
                     //获取配置信息
                     Setting.getInstance().init(MiaoApplication.getInstance(), uid);
-                    ConnectionManager.getInstance().register(new StatusCallback(this), true);
+                    ConnectionManager.getInstance().register(statusCallback, true);
                     long bgTs = MiaoApplication.getInstance().getBackgroundTime();
                     // currentTs is in seconds, so the background time and the cache interval must
                     // also be seconds for this comparison to hold.
@@ -469,6 +470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Drops the pending delayed routing message so it cannot run after destruction.
         handler.removeCallbacksAndMessages(null);
         registerToastReceiver(false);
+        ConnectionManager.getInstance().unregister(statusCallback);
     }
 
     public final MyViewPager getViewPager() {

@@ -75,6 +75,13 @@ public class ConnectionManager implements LocationListener {
         }
     }
 
+    /** Removes a callback, so a closed screen hears no more positions. */
+    public void unregister(Callback callback) {
+        synchronized (callbacks) {
+            callbacks.remove(callback);
+        }
+    }
+
     public LocationInfo getLocationInfo() {
         return locationInfo;
     }
