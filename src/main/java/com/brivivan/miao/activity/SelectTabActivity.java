@@ -41,6 +41,7 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 	
 	//ReceiveBroadCast
 	MyViewGroup tabContainer;
+	private ReceiveBroadCast rbc;
 	
 	//标签settings
 	private SetUserBaseInfoResponse.Tags tags;
@@ -58,7 +59,7 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		this.tags = (SetUserBaseInfoResponse.Tags)getIntent().getSerializableExtra("tag");
 		
 		// Resizes the tag container when a "com.tab.myHeight" broadcast arrives.
-		SelectTabActivity.ReceiveBroadCast rbc=new SelectTabActivity.ReceiveBroadCast(this);
+		rbc=new SelectTabActivity.ReceiveBroadCast(this);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.tab.myHeight");//广播过滤器
 		registerReceiver(rbc, filter);//注册广播                      
@@ -170,6 +171,13 @@ public class SelectTabActivity extends BaseActivity implements View.OnClickListe
 		public void onFailure(String errorMsg) {
 			activity.showLoading(false, null);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with registerReceiver in onCreate.
+		unregisterReceiver(rbc);
 	}
 
 	/**

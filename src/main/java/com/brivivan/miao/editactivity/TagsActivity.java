@@ -47,6 +47,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 	ArrayList<String> selfTags;
 	protected SetUserBaseInfoResponse.Tags hotTags;
 	private CommentWatcher textWatcher = new TagsTextWatcher(this);
+	private ReceiveBroadCast broadCast;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 		// The overlay stays until showHotTags runs from intent data or a "com.tab.hotHeight"
 		// broadcast arrives.
 		showLoading(true, "请稍后...");
-		ReceiveBroadCast broadCast = new ReceiveBroadCast();
+		broadCast = new ReceiveBroadCast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.tab.myHeight");
 		intentFilter.addAction("com.tab.hotHeight");
@@ -281,6 +282,13 @@ public class TagsActivity extends BaseActivity implements View.OnClickListener {
 			this.overridePendingTransition( 0, R.anim.push_right_out);
 			TagsActivity.this.finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with registerReceiver in onCreate.
+		unregisterReceiver(broadCast);
 	}
 
 	public class ReceiveBroadCast extends BroadcastReceiver {
