@@ -89,8 +89,8 @@ public class UserInfoEditInterestItemView extends RelativeLayout {
     public void setTagList(int iconId, int hintDesId, ArrayList<String> tag, EColor e) {
         setImageResource(iconId);
         // The previously passed list is emptied in place, so a caller still holding it will see it
-        // as empty.
-        if (infos != null) {
+        // as empty. The same list passed again is kept as it is.
+        if (infos != null && infos != tag) {
             infos.clear();
         }
         // Keeps the caller's list itself; getTags returns this same reference.
@@ -115,6 +115,8 @@ public class UserInfoEditInterestItemView extends RelativeLayout {
      */
     public void setTagList(int hintDesId, ArrayList<Tag> tags) {
         if (tags != null && tags.size() > 0) {
+            tvDes.setVisibility(View.GONE);
+            tagListView.setVisibility(View.VISIBLE);
             tagListView.setDeleteMode(false);
             tagListView.setTagTextSize(16f);
             tagListView.setTags(tags, false);
