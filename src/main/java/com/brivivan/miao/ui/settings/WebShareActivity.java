@@ -324,10 +324,13 @@ public class WebShareActivity extends BaseActivity implements JSHelper.IOnJavasc
             // Only the shared page's own host stays in this WebView, which carries the JS bridge;
             // a link or redirect to another site opens in the browser.
             String host = Uri.parse(url).getHost();
-            if (host != null && host.equals(Uri.parse(WebShareActivity.this.url).getHost())) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(WebShareActivity.this.url).getHost())) {
                 view.loadUrl(url);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                if (browser.resolveActivity(getPackageManager()) != null) {
+                    startActivity(browser);
+                }
             }
             return true;
         }
