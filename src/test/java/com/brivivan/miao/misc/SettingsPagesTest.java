@@ -1,5 +1,6 @@
 package com.brivivan.miao.misc;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.brivivan.miao.ui.settings.SettingActivity;
 import com.brivivan.miao.ui.settings.ShareActivity;
 import com.brivivan.miao.ui.settings.WebActivity;
 import com.brivivan.miao.ui.settings.WebShareActivity;
+import com.brivivan.miao.ui.vip.VipActivity;
+import com.brivivan.miao.ui.widget.SettingNotifiyItemView;
 import com.brivivan.miao.ui.widget.label.TagListView;
 import com.brivivan.miao.utils.FileUtils;
 import com.brivivan.miao.utils.SPUtils;
@@ -27,6 +30,7 @@ import com.brivivan.miao.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -70,6 +74,20 @@ public class SettingsPagesTest extends AccountTestCase {
         assertTrue(SPUtils.getBoolean(me.uid + "city_location", false));
     }
 
+    /** Without the roaming privilege the location item offers the VIP; buying it leaves the who-likes-me toggle alone. */
+    @Test
+    public void roamVipBoughtFromTheLocationItemLeavesWhoLikesMeAlone() throws Exception {
+        Store.User me = user("13800000001", "pw", "我");
+        SettingActivity s = settings(me);
+        s.findViewById(R.id.setting_location).performClick();
+        Intent vip = waitForStart(VipActivity.class);
+        // VipActivity after a purchase: its launching intent back with "changed" set
+        shadowOf(s).receiveResult(vip, Activity.RESULT_OK, new Intent(vip).putExtra("changed", true));
+        ShadowLooper.idleMainLooper();
+        assertFalse(((SettingNotifiyItemView) s.findViewById(R.id.setting_who_like_me)).isChecked());
+        assertFalse(SPUtils.getBoolean(me.uid + "who_like_me", false));
+    }
+
     @Test
     public void roamingOnWithoutACityAsksForOne() throws Exception {
         Store.User me = user("13800000001", "pw", "我");
@@ -92,6 +110,10 @@ public class SettingsPagesTest extends AccountTestCase {
         s.findViewById(R.id.setting_clear_cache).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         alert.findViewById(R.id.dilaog_button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        // the deletion runs on a worker thread; the progress dialog closes once it is over
+        waitFor(() -> !deleting.isShowing());
         waitFor(() -> !cached.exists());
     }
 
@@ -121,6 +143,28 @@ public class SettingsPagesTest extends AccountTestCase {
                 shadowOf((WebView) page.findViewById(R.id.wv_user_agreement)).getLastLoadedUrl());
     }
 
+    @Test
+    public void sharedLinkPageOpensOtherSitesInTheBrowser() throws Exception {
+        session(user("13800000001", "pw", "我"));
+        Intent link = new Intent().putExtra("title", "活动").putExtra("url", server.baseUrl() + "/files/event.html")
+                .putExtra("description", "快来参加").putExtra("thumb", "");
+        WebShareActivity page = Robolectric.buildActivity(WebShareActivity.class, link).setup().get();
+        followsLinksOfItsOwnSiteOnly((WebView) page.findViewById(R.id.wv_user_agreement));
+    }
+
+    /** The page follows a link to another site, then one to its own site. */
+    private void followsLinksOfItsOwnSiteOnly(WebView view) {
+        String loaded = shadowOf(view).getLastLoadedUrl();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
+        assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/offer", browser.getDataString());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "/files/more.html");
+        assertEquals(server.baseUrl() + "/files/more.html", shadowOf(view).getLastLoadedUrl());
+    }
+
     /** The share page (started by its manifest entry; no screen of the app starts it) loads the page the server names for the user. */
     @Test
     public void sharePageLoadsTheServersSharePage() throws Exception {
@@ -130,6 +174,15 @@ public class SettingsPagesTest extends AccountTestCase {
         WebView page = (WebView) share.findViewById(R.id.wv_user_agreement);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "/share?uid=" + me.uid, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void sharePageOpensOtherSitesInTheBrowser() throws Exception {
+        session(user("13800000001", "pw", "我"));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        WebView page = (WebView) share.findViewById(R.id.wv_user_agreement);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        followsLinksOfItsOwnSiteOnly(page);
     }
 
     /** Signed in on another phone meanwhile: the server gives no share info, and the share page loads the app's own. */
