@@ -1,6 +1,7 @@
 package com.brivivan.miao.old;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.brivivan.miao.R;
 import com.brivivan.miao.activity.LoginIndexActivity;
@@ -18,12 +19,24 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older app's own account screen: notice and sound switches, update check, about, log out. */
 public class OldSettingsTest extends OldScreenTestCase {
 
     private static NoticeSetting notices() {
         return NoticeSetting.fromJson(AppPreferences.getInstance().getString("KEY_NOTICE_SETTING"));
+    }
+
+    @Test
+    public void soundSwitchShowsOnWhileSoundIsOn() throws Exception {
+        loggedIn(person("13800000081", "小明", "1"));
+        PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent()).setup().get();
+        View sound = screen.findViewById(R.id.setting_voice_tv);
+        assertEquals(R.drawable.notifi_on, shadowOf(sound.getBackground()).getCreatedFromResId());
+        sound.performClick();
+        assertFalse(notices().isVoice());
+        assertEquals(R.drawable.notifi_off, shadowOf(sound.getBackground()).getCreatedFromResId());
     }
 
     @Test
