@@ -2,8 +2,10 @@ package com.brivivan.miao.chatui;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -183,6 +185,40 @@ public class ChatScreenTest extends ImTestCase {
             assertEquals(ImagePagerActivity.class.getName(), target(open));
             assertEquals(url, open.getStringExtra("image_url"));
             Robolectric.buildActivity(ImagePagerActivity.class, open).setup();
+        }
+    }
+
+    /** A received location opens in a map app at its coordinates; one without a longitude opens nothing. */
+    @Test
+    public void receivedLocationOpensInMapApp() throws Exception {
+        try (ImPeer p = matched()) {
+            long now = System.currentTimeMillis();
+            p.write(513, MessageInfo.UserChat.newBuilder().setMsgID("m1").setFromID(peer.uid).setToID(me.uid)
+                    .setChatType(General.EChatType.ECT_NORMAL).setTextType(General.ETextType.ETT_DITU)
+                    .setText("{\"locationLatitude\":\"39.9\",\"locationLongitude\":\"116.4\",\"locationAddress\":\"天安门\"}")
+                    .setTime(now).build().toByteArray());
+            p.write(513, MessageInfo.UserChat.newBuilder().setMsgID("m2").setFromID(peer.uid).setToID(me.uid)
+                    .setChatType(General.EChatType.ECT_NORMAL).setTextType(General.ETextType.ETT_DITU)
+                    .setText("{\"locationLatitude\":\"39.9\",\"locationAddress\":\"某处\"}")
+                    .setTime(now + 1000).build().toByteArray());
+            waitFor(() -> history(me, peer).size() == 2);
+            // a map app on the phone that opens geo: links
+            ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+            IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+            geo.addCategory(Intent.CATEGORY_DEFAULT);
+            geo.addDataScheme("geo");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
+            MessageActivity chat = openChat();
+
+            row(chat, 0).findViewById(R.id.map_message_content).performClick();
+            Intent open = shadowOf(chat).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, open.getAction());
+            assertEquals("geo:39.9,116.4", open.getDataString());
+            assertEquals("天安门", open.getStringExtra("locationAddress"));
+
+            row(chat, 1).findViewById(R.id.map_message_content).performClick();
+            assertEquals(null, shadowOf(chat).getNextStartedActivity());
         }
     }
 
