@@ -22,6 +22,8 @@ import com.brivivan.miao.stubserver.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +119,17 @@ public class OldEditFieldsTest extends OldScreenTestCase {
 
         save(editor);
         assertEquals(Arrays.asList("爬山"), selftags(server, me));
+    }
+
+    @Test
+    public void theTagsPageLeftNoLongerListensForHeights() throws Exception {
+        EditDataActivity editor = editor(person("13800000305", "小强", "1"));
+        ShadowActivity.IntentForResult asked = open(editor, R.id.selftagslayout, TagsActivity.class);
+        ActivityController<TagsActivity> tags = Robolectric.buildActivity(TagsActivity.class, asked.intent).setup();
+        tags.get().findViewById(R.id.back).performClick();
+        handBack(editor, asked, tags.get());
+        tags.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.tab.myHeight")));
     }
 
     @Test
