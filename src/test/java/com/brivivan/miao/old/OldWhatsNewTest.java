@@ -16,12 +16,17 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What's new after an update (its last page picks hot tags), and the hot tags picker after sign-up. */
 public class OldWhatsNewTest extends OldScreenTestCase {
@@ -89,5 +94,17 @@ public class OldWhatsNewTest extends OldScreenTestCase {
         pick.findViewById(R.id.next).performClick();
         assertEquals(MainActivity.class.getName(), target(awaitStarted()));
         assertEquals(Arrays.asList("美食", "电影"), OldEditFieldsTest.selftags(server, me));
+    }
+
+    @Test
+    public void selectTabLeftWithBackNoLongerListensForHeights() throws Exception {
+        signIn("13800000314", "小伟");
+        Intent intent = new Intent().putExtra("tag",
+                new Gson().fromJson("{\"hot\":[\"电影\",\"美食\"],\"min\":1,\"max\":5}", SetUserBaseInfoResponse.Tags.class));
+        ActivityController<SelectTabActivity> pick = Robolectric.buildActivity(SelectTabActivity.class, intent).setup();
+        pick.get().onBackPressed();
+        assertTrue(pick.get().isFinishing());
+        pick.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.tab.myHeight")));
     }
 }
