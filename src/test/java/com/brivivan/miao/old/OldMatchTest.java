@@ -1,6 +1,9 @@
 package com.brivivan.miao.old;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.brivivan.miao.R;
@@ -11,12 +14,15 @@ import com.brivivan.miao.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older app's match tab: nearby people as cards, swiped right (like) or left (pass), and its filters. */
 public class OldMatchTest extends OldScreenTestCase {
@@ -89,5 +95,35 @@ public class OldMatchTest extends OldScreenTestCase {
         while ((started = nextStarted()) != null) {
             assertNotEquals(GuideActivity.class.getName(), target(started));
         }
+    }
+
+    /** Whether this main screen logged a new position of the phone. */
+    private static boolean heardPosition(MainActivity main) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("miao")) {
+            if (item.msg.startsWith(main + " location: ")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerFollowsThePosition() throws Exception {
+        Store.User me = person("13800000073", "小明", "1");
+        person("13800000074", "小红", "2");
+        loggedIn(me);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        waitFor(() -> cardCount(first.get()) == 1);
+        first.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        waitFor(() -> cardCount(again) == 1);
+
+        // the phone moves
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(here);
+        waitFor(() -> heardPosition(again));
+        assertFalse(heardPosition(first.get()));
     }
 }

@@ -3,6 +3,7 @@ package com.brivivan.miao.old;
 import com.brivivan.miao.AppTestCase;
 import com.brivivan.miao.MiaoApplication;
 import com.brivivan.miao.db.AppPreferences;
+import com.brivivan.miao.location.ConnectionManager;
 import com.brivivan.miao.model.ChatEntryManager;
 import com.brivivan.miao.observer.ObserverCenter;
 import com.brivivan.miao.stubserver.Store;
@@ -20,7 +21,7 @@ public abstract class OldTestCase extends AppTestCase {
     @Before
     public void freshOldApp() throws Exception {
         for (Class<?> c : new Class<?>[]{MiaoApplication.class, PrefsManager.class, AppPreferences.class, ObserverCenter.class,
-                ChatEntryManager.class}) {
+                ChatEntryManager.class, ConnectionManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
