@@ -1,7 +1,9 @@
 package com.brivivan.miao;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.brivivan.miao.im.cores.MessageNotifyCenter;
 import com.brivivan.miao.im.db.ContactDBHelper;
@@ -105,6 +107,16 @@ public abstract class AppTestCase {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** An app on the phone that opens VIEW links of this scheme. */
+    protected void installAppFor(String scheme) {
+        ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".ViewActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** A user registered on the stub server, as its register call would make it. */

@@ -2,10 +2,8 @@ package com.brivivan.miao.chatui;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -202,13 +200,7 @@ public class ChatScreenTest extends ImTestCase {
                     .setText("{\"locationLatitude\":\"39.9\",\"locationAddress\":\"某处\"}")
                     .setTime(now + 1000).build().toByteArray());
             waitFor(() -> history(me, peer).size() == 2);
-            // a map app on the phone that opens geo: links
-            ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
-            IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
-            geo.addCategory(Intent.CATEGORY_DEFAULT);
-            geo.addDataScheme("geo");
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
+            installAppFor("geo");
             MessageActivity chat = openChat();
 
             row(chat, 0).findViewById(R.id.map_message_content).performClick();

@@ -2,9 +2,7 @@ package com.brivivan.miao.misc;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -156,13 +154,7 @@ public class SettingsPagesTest extends AccountTestCase {
 
     /** The page follows a link to another site, then one to its own site. */
     private void followsLinksOfItsOwnSiteOnly(WebView view) {
-        // a browser on the phone that opens web links
-        ComponentName browserApp = new ComponentName("com.example.browser", "com.example.browser.BrowserActivity");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(view.getContext().getPackageManager()).addActivityIfNotPresent(browserApp);
-        shadowOf(view.getContext().getPackageManager()).addIntentFilterForActivity(browserApp, web);
+        installAppFor("https");
         String loaded = shadowOf(view).getLastLoadedUrl();
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/offer");
         assertEquals(loaded, shadowOf(view).getLastLoadedUrl());
